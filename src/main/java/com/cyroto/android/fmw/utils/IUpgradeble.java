@@ -1,0 +1,5 @@
+package com.cyroto.android.fmw.utils;
+
+public interface IUpgradeble {
+    boolean upgrade();
+}

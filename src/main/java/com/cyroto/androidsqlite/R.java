@@ -1,0 +1,8 @@
+package com.cyroto.androidsqlite;
+
+public final class R {
+
+    private R(){
+
+    }
+}

@@ -1,0 +1,4 @@
+package com.cyroto.dotter.bean;
+
+public class PreciseBean {
+}

@@ -1,0 +1,101 @@
+package com.cyroto.gather_model_stationset;
+
+import android.util.Log;
+
+import com.cyroto.utils.global.GlobalBuildConfig;
+
+import io.netty.bootstrap.Bootstrap;
+import io.netty.channel.Channel;
+import io.netty.channel.ChannelInitializer;
+import io.netty.channel.ChannelPipeline;
+import io.netty.channel.nio.NioEventLoopGroup;
+import io.netty.channel.socket.SocketChannel;
+import io.netty.channel.socket.nio.NioSocketChannel;
+
+import java.net.InetSocketAddress;
+
+public class NettyClient {
+
+    private static final String TAG = "NettyClient";
+
+    private static NettyClient nettyClient;
+
+    private Channel channel;
+
+    private ClientHandler handler = new ClientHandler();
+
+    /**
+     * This is a lazily created singleton. Creating it starts a background connect, so the first
+     * call triggers the connection.
+     */
+    public static NettyClient getInstance() {
+        if (null == nettyClient) {
+            nettyClient = new NettyClient();
+        }
+        return nettyClient;
+    }
+
+    private NettyClient() {
+        // The connect blocks on sync(), so it runs on its own thread rather than the caller's.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                connect();
+            }
+        }).start();
+    }
+
+    /**
+     * Returns null until the instance exists and a connect attempt has succeeded.
+     */
+    public static Channel getChannel() {
+        if (null == nettyClient) {
+            return null;
+        } else {
+            return nettyClient.channel;
+        }
+    }
+
+    public static void writeData(byte[] bytes) {
+        if (nettyClient != null) {
+            PkgDataBean bean = new PkgDataBean();
+            bean.setData(bytes);
+            bean.setDataLength(bytes.length);
+            // write() only queues the bean. The bytes reach the socket on a later flush.
+            nettyClient.channel.write(bean);
+        }
+    }
+
+    public void connect() {
+        try {
+            // Each call creates a new event loop group.
+            NioEventLoopGroup loopGroup = new NioEventLoopGroup();
+            channel = new Bootstrap()
+                    .channel(NioSocketChannel.class)
+                    .group(loopGroup)
+                    .handler(new ChannelInitializer<SocketChannel>() {
+                        @Override
+                        protected void initChannel(SocketChannel socketChannel) throws Exception {
+                            ChannelPipeline pipeline = socketChannel.pipeline();
+                            // Outbound beans pass through ClientEncoder. Inbound bytes reach the
+                            // handler, which is the same instance for every channel this client
+                            // creates.
+                            pipeline.addLast(new ClientEncoder());
+                            pipeline.addLast(handler);
+                        }
+                    })
+                    .connect(new InetSocketAddress(GlobalBuildConfig.SERVER_SWAS_IP, GlobalBuildConfig.SERVER_SWAS_PORT))
+                    .sync()
+                    .channel();
+        } catch (Exception e) {
+            // A failure is only logged. channel keeps its previous value and no retry is made.
+            Log.e(TAG, "连接失败：" + e.getMessage());
+            e.printStackTrace();
+        }
+    }
+
+    public void setOnConnectedListener(ClientHandler.OnConnectedListener listener) {
+        // This replaces any earlier listener. The handler calls it from channelActive.
+        handler.setOnConnectedListener(listener);
+    }
+}

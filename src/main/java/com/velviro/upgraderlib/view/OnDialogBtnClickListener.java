@@ -1,0 +1,5 @@
+package com.velviro.upgraderlib.view;
+
+public interface OnDialogBtnClickListener {
+    void onClick(boolean isOK);
+}
