@@ -8,7 +8,7 @@ import com.cyroto.db.table.AbTaskt;
 import com.cyroto.db.table.UserConfig;
 import com.cyroto.dbservice.GlobalInfoWrapper;
 import com.cyroto.dbservice.service.manager.DatabaseServiceManager;
-import com.cyroto.gather_model_abline.contract.AbLineListContract;
+import com.cyroto.gather_model_ablineset.contract.AbLineListContract;
 import com.cyroto.gather_model_share.AbTaskShareForm;
 import com.cyroto.gather_model_share.consts.AbTaskUploadShareForm;
 import com.kongzue.baseokhttp.HttpRequest;

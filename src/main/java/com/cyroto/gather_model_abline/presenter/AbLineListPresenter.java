@@ -9,7 +9,7 @@ import com.cyroto.db.AbTaskList;
 import com.cyroto.db.table.AbTaskt;
 import com.cyroto.dbservice.service.manager.DatabaseServiceManager;
 import com.cyroto.gather_model_abline.R;
-import com.cyroto.gather_model_abline.contract.AbLineListContract;
+import com.cyroto.gather_model_ablineset.contract.AbLineListContract;
 import com.cyroto.gather_model_abline.model.AbLineListModel;
 import com.cyroto.model_data_struct.CommonEventMsg;
 import com.cyroto.model_data_struct.MyPoint;

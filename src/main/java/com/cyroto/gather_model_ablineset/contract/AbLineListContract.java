@@ -18,13 +18,26 @@ public interface AbLineListContract {
     interface IAbListPresenter extends IBasePresenter {
         void getListData();
         void delete();
-        void edit(String name, AbTaskt abTaskt, boolean flag);
+        // 两份 AB 界面各实现其中一种写法，另一种转给它
+        default void edit(String name, AbTaskt abTaskt, boolean flag) {
+            edit(name, abTaskt);
+        }
+
+        default void edit(String name, AbTaskt abTaskt) {
+            edit(name, abTaskt, false);
+        }
 
         void setDataGetFinishedListener(DataGetFinishedListener listener);
 
         void shareToOthers(AbTaskt abTaskt);   // 分享
 
-        void preShare(AbTaskt abTaskt);
+        default void preShare(AbTaskt abTaskt) {
+            share(abTaskt);
+        }
+
+        default void share(AbTaskt abTaskt) {
+            preShare(abTaskt);
+        }
 
         void realShare(AbTaskt abTaskt);
 
@@ -52,6 +65,10 @@ public interface AbLineListContract {
 
         // 主动刷新列表
         void refreshEditList();
+
+        // 未登录提示，只有地图版的 AB 界面会用到
+        default void showLoginNotice() {
+        }
 
     }
 
@@ -81,7 +98,13 @@ public interface AbLineListContract {
          * In AbLineListModel this returns 0 when a task with this name already exists, and 2 after
          * renaming locally.
          */
-        int edit(String name, AbTaskt abTaskt, boolean flag);
+        default int edit(String name, AbTaskt abTaskt, boolean flag) {
+            return edit(name, abTaskt);
+        }
+
+        default int edit(String name, AbTaskt abTaskt) {
+            return edit(name, abTaskt, false);
+        }
 
         void  editToServer(Context context, String name, AbTaskt abTaskt, ResponseListener httpResponseListener);
 

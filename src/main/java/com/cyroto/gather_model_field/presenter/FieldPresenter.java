@@ -152,7 +152,7 @@ public class FieldPresenter extends BasePresenter<FieldContract.IFieldView, Fiel
         borderTask.setEndTime(TimeUtil.conversionTime(task.getEndtime()+""));
         borderTask.setNum(task.getData().getLen());
         Log.d(TAG, "saveTaskFromSever: "+task.getCreatetime());
-        List<MyPointt> myPointList = new ArrayList<>();
+        ArrayList<MyPointt> myPointList = new ArrayList<>();
         // For example, "120.5,30.2,12.0" gives longitude 120.5, latitude 30.2 and altitude 12.0.
         for (int j=0;j!=pointList.size();j++) {
             String pointStr = pointList.get(j);

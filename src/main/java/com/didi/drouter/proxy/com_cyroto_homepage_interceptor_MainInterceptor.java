@@ -12,7 +12,7 @@ public class com_cyroto_homepage_interceptor_MainInterceptor implements IRouterP
     }
 
     @Override
-    public Object execute(Object target, String funcName, Object[] args) {
+    public Object callMethod(Object target, String funcName, Object[] args) {
         return null;
     }
 }

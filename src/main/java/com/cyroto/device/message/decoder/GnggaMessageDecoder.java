@@ -42,7 +42,7 @@ public class GnggaMessageDecoder extends AgGatherMessageDecoder<GgaBean> {
 
         // 计算异或校验
         byte[] ggaBytes = ggaBean.toString().getBytes();
-        int xor = ComUtils.xor(ggaBytes);
+        String xor = ComUtils.xor(ggaBytes);
         ggaBean.setCheck(xor);
         return ggaBean;
     }

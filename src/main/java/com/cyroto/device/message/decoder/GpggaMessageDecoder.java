@@ -41,7 +41,7 @@ public class GpggaMessageDecoder extends AgGatherMessageDecoder<GgaBean> {
 
         // 计算异或校验
         byte[] ggaBytes = ggaBean.toString().getBytes();
-        int xor = ComUtils.xor(ggaBytes);
+        String xor = ComUtils.xor(ggaBytes);
         ggaBean.setCheck(xor);
         return ggaBean;
     }

@@ -68,6 +68,7 @@ public class SplashActivity extends Activity implements SensorEventListener
         setContentView(R.layout.activity_splash);
 
         Log.d(TAG, "SplashActivityonCreate " );
+        initNetwork();
 
 
         // Content stays clear of the status bar, and the status bar icons are drawn dark.

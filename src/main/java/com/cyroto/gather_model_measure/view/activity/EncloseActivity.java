@@ -840,7 +840,7 @@ public class EncloseActivity extends BaseActivity implements View.OnClickListene
             return;
         }
 
-        byte rtkFlag = ggaBean.getRtkFlag();
+        int rtkFlag = ggaBean.getRtkFlag();
         RtkFlagUtils.parseFlag(rtkFlag);
 
         // The first valid fix centers the map on the receiver and then animates to zoom 17.

@@ -1,0 +1,63 @@
+package com.cyroto.dotter.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.cyroto.stubs.AppServer;
+import com.cyroto.stubs.Screen;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J01: first launch asks for privacy consent; agree stores the flag, disagree stores nothing. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    private SharedPreferences prefs;
+
+    @Before
+    public void setUp() throws Exception {
+        AppServer.start();
+        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("HcAgGather", Context.MODE_PRIVATE);
+    }
+
+    @Test
+    public void agreeStoresTheFlagAndLeavesTheSplash() {
+        Screen screen = Screen.launch();
+        assertTrue(screen.texts().contains("同意"));
+        assertTrue(screen.texts().contains("不同意"));
+
+        screen.click("同意");
+
+        assertTrue(prefs.getBoolean("agreePolicy", false));
+        assertTrue(screen.started().get(0).isFinishing());
+    }
+
+    @Test
+    public void disagreeStoresNothingSoThePopupReturns() {
+        Screen screen = Screen.launch();
+        screen.click("不同意");
+
+        assertTrue(screen.exited());
+        assertFalse(prefs.contains("agreePolicy"));
+        assertTrue(Screen.launch().texts().contains("同意"));
+    }
+
+    @Test
+    public void laterLaunchesSkipThePopup() {
+        prefs.edit().putBoolean("agreePolicy", true).apply();
+
+        Screen screen = Screen.launch();
+
+        assertFalse(screen.texts().contains("同意"));
+        assertTrue(screen.started().get(0).isFinishing());
+        assertEquals(SplashActivity.class, screen.started().get(0).getClass());
+    }
+}

@@ -1,0 +1,37 @@
+/*
+ * The start command's host: boots the app in Robolectric from its manifest (application + LAUNCHER activity) with
+ * the stand-ins of stubs/ running, follows each activity it starts, taps the texts given in -Dstart.click
+ * (comma-separated, in order), then prints the visible texts of the screen it reached and saves a PNG of it.
+ * Run: mvn -B test -Dtest=AppStart   (see README.md)
+ */
+package com.cyroto.stubs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+    @Test
+    public void start() throws Exception {
+        AppServer.start();
+        Screen screen = Screen.launch();
+        String clicks = System.getProperty("start.click", "");
+        for (String text : clicks.split(",")) {
+            if (!text.trim().isEmpty()) {
+                System.out.println("TAP " + text.trim());
+                screen.click(text.trim());
+            }
+        }
+        System.out.println("SCREEN " + (screen.top() == null ? "(app closed)" : screen.top().getClass().getName()));
+        for (String text : screen.texts()) {
+            System.out.println("  " + text);
+        }
+        if (screen.top() != null) {
+            File png = screen.png(new File(System.getProperty("start.png", "target/screen.png")));
+            System.out.println("PNG " + png.getAbsolutePath());
+        }
+    }
+}

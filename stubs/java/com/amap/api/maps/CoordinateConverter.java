@@ -1,0 +1,62 @@
+/* Stand-in for the AMap 3D map SDK (native renderer, not usable here): only the members this app calls. */
+package com.amap.api.maps;
+
+import android.content.Context;
+
+import com.amap.api.maps.model.LatLng;
+
+/** Converts WGS-84 (GPS) coordinates to GCJ-02 with the public offset formula; points outside China pass unchanged. */
+public final class CoordinateConverter {
+    public enum CoordType { GPS }
+
+    private static final double A = 6378245.0;
+    private static final double EE = 0.00669342162296594323;
+
+    private CoordType from = CoordType.GPS;
+    private LatLng coord;
+
+    public CoordinateConverter(Context context) {
+    }
+
+    public CoordinateConverter from(CoordType type) {
+        from = type;
+        return this;
+    }
+
+    public CoordinateConverter coord(LatLng latLng) {
+        coord = latLng;
+        return this;
+    }
+
+    public LatLng convert() {
+        if (coord == null || from == null) return null;
+        double lat = coord.latitude;
+        double lon = coord.longitude;
+        if (lon < 72.004 || lon > 137.8347 || lat < 0.8293 || lat > 55.8271) return coord;
+        double dLat = transformLat(lon - 105.0, lat - 35.0);
+        double dLon = transformLon(lon - 105.0, lat - 35.0);
+        double radLat = lat / 180.0 * Math.PI;
+        double magic = Math.sin(radLat);
+        magic = 1 - EE * magic * magic;
+        double sqrtMagic = Math.sqrt(magic);
+        dLat = (dLat * 180.0) / ((A * (1 - EE)) / (magic * sqrtMagic) * Math.PI);
+        dLon = (dLon * 180.0) / (A / sqrtMagic * Math.cos(radLat) * Math.PI);
+        return new LatLng(lat + dLat, lon + dLon);
+    }
+
+    private static double transformLat(double x, double y) {
+        double ret = -100.0 + 2.0 * x + 3.0 * y + 0.2 * y * y + 0.1 * x * y + 0.2 * Math.sqrt(Math.abs(x));
+        ret += (20.0 * Math.sin(6.0 * x * Math.PI) + 20.0 * Math.sin(2.0 * x * Math.PI)) * 2.0 / 3.0;
+        ret += (20.0 * Math.sin(y * Math.PI) + 40.0 * Math.sin(y / 3.0 * Math.PI)) * 2.0 / 3.0;
+        ret += (160.0 * Math.sin(y / 12.0 * Math.PI) + 320 * Math.sin(y * Math.PI / 30.0)) * 2.0 / 3.0;
+        return ret;
+    }
+
+    private static double transformLon(double x, double y) {
+        double ret = 300.0 + x + 2.0 * y + 0.1 * x * x + 0.1 * x * y + 0.1 * Math.sqrt(Math.abs(x));
+        ret += (20.0 * Math.sin(6.0 * x * Math.PI) + 20.0 * Math.sin(2.0 * x * Math.PI)) * 2.0 / 3.0;
+        ret += (20.0 * Math.sin(x * Math.PI) + 40.0 * Math.sin(x / 3.0 * Math.PI)) * 2.0 / 3.0;
+        ret += (150.0 * Math.sin(x / 12.0 * Math.PI) + 300.0 * Math.sin(x / 30.0 * Math.PI)) * 2.0 / 3.0;
+        return ret;
+    }
+}

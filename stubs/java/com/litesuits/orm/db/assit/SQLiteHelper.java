@@ -1,0 +1,30 @@
+/* Stand-in for LiteOrm 1.9.x (not served by any registry): only the members this app calls. */
+package com.litesuits.orm.db.assit;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+public class SQLiteHelper extends SQLiteOpenHelper {
+    private final OnUpdateListener onUpdateListener;
+
+    public SQLiteHelper(Context context, String name, int version, OnUpdateListener onUpdateListener) {
+        super(context, name, null, version);
+        this.onUpdateListener = onUpdateListener;
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        if (onUpdateListener != null) {
+            onUpdateListener.onUpdate(db, oldVersion, newVersion);
+        }
+    }
+
+    public interface OnUpdateListener {
+        void onUpdate(SQLiteDatabase db, int oldVersion, int newVersion);
+    }
+}
