@@ -46,6 +46,27 @@ public final class AppServer {
         }
     }
 
+    /** Signed-in users: token -> user id. */
+    private static final Map<String, String> tokens = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** Signs a user in and returns the new token. */
+    public static String issueToken(String userId) {
+        String token = java.util.UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, userId);
+        return token;
+    }
+
+    /** Makes a token invalid, as when the session expires on the server. */
+    public static void revokeToken(String token) {
+        tokens.remove(token);
+    }
+
+    /** The user of the request's "Authorization: Bearer <token>" header, or null. */
+    public static String userOf(HttpExchange ex) {
+        String auth = ex.getRequestHeaders().getFirst("Authorization");
+        return auth != null && auth.startsWith("Bearer ") ? tokens.get(auth.substring(7).trim()) : null;
+    }
+
     /** Handlers by path prefix; the longest matching prefix answers. */
     private static final Map<String, Handler> routes = new LinkedHashMap<>();
 
