@@ -76,6 +76,7 @@ public final class AppServer {
             String html = "<html><body><h3>" + name + "</h3><p>" + pageText(name) + "</p></body></html>";
             return new Reply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
         });
+        Corrections.register();
     }
 
     private AppServer() {

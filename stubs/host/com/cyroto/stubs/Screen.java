@@ -28,6 +28,8 @@ import java.util.List;
 
 public final class Screen {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Activities paused under a newer one; the one that comes back on top is resumed. */
+    private final List<ActivityController<? extends Activity>> paused = new ArrayList<>();
     private boolean exited;
 
     /** The app's System.exit would end the host JVM: it is turned into this exception, and the app counts as closed. */
@@ -64,7 +66,11 @@ public final class Screen {
     private void start(Intent intent) {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> below = topController();
             stack.add(Robolectric.buildActivity(cls, intent).setup());
+            if (below != null) {
+                paused.add(below.pause());
+            }
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -75,6 +81,11 @@ public final class Screen {
     public void settle() {
         for (int round = 0; round < 20; round++) {
             shadowOf(Looper.getMainLooper()).idle();
+            ActivityController<? extends Activity> top = topController();
+            if (top != null && paused.remove(top)) {
+                top.resume();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             Intent next = nextStarted();
             if (next == null) {
                 return;
@@ -94,6 +105,15 @@ public final class Screen {
     /** True once the app called System.exit. */
     public boolean exited() {
         return exited;
+    }
+
+    private ActivityController<? extends Activity> topController() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (!stack.get(i).get().isFinishing()) {
+                return stack.get(i);
+            }
+        }
+        return null;
     }
 
     /** The newest activity that is not finishing. */

@@ -1,16 +1,24 @@
 /*
  * Stand-in for the Qianxun RTCM SDK (vendor jar with a native library and account servers, not usable here):
- * only the members this app calls. No caster is contacted: auth() accepts any non-empty key and secret,
- * and each GGA sent after start() is answered with one RTCM3 message 1005 (station position = the GGA
- * position in WGS-84 ECEF, CRC-24Q framed).
+ * only the members this app calls. auth() checks the key and secret with the Qianxun account service stand-in
+ * (POST http://sdk.qxwz.example:8091/qxwz/auth, stubs/host Corrections) on its own thread, as the SDK answers
+ * asynchronously; an empty key or secret is refused without asking. Each GGA sent after start() is answered with one
+ * RTCM3 message 1005 (station position = the GGA position in WGS-84 ECEF, CRC-24Q framed).
  */
 package com.qxwz.sdk.core;
 
 import com.qxwz.sdk.configs.AccountInfo;
 import com.qxwz.sdk.configs.SDKConfig;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
+import java.util.Scanner;
 
 public final class RtcmSDKManager {
     public static final int AUTH_SUCCESS = 201;
@@ -19,6 +27,8 @@ public final class RtcmSDKManager {
     public static final int START_FAILED = 102;
     public static final int CAP_RTCM = 1;
     public static final int DATA_RTCM = 0;
+
+    private static final String AUTH_URL = "http://sdk.qxwz.example:8091/qxwz/auth";
 
     private static final RtcmSDKManager INSTANCE = new RtcmSDKManager();
 
@@ -42,13 +52,43 @@ public final class RtcmSDKManager {
     public void auth() {
         SDKConfig c = config;
         if (c == null || c.getRtcmSDKCallback() == null) return;
-        AccountInfo a = c.getAccountInfo();
-        authed = a != null && a.getKey() != null && !a.getKey().isEmpty()
-                && a.getSecret() != null && !a.getSecret().isEmpty();
-        List<CapInfo> caps = authed
-                ? Collections.singletonList(new CapInfo(CAP_RTCM, "RTCM3 1005 from GGA"))
-                : Collections.<CapInfo>emptyList();
-        c.getRtcmSDKCallback().onAuth(authed ? AUTH_SUCCESS : AUTH_FAILED, caps);
+        Thread t = new Thread(() -> {
+            boolean ok = accountValid(c.getAccountInfo());
+            synchronized (this) {
+                if (config != c) return;
+                authed = ok;
+            }
+            List<CapInfo> caps = ok
+                    ? Collections.singletonList(new CapInfo(CAP_RTCM, "RTCM3 1005 from GGA"))
+                    : Collections.<CapInfo>emptyList();
+            c.getRtcmSDKCallback().onAuth(ok ? AUTH_SUCCESS : AUTH_FAILED, caps);
+        }, "qxwz-auth");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    private static boolean accountValid(AccountInfo a) {
+        if (a == null || a.getKey() == null || a.getKey().isEmpty() || a.getSecret() == null || a.getSecret().isEmpty()) {
+            return false;
+        }
+        try {
+            HttpURLConnection con = (HttpURLConnection) new URL(AUTH_URL).openConnection();
+            con.setConnectTimeout(5000);
+            con.setReadTimeout(5000);
+            con.setDoOutput(true);
+            con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            String body = "key=" + URLEncoder.encode(a.getKey(), "UTF-8") + "&secret=" + URLEncoder.encode(a.getSecret(), "UTF-8")
+                    + "&deviceId=" + URLEncoder.encode(String.valueOf(a.getDeviceId()), "UTF-8");
+            try (OutputStream out = con.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+            if (con.getResponseCode() != 200) return false;
+            try (Scanner in = new Scanner(con.getInputStream(), "UTF-8")) {
+                return in.useDelimiter("\\A").next().replace(" ", "").contains("\"code\":" + AUTH_SUCCESS);
+            }
+        } catch (IOException | RuntimeException e) {
+            return false;
+        }
     }
 
     public void start(int capId) {

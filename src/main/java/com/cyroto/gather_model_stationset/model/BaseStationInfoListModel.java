@@ -126,9 +126,9 @@ public class BaseStationInfoListModel extends BaseModel implements BaseStationIn
         BaseStationList baseStationInfoList = StationInfoSpUtils.getStationList("corsInfoList");
         if(baseStationInfoList != null){
             List<BaseStationInfot> tasks = baseStationInfoList.getTasks();
-            // Removes only when id - 4 is between 1 and size - 1. For any other id the list is
-            // saved back unchanged.
-            if(id - 3 - 1 > 0 && id -3 -1 < tasks.size()){
+            // Removes corsInfoList[id - 4] when it exists. For any other id the list is saved back
+            // unchanged.
+            if(id - 3 - 1 >= 0 && id -3 -1 < tasks.size()){
                 tasks.remove(id - 3 - 1);
             }
             StationInfoSpUtils.setStationList(tasks, "corsInfoList");
