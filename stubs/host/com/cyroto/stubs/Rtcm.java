@@ -21,7 +21,7 @@ public final class Rtcm {
         }
         String[] f = s.substring(0, star).split(",", -1);
         try {
-            if (Integer.parseInt(s.substring(star + 1), 16) != sum || f.length < 12 || !f[0].endsWith("GGA")
+            if (!String.format("%02X", sum).equalsIgnoreCase(s.substring(star + 1)) || f.length < 12 || !f[0].endsWith("GGA")
                     || f[2].isEmpty() || f[4].isEmpty() || f[6].isEmpty() || "0".equals(f[6])) {
                 return null;
             }
@@ -49,15 +49,15 @@ public final class Rtcm {
         byte[] out = new byte[3 + 19 + 3];
         out[0] = (byte) 0xD3;
         out[2] = 19;
-        int[] pos = {24};
+        int pos = 24;
         long[][] fields = {{1005, 12}, {0, 12}, {0, 6}, {1, 1}, {1, 1}, {0, 1}, {1, 1},
                 {Math.round((n + h) * Math.cos(lat) * Math.cos(lon) * 10000), 38}, {0, 1}, {0, 1},
                 {Math.round((n + h) * Math.cos(lat) * Math.sin(lon) * 10000), 38}, {0, 2},
                 {Math.round((n * (1 - e2) + h) * Math.sin(lat) * 10000), 38}};
         for (long[] f : fields) {
-            for (int i = (int) f[1] - 1; i >= 0; i--, pos[0]++) {
+            for (int i = (int) f[1] - 1; i >= 0; i--, pos++) {
                 if (((f[0] >> i) & 1) != 0) {
-                    out[pos[0] >> 3] |= (byte) (0x80 >> (pos[0] & 7));
+                    out[pos >> 3] |= (byte) (0x80 >> (pos & 7));
                 }
             }
         }

@@ -14,8 +14,8 @@ public class CheckSum {
             }
             result ^= command[i];
         }
-        // There is no zero padding, so 0x03 comes out as "3", not "03".
-        return Integer.toHexString(result).toUpperCase();
+        // Two hex digits as NMEA requires, so 0x03 comes out as "03".
+        return String.format("%02X", result & 0xFF);
     }
 
 }
