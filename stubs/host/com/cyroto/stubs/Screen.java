@@ -151,6 +151,10 @@ public final class Screen {
         if (v == null) {
             throw new AssertionError("no visible \"" + text + "\" in " + texts());
         }
+        // a label inside a clickable row or tile: the tap lands on the row
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
         TRAP_EXIT.set(true);
         try {
             v.performClick();
