@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -60,7 +61,8 @@ public class BaseStationInfoListActivityTest {
         field(screen, R.id.tv_qx_key).getEditText().setText("qx-key");
         field(screen, R.id.tv_qx_secret).getEditText().setText("qx-secret");
         screen.click("确定");
-        Stations.waitUntil(screen, "the Qianxun login", () -> StationInfoSpUtils.getSingleStationInfo("qxInfo").isApply());
+        Stations.waitUntil(screen, "the Qianxun login", () -> "登录成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(StationInfoSpUtils.getSingleStationInfo("qxInfo").isApply());
         assertEquals("qx-key", StationInfoSpUtils.getSingleStationInfo("qxInfo").getQxKey());
 
         Stations.tapRow(screen, 3);
