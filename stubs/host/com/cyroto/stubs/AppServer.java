@@ -76,6 +76,7 @@ public final class AppServer {
             String html = "<html><body><h3>" + name + "</h3><p>" + pageText(name) + "</p></body></html>";
             return new Reply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
         });
+        AccountApi.register();
     }
 
     private AppServer() {
@@ -107,7 +108,9 @@ public final class AppServer {
                 }
             }
         }
-        Reply reply = best == null
+        String auth = ex.getRequestHeaders().getFirst("Authorization");
+        Reply reply = auth != null && auth.startsWith("Bearer ") && userOf(ex) == null ? invalidToken(auth.substring(7))
+                : best == null
                 ? new Reply(404, "application/json; charset=utf-8", "{\"status\":404,\"msg\":\"not found\"}".getBytes(StandardCharsets.UTF_8))
                 : routes.get(best).handle(ex, body);
         ex.getResponseHeaders().set("Content-Type", reply.type);
@@ -115,6 +118,13 @@ public final class AppServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(reply.data);
         }
+    }
+
+    /** What the server answers to a token it does not know (expired or revoked): 200 with an XML error body. */
+    private static Reply invalidToken(String token) {
+        String xml = "<InvalidTokenException><error>invalid_token</error><error_description>Invalid access token: "
+                + token.trim() + "</error_description></InvalidTokenException>";
+        return new Reply(200, "application/xml; charset=utf-8", xml.getBytes(StandardCharsets.UTF_8));
     }
 
     private static String pageText(String name) {
