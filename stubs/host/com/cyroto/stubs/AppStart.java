@@ -2,13 +2,20 @@
  * The start command's host: boots the app in Robolectric from its manifest (application + LAUNCHER activity) with
  * the stand-ins of stubs/ running, follows each activity it starts, taps the texts given in -Dstart.click
  * (comma-separated, in order), then prints the visible texts of the screen it reached and saves a PNG of it.
+ * The user allows every permission that the app asks for.
  * Run: mvn -B test -Dtest=AppStart   (see README.md)
  */
 package com.cyroto.stubs;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.PackageManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
@@ -17,6 +24,9 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         AppServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         Screen screen = Screen.launch();
         String clicks = System.getProperty("start.click", "");
         for (String text : clicks.split(",")) {

@@ -145,11 +145,15 @@ public final class Screen {
         }
     }
 
-    /** Taps the visible view whose text is exactly this. */
+    /** Taps the visible view whose text is exactly this; as with a finger, the tap goes to the nearest clickable one of it and its parents. */
     public void click(String text) {
         View v = find(top().getWindow().getDecorView(), text);
         if (v == null) {
             throw new AssertionError("no visible \"" + text + "\" in " + texts());
+        }
+        for (View p = v; !v.isClickable() && p.getParent() instanceof View; ) {
+            p = (View) p.getParent();
+            v = p.isClickable() ? p : v;
         }
         TRAP_EXIT.set(true);
         try {

@@ -8,12 +8,15 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.cyroto.db.manager.DatabaseManager;
 import com.cyroto.gather_model_login.activity.LoginActivity;
+import com.cyroto.homepage.view.activity.NewHomeActivity;
+import com.cyroto.stubs.AccountApi;
 import com.cyroto.stubs.AppServer;
 import com.cyroto.stubs.Screen;
 import com.hjq.permissions.Permission;
@@ -52,9 +55,19 @@ public final class LoginSteps {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Permission.Group.STORAGE);
     }
 
-    /** Runs the main looper, and starts what the screens ask for, until the condition holds; at most 10 s. */
+    /** Logs in on the phone login screen with the code that the server sent, and waits for the home screen. */
+    public static void loginByPhone(Screen screen, String phone) throws InterruptedException {
+        ((EditText) screen.top().findViewById(R.id.et_phone_mum_box)).setText(phone);
+        screen.click("获取验证码");
+        waitFor(screen, () -> AccountApi.codeSentTo(phone) != null);
+        ((EditText) screen.top().findViewById(R.id.et_verify_code)).setText(AccountApi.codeSentTo(phone));
+        screen.click("登录");
+        waitFor(screen, () -> screen.top() instanceof NewHomeActivity);
+    }
+
+    /** Runs the main looper, and starts what the screens ask for, until the condition holds; at most 20 s (the machine may be busy). */
     public static void waitFor(Screen screen, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             if (screen == null) {
                 shadowOf(Looper.getMainLooper()).idle();

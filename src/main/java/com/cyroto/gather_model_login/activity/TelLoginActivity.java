@@ -221,7 +221,7 @@ public class TelLoginActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onError(Response<String> response) {
                         FileWritter.getInstance().writeDeveloperLog("loginToServer:onError" + response.message());
-                        Log.d(TAG, "loginToServer: onError:" + response.getRawResponse().toString());
+                        Log.d(TAG, "loginToServer: onError:" + response.getRawResponse());
                         toast("登陆失败");
                     }
                 });

@@ -2,17 +2,23 @@ package com.cyroto.gather_model_login.activity;
 
 import static com.cyroto.gather_model_login.LoginSteps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.webkit.WebView;
 
+import com.cyroto.dbservice.service.manager.DatabaseServiceManager;
 import com.cyroto.gather_model_login.LoginSteps;
 import com.cyroto.gather_model_login.R;
+import com.cyroto.homepage.view.activity.NewHomeActivity;
 import com.cyroto.stubs.Screen;
+import com.cyroto.utils.SharedPreferenceUtils;
 import com.cyroto.utils.global.GlobalBuildConfig;
 import com.cyroto.utils.view.condition.widget.CheckBox;
+import com.didi.drouter.api.DRouter;
 import com.hjq.permissions.Permission;
 
 import org.junit.After;
@@ -42,11 +48,15 @@ public class LoginActivityTest {
         assertEquals(app.getString(R.string.check_policy_and_rule), LoginSteps.toastText());
         assertTrue(screen.top() instanceof LoginActivity);
 
+        CheckBox box = screen.top().findViewById(R.id.rb_check_policy_btn);
+        screen.click("《隐私政策》");
+        assertEquals(GlobalBuildConfig.SERVER_URL_POLICY, shadowOf((WebView) screen.top().findViewById(R.id.wv_private_policy)).getLastLoadedUrl());
+        screen.click("不同意");
+        assertFalse(box.isChecked());
         screen.click("《用户协议》");
-        WebView page = screen.top().findViewById(R.id.wv_private_policy);
-        assertEquals(GlobalBuildConfig.SERVER_URL_AGREEMENT, shadowOf(page).getLastLoadedUrl());
+        assertEquals(GlobalBuildConfig.SERVER_URL_AGREEMENT, shadowOf((WebView) screen.top().findViewById(R.id.wv_private_policy)).getLastLoadedUrl());
         screen.click("同意");
-        assertTrue(((CheckBox) screen.top().findViewById(R.id.rb_check_policy_btn)).isChecked());
+        assertTrue(box.isChecked());
 
         shadowOf(app).grantPermissions(Permission.Group.STORAGE);
         screen.click("手机号登录");
@@ -54,6 +64,34 @@ public class LoginActivityTest {
         assertTrue(screen.texts().contains("手机号登录"));
         File crd = new File(app.getExternalFilesDir(""), "WGS84.crd");
         waitFor(screen, () -> crd.isFile() && read(crd).contains("horzOperator="));
+    }
+
+    @Test
+    public void storedTokenGoesStraightHome() throws Exception {
+        screen = LoginSteps.openLoginScreen();
+        LoginSteps.tickPolicyAndAllowStorage(screen);
+        screen.click("手机号登录");
+        LoginSteps.loginByPhone(screen, "13500135001");
+
+        DRouter.build("/activity/login").start();
+        screen.settle();
+        Activity login = screen.started().get(screen.started().size() - 2);
+        assertTrue(login instanceof LoginActivity);
+        assertTrue(login.isFinishing());
+        assertTrue(screen.top() instanceof NewHomeActivity);
+    }
+
+    @Test
+    public void knownUserIdOpensAndSeedsThatUsersDatabase() throws Exception {
+        screen = LoginSteps.openLoginScreen();
+        SharedPreferenceUtils.getInstance("HcAgGather").put("userId", "77");
+        LoginSteps.tickPolicyAndAllowStorage(screen);
+        screen.click("手机号登录");
+
+        waitFor(screen, () -> screen.top() instanceof NewHomeActivity);
+        assertTrue(new File(app.getExternalFilesDir(""), "db/AgPointGather77.db").isFile());
+        assertEquals("", DatabaseServiceManager.getInstance().getUserConfigService().getConfig().getToken());
+        assertEquals(1L, (long) DatabaseServiceManager.getInstance().getNameService().getNameCache().getId());
     }
 
     private static String read(File file) {

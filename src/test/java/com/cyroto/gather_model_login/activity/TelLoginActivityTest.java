@@ -19,6 +19,7 @@ import com.cyroto.stubs.AccountApi;
 import com.cyroto.stubs.AppServer;
 import com.cyroto.stubs.Screen;
 import com.cyroto.utils.SharedPreferenceUtils;
+import com.cyroto.utils.global.GlobalBuildConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -92,6 +93,16 @@ public class TelLoginActivityTest {
         screen.click("登录");
         assertEquals("请输入验证码！", toastText());
         assertEquals(sent, AppServer.requests.size());
+        assertTrue(screen.top() instanceof TelLoginActivity);
+    }
+
+    @Test
+    public void unreachableServerShowsLoginFailed() throws Exception {
+        GlobalBuildConfig.SERVER_URL_API = "http://127.0.0.1:9";
+        type(R.id.et_verify_code, "123456");
+        screen.click("登录");
+
+        waitFor(screen, () -> "登陆失败".equals(toastText()));
         assertTrue(screen.top() instanceof TelLoginActivity);
     }
 
