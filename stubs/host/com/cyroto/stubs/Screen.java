@@ -165,13 +165,12 @@ public final class Screen {
         }
     }
 
-    /** Taps the visible view whose text is exactly this. */
+    /** Taps the visible view whose text is exactly this; as with a finger, the tap goes to the nearest clickable one of it and its parents. */
     public void click(String text) {
         View v = find(top().getWindow().getDecorView(), text);
         if (v == null) {
             throw new AssertionError("no visible \"" + text + "\" in " + texts());
         }
-        // a label inside a clickable row or tile: the tap lands on the row
         while (!v.isClickable() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
