@@ -67,6 +67,11 @@ public final class AppServer {
         return auth != null && auth.startsWith("Bearer ") ? tokens.get(auth.substring(7).trim()) : null;
     }
 
+    /** The user of a token given some other way (e.g. in a page's query), or null. */
+    public static String userOfToken(String token) {
+        return token == null ? null : tokens.get(token);
+    }
+
     /** Handlers by path prefix; the longest matching prefix answers. */
     private static final Map<String, Handler> routes = new LinkedHashMap<>();
 
@@ -76,6 +81,7 @@ public final class AppServer {
             String html = "<html><body><h3>" + name + "</h3><p>" + pageText(name) + "</p></body></html>";
             return new Reply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
         });
+        JobApi.register();
     }
 
     private AppServer() {

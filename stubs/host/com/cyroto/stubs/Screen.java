@@ -145,15 +145,19 @@ public final class Screen {
         }
     }
 
-    /** Taps the visible view whose text is exactly this. */
+    /** Taps the visible view whose text is exactly this (or, when it has no click listener, the nearest ancestor that has one). */
     public void click(String text) {
         View v = find(top().getWindow().getDecorView(), text);
         if (v == null) {
             throw new AssertionError("no visible \"" + text + "\" in " + texts());
         }
+        View target = v;
+        while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
         TRAP_EXIT.set(true);
         try {
-            v.performClick();
+            (target.hasOnClickListeners() ? target : v).performClick();
         } catch (AppExit e) {
             exited = true;
         } finally {
