@@ -339,9 +339,7 @@ public final class JobApi {
             if (points.size() > 0) {
                 String[] p = points.get(0).getAsString().split(",");
                 sb.append(" <a href=\"http://uri.amap.com/navigation?to=").append(p[0]).append(',').append(p[1]).append(',')
-                        .append(escape(name)).append("&mode=car&coordinate=wgs84&callnative=0\">高德导航</a>")
-                        .append(" <a href=\"http://api.map.baidu.com/direction?destination=latlng:").append(p[1]).append(',')
-                        .append(p[0]).append("|name:").append(escape(name)).append("&mode=driving&output=html\">百度导航</a>");
+                        .append(escape(name)).append("&mode=car&coordinate=wgs84&callnative=0\">导航</a>");
             }
             sb.append("</p>\n");
         }
