@@ -72,6 +72,11 @@ public final class JobApi {
         return new ArrayList<>(jobs.getOrDefault(userId, new LinkedHashMap<>()).values());
     }
 
+    /** The job a share code stands for (what the other person's redeeming reads), or null. */
+    public static synchronized Long jobOfCode(String code) {
+        return codes.get(code);
+    }
+
     public static synchronized List<JsonObject> feedback() {
         return new ArrayList<>(feedback);
     }
