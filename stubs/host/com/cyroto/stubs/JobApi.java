@@ -27,7 +27,6 @@ public final class JobApi {
     static final int NO_DEVICE = 1;
     static final int OFFLINE = 2;
     static final int RECEIVED = 4;
-    private static final int MAX_FEEDBACK = 200;
     private static final String CODE_CHARS = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
 
     private static final AtomicLong nextId = new AtomicLong(1);
@@ -274,9 +273,6 @@ public final class JobApi {
         String content = entry.has("content") ? entry.get("content").getAsString().trim() : "";
         if (content.isEmpty()) {
             return fail("反馈内容不能为空");
-        }
-        if (content.length() > MAX_FEEDBACK) {
-            return fail("反馈内容不能超过" + MAX_FEEDBACK + "字");
         }
         entry.add("files", files);
         entry.addProperty("createtime", System.currentTimeMillis());

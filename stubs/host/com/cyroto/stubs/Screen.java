@@ -71,7 +71,10 @@ public final class Screen {
         settle();
     }
 
-    /** Runs the main looper and starts every activity that was asked for, until nothing new comes. */
+    /** Intents for other apps (no component, e.g. a photo picker or a map app): kept here, since none runs on this host. */
+    public final List<Intent> external = new ArrayList<>();
+
+    /** Runs the main looper and starts every activity of the app that was asked for, until nothing new comes. */
     public void settle() {
         for (int round = 0; round < 20; round++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -79,7 +82,11 @@ public final class Screen {
             if (next == null) {
                 return;
             }
-            start(next);
+            if (next.getComponent() == null) {
+                external.add(next);
+            } else {
+                start(next);
+            }
         }
     }
 
