@@ -264,7 +264,8 @@ public final class JobApi {
             if (fileName != null) {
                 JsonObject file = new JsonObject();
                 file.addProperty("name", fileName);
-                file.addProperty("size", value.length());
+                java.util.regex.Matcher t = java.util.regex.Pattern.compile("(?i)content-type: *(\\S+)").matcher(head);
+                file.addProperty("type", t.find() ? t.group(1) : "");
                 files.add(file);
             } else if (name != null) {
                 entry.addProperty(name, value);

@@ -95,7 +95,7 @@ public class FeedbackActivityTest {
         assertEquals("张三", sent.get("user_name").getAsString());
         assertEquals("13800000035", sent.get("phone_number").getAsString());
         assertEquals(1, sent.getAsJsonArray("files").size());
-        assertTrue(sent.getAsJsonArray("files").get(0).getAsJsonObject().get("size").getAsInt() > 0);
+        assertTrue(sent.getAsJsonArray("files").get(0).getAsJsonObject().get("type").getAsString().startsWith("image/"));
     }
 
     @Test
