@@ -160,4 +160,16 @@ public class FieldActivityTest {
             assertTrue(request, !request.contains("/agri/job/data"));
         }
     }
+
+    @Test
+    public void aTokenTheServerNoLongerKnowsEndsInTheExpiryNotice() throws Exception {
+        signIn("19", true);
+        AppServer.revokeToken(token);
+
+        Screen screen = Screen.launch();
+        screen.click("田块");
+        waitFor(() -> screen.texts().contains("登录过期，请重新登录"));
+
+        assertTrue(screen.texts().toString(), screen.texts().contains("登录过期，请重新登录"));
+    }
 }
