@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.cyroto.db.manager.DatabaseManager;
 import com.cyroto.db.table.UserConfig;
 import com.cyroto.dbservice.service.manager.DatabaseServiceManager;
@@ -14,7 +15,6 @@ import com.cyroto.gather_model_abline.view.activity.AbLineActivity;
 import com.cyroto.gather_model_feedback.view.activity.FeedbackActivity;
 import com.cyroto.gather_model_field.view.activity.FieldActivity;
 import com.cyroto.gather_model_learning.view.activity.FullScreenWebActivity;
-import com.cyroto.gather_model_login.activity.LoginActivity;
 import com.cyroto.stubs.AppServer;
 import com.cyroto.stubs.Screen;
 
@@ -24,24 +24,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J03: from the start, the home page's tiles lead to their screens, or to the login prompt. */
+/** J03: from the start, the home page's tiles lead to their screens once logged in (the login prompt: LoginSteps). */
 @RunWith(RobolectricTestRunner.class)
 public class NewHomeActivityTest {
 
     @Before
     public void setUp() throws Exception {
         AppServer.start();
+        SPUtils.getInstance().clear(true);
         DatabaseManager.getDatabaseManager().initLiteOrm();
         RuntimeEnvironment.getApplication().getSharedPreferences("HcAgGather", Context.MODE_PRIVATE)
                 .edit().putBoolean("agreePolicy", true).commit();
-    }
-
-    @Test
-    public void aTileWithoutLoginLeadsToTheLoginScreen() {
-        Screen screen = Screen.launch();
-        assertEquals(NewHomeActivity.class, screen.top().getClass());
-        screen.click("确定");
-        assertEquals(LoginActivity.class, screen.top().getClass());
     }
 
     @Test
