@@ -43,6 +43,10 @@ public class ReceiveDataHandler {
                 mValueSB.append((char)value);
             } else if (10 == mLastByte) {
                 mPosBytes = true;
+                if (mReceiver != null && mValueSB.length() > 0) {
+                    mReceiver.message(mValueSB.toString());
+                }
+                mValueSB = new StringBuilder();
                 mBaos = new ByteArrayOutputStream();
                 byte[] b = {value};
                 try {
