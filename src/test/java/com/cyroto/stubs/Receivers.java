@@ -17,6 +17,7 @@ import com.cyroto.gather_msg_dispacher.GlobalGgaDataDispacher;
 import com.cyroto.homepage.model.DeviceConnectManager;
 import com.cyroto.utils.FileWritter;
 import com.cyroto.utils.StationInfoSpUtils;
+import com.cyroto.utils.com.DeviceConnectStatusManager;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -58,6 +59,7 @@ public final class Receivers {
         MessageDecoderHandler.getInstance().close();
         ReflectionHelpers.setStaticField(MessageDecoderHandler.class, "mainHandler", null);
         ReflectionHelpers.setStaticField(GlobalGgaDataDispacher.class, "instance", null);
+        DeviceConnectStatusManager.getInstance().setConnectStatus(false);
     }
 
     /** A signed-in user, as the login screen leaves it. */
@@ -97,5 +99,6 @@ public final class Receivers {
             receiver.cut();
         }
         BluetoothService.getsInstance().stop();
+        DeviceConnectStatusManager.getInstance().setConnectStatus(false);
     }
 }
