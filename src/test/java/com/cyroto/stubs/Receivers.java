@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.cyroto.bluetooth.classic.BluetoothService;
 import com.cyroto.db.manager.DatabaseManager;
 import com.cyroto.db.table.BaseStationInfot;
@@ -64,10 +65,11 @@ public final class Receivers {
 
     /** A signed-in user, as the login screen leaves it. */
     public static void signIn() {
+        SPUtils.getInstance().clear(true);
         DatabaseManager.getDatabaseManager().initLiteOrm();
         UserConfig config = new UserConfig();
         config.setId(1);
-        config.setToken("t");
+        config.setToken(AppServer.issueToken("7"));
         config.setUserId("7");
         DatabaseServiceManager.getInstance().getUserConfigService().save(config);
     }
