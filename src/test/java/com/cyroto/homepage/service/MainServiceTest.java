@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -110,7 +110,7 @@ public class MainServiceTest {
         rest.write(fixed, 30, fixed.length - 30);
         rest.write(GnssReceiver.nmea("CMD,2,77"));
 
-        feed(service, java.util.Arrays.copyOf(fixed, 30), rest.toByteArray(), GnssReceiver.nmea(FLOAT));
+        feed(service, Arrays.copyOf(fixed, 30), rest.toByteArray(), GnssReceiver.nmea(FLOAT));
 
         Receivers.await("the joined sentence", () -> ggas.size() == 1);
         assertEquals(19, ggas.get(0).getSats());
