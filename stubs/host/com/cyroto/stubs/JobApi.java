@@ -1,8 +1,7 @@
 /*
  * Stand-in for the app server's job, share, feedback, banner and learning-video paths (on AppServer, 127.0.0.1:8091).
  * Per signed-in user it keeps the jobs posted (ids given here), the navigation devices bound to the user, what each
- * device received, and the share codes; later reads return them. Paths that need a user answer a missing or unknown
- * Bearer token with a plain-text InvalidTokenException body, which is what the app looks for.
+ * device received, and the share codes; later reads return them. An unknown Bearer token is answered by AppServer.
  */
 package com.cyroto.stubs;
 
@@ -54,7 +53,7 @@ public final class JobApi {
         AppServer.route("/agri/feedback/add", JobApi::addFeedback);
         AppServer.route("/feedback/list", (ex, body) -> ok("成功", array(feedback)));
         AppServer.route("/banner/list", (ex, body) -> ok("成功", bannerList()));
-        AppServer.route("/video/list", (ex, body) -> userOf(ex) == null ? invalidToken(ex) : ok("成功", array(videos)));
+        AppServer.route("/video/list", (ex, body) -> userOf(ex) == null ? unauthorized() : ok("成功", array(videos)));
         AppServer.route("/page/video.html", (ex, body) -> html(videoPage()));
         AppServer.route("/page/monitor.html", (ex, body) -> html(monitorPage(ex)));
     }
@@ -96,7 +95,7 @@ public final class JobApi {
     private static synchronized Reply job(HttpExchange ex, String body) {
         String user = userOf(ex);
         if (user == null) {
-            return invalidToken(ex);
+            return unauthorized();
         }
         try {
             return job(ex, user, body);
@@ -352,10 +351,9 @@ public final class JobApi {
         return AppServer.userOf(ex);
     }
 
-    private static Reply invalidToken(HttpExchange ex) {
-        String auth = ex.getRequestHeaders().getFirst("Authorization");
-        String text = "InvalidTokenException: Invalid access token: " + (auth == null ? "" : auth.replace("Bearer ", ""));
-        return new Reply(200, "text/plain; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+    private static Reply unauthorized() {
+        return new Reply(401, "application/json; charset=utf-8",
+                "{\"status\":401,\"msg\":\"未登录\"}".getBytes(StandardCharsets.UTF_8));
     }
 
     private static JsonArray single(JsonElement e) {

@@ -152,19 +152,18 @@ public final class Screen {
         }
     }
 
-    /** Taps the visible view whose text is exactly this (or, when it has no click listener, the nearest ancestor that has one). */
+    /** Taps the visible view whose text is exactly this; as with a finger, the tap goes to the nearest clickable one of it and its parents. */
     public void click(String text) {
         View v = find(top().getWindow().getDecorView(), text);
         if (v == null) {
             throw new AssertionError("no visible \"" + text + "\" in " + texts());
         }
-        View target = v;
-        while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
-            target = (View) target.getParent();
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
         }
         TRAP_EXIT.set(true);
         try {
-            (target.hasOnClickListeners() ? target : v).performClick();
+            v.performClick();
         } catch (AppExit e) {
             exited = true;
         } finally {
