@@ -181,6 +181,9 @@ public final class Screen {
         while (!v.isClickable() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
+        if (!v.isEnabled()) {
+            throw new AssertionError("\"" + text + "\" is disabled; a tap does nothing");
+        }
         TRAP_EXIT.set(true);
         try {
             v.performClick();

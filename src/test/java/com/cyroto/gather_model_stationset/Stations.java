@@ -2,69 +2,85 @@ package com.cyroto.gather_model_stationset;
 
 import static org.junit.Assert.fail;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cyroto.db.manager.DatabaseManager;
+import bolts.Task;
+
 import com.cyroto.db.table.BaseStationInfot;
-import com.cyroto.db.table.UserConfig;
-import com.cyroto.dbservice.service.manager.DatabaseServiceManager;
-import com.cyroto.stubs.AppServer;
+import com.cyroto.difference.DataSourceGetConnect;
+import com.cyroto.difference.DifferenceConnect;
+import com.cyroto.difference.QDifferenceConnect;
+import com.cyroto.gather_msg_dispacher.GlobalGgaDataDispacher;
+import com.cyroto.stubs.Receivers;
 import com.cyroto.stubs.Screen;
 import com.cyroto.utils.StationInfoSpUtils;
 
-import org.robolectric.RuntimeEnvironment;
-
 import java.util.ArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Test helper: a signed-in user who agreed to the policy, the way to the station list, and a bounded wait. */
+/** Test helper for the station screens: the phone, the way to the station list, and a bounded wait. */
 public final class Stations {
     private Stations() {
     }
 
-    public static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("HcAgGather", Context.MODE_PRIVATE);
+    /**
+     * A signed-in user on a phone where the app ran before. The home screens of earlier tests may still wait in the
+     * background for a first position to log in to their correction source (J08); that wait ends after 20 s without
+     * one, so this waits until no background task runs, lest one of them stop the source under test.
+     */
+    public static void signIn() throws Exception {
+        ThreadPoolExecutor background = (ThreadPoolExecutor) Task.BACKGROUND_EXECUTOR;
+        for (int i = 0; i < 250 && background.getActiveCount() > 0; i++) {
+            Thread.sleep(100);
+        }
+        Receivers.freshPhone();
+        Receivers.signIn();
     }
 
-    public static void signIn() throws Exception {
-        AppServer.start();
-        DatabaseManager.getDatabaseManager().initLiteOrm();
-        UserConfig config = new UserConfig();
-        config.setId(1);
-        config.setUserId("7");
-        config.setToken(AppServer.issueToken("7"));
-        DatabaseServiceManager.getInstance().getUserConfigService().save(config);
-        prefs().edit().putBoolean("agreePolicy", true).commit();
+    /** Stops the correction sources a test started, as the app does before it connects another one. */
+    public static void stopSources() {
+        DataSourceGetConnect.getInstance().stop();
+        DifferenceConnect.getInstance().stop();
+        QDifferenceConnect.getInstance().stop();
+        GlobalGgaDataDispacher.getInstance().setCanUpload(false);
     }
 
     /** Start, home, avatar (Mine), base-station row: the station list. */
     public static Screen openStationList() {
-        Screen screen = Screen.launch();
-        screen.top().findViewById(com.cyroto.homepage.R.id.iv_home_avatar).performClick();
-        screen.settle();
-        screen.top().findViewById(com.cyroto.gather_model_about.R.id.rl_base_station_info).performClick();
-        screen.settle();
-        return screen;
+        return stationList(Screen.launch());
     }
 
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static Screen stationList(Screen home) {
+        home.top().findViewById(com.cyroto.homepage.R.id.iv_home_avatar).performClick();
+        home.settle();
+        home.click("基站信息");
+        return home;
+    }
+
+    /** Runs the main looper until the condition holds, for at most about 30 seconds (counted in real sleeps). */
     public static void waitUntil(Screen screen, String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            if (i == 1500) {
                 fail("timed out waiting for " + what + "; screen: " + screen.texts());
             }
+            screen.settle();
+            Thread.sleep(20);
+        }
+        screen.settle();
+    }
+
+    /** Runs the main looper for about this long (counted in real sleeps). */
+    public static void keepRunning(Screen screen, long millis) throws InterruptedException {
+        for (long i = 0; i < millis / 20; i++) {
             screen.settle();
             Thread.sleep(20);
         }
     }
 
     /** Stores CORS stations on the caster stand-in (127.0.0.1:2101) under these names, with this password. */
-    public static void storeCors(String password, String... names) {
+    public static List<BaseStationInfot> storeCors(String password, String... names) {
         List<BaseStationInfot> list = new ArrayList<>();
         for (String name : names) {
             BaseStationInfot station = new BaseStationInfot();
@@ -77,6 +93,7 @@ public final class Stations {
             list.add(station);
         }
         StationInfoSpUtils.setStationList(list, "corsInfoList");
+        return list;
     }
 
     /** Taps a row of the station list (laid out tall enough that every row is bound). */

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.belvidor.speaker.TtsSpeaker;
 import com.cyroto.bluetooth.classic.BluetoothService;
 import com.cyroto.db.manager.DatabaseManager;
 import com.cyroto.db.table.BaseStationInfot;
@@ -23,6 +24,7 @@ import com.cyroto.utils.com.DeviceConnectStatusManager;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Test helper: the phone around the app when a test uses the receiver stand-in. */
@@ -61,6 +63,9 @@ public final class Receivers {
         ReflectionHelpers.setStaticField(MessageDecoderHandler.class, "mainHandler", null);
         ReflectionHelpers.setStaticField(GlobalGgaDataDispacher.class, "instance", null);
         DeviceConnectStatusManager.getInstance().setConnectStatus(false);
+        ReflectionHelpers.setField(TtsSpeaker.getInstance(), "mTts", null);
+        ReflectionHelpers.setField(TtsSpeaker.getInstance(), "mReady", false);
+        ReflectionHelpers.<List<?>>getField(TtsSpeaker.getInstance(), "mPending").clear();
     }
 
     /** A signed-in user, as the login screen leaves it. */

@@ -11,8 +11,8 @@ import com.cyroto.gather_model_stationset.R;
 import com.cyroto.db.table.BaseStationInfot;
 import com.cyroto.gather_model_stationset.Stations;
 import com.cyroto.stubs.Corrections;
+import com.cyroto.stubs.Receivers;
 import com.cyroto.stubs.Screen;
-import com.cyroto.difference.DataSourceGetConnect;
 import com.cyroto.utils.StationInfoSpUtils;
 
 import org.junit.After;
@@ -36,7 +36,7 @@ public class AddStationActivityTest {
 
     @After
     public void tearDown() {
-        DataSourceGetConnect.getInstance().stop();
+        Stations.stopSources();
     }
 
     private static void type(Screen screen, int id, String text) {
@@ -140,6 +140,6 @@ public class AddStationActivityTest {
         assertEquals("当前基站名称已存在", ShadowToast.getTextOfLatestToast());
         assertEquals(AddStationActivity.class, screen.top().getClass());
         assertEquals(1, StationInfoSpUtils.getStationList("corsInfoList").getTasks().size());
-        assertFalse(Stations.prefs().contains("stationName"));
+        assertFalse(Receivers.prefs().contains("stationName"));
     }
 }

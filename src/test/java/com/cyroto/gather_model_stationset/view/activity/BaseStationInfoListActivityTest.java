@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.allen.library.SuperTextView;
 import com.cyroto.db.table.BaseStationInfot;
-import com.cyroto.difference.DataSourceGetConnect;
-import com.cyroto.difference.QDifferenceConnect;
 import com.cyroto.gather_model_stationset.R;
 import com.cyroto.gather_model_stationset.Stations;
 import com.cyroto.stubs.Screen;
@@ -33,8 +31,7 @@ public class BaseStationInfoListActivityTest {
 
     @After
     public void tearDown() {
-        DataSourceGetConnect.getInstance().stop();
-        QDifferenceConnect.getInstance().stop();
+        Stations.stopSources();
     }
 
     private static SuperTextView field(Screen screen, int id) {
