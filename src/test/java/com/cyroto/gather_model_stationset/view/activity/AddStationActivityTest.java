@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.allen.library.SuperTextView;
 import com.cyroto.gather_model_stationset.R;
 import com.cyroto.db.table.BaseStationInfot;
@@ -55,6 +57,8 @@ public class AddStationActivityTest {
 
         screen.top().findViewById(R.id.tv_data_source).performClick();
         Stations.waitUntil(screen, "the mount point list", () -> screen.texts().contains("RTCM33_GRCE"));
+        RecyclerView mounts = screen.top().getWindow().getDecorView().findViewById(com.cyroto.utils.R.id.rv_list_data_source);
+        assertEquals(2, mounts.getAdapter().getItemCount());
         assertTrue(screen.texts().contains("RTCM32_GGB"));
         screen.click("RTCM33_GRCE");
         screen.click("保存");
