@@ -60,6 +60,13 @@ public final class Screen {
         return screen;
     }
 
+    /** Starts one activity of the app, as another screen of the app would, and follows the activities it starts. */
+    public static Screen open(Class<? extends Activity> cls) {
+        Screen screen = new Screen();
+        screen.start(new Intent(RuntimeEnvironment.getApplication(), cls));
+        return screen;
+    }
+
     @SuppressWarnings("unchecked")
     private void start(Intent intent) {
         try {
@@ -145,11 +152,17 @@ public final class Screen {
         }
     }
 
-    /** Taps the visible view whose text is exactly this. */
+    /** Taps the visible view whose text is exactly this (a tap lands on the nearest clickable view that holds it). */
     public void click(String text) {
         View v = find(top().getWindow().getDecorView(), text);
         if (v == null) {
             throw new AssertionError("no visible \"" + text + "\" in " + texts());
+        }
+        for (View p = v; !v.isClickable() && p.getParent() instanceof View; ) {
+            p = (View) p.getParent();
+            if (p.isClickable()) {
+                v = p;
+            }
         }
         TRAP_EXIT.set(true);
         try {
@@ -158,6 +171,18 @@ public final class Screen {
             exited = true;
         } finally {
             TRAP_EXIT.remove();
+        }
+        settle();
+    }
+
+    /** Presses Back on the top activity; the activities that finish are paused, stopped and destroyed, as the system does. */
+    public void back() {
+        top().onBackPressed();
+        settle();
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
         }
         settle();
     }
