@@ -152,17 +152,15 @@ public final class Screen {
         }
     }
 
-    /** Taps the visible view whose text is exactly this (a tap lands on the nearest clickable view that holds it). */
+    /** Taps the visible view whose text is exactly this. */
     public void click(String text) {
         View v = find(top().getWindow().getDecorView(), text);
         if (v == null) {
             throw new AssertionError("no visible \"" + text + "\" in " + texts());
         }
-        for (View p = v; !v.isClickable() && p.getParent() instanceof View; ) {
-            p = (View) p.getParent();
-            if (p.isClickable()) {
-                v = p;
-            }
+        // a label inside a clickable row or tile: the tap lands on the row
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
         }
         TRAP_EXIT.set(true);
         try {
