@@ -53,6 +53,11 @@ public final class JobApi {
         AppServer.route("/agri/feedback/add", JobApi::addFeedback);
         AppServer.route("/feedback/list", (ex, body) -> ok("成功", array(feedback)));
         AppServer.route("/banner/list", (ex, body) -> ok("成功", bannerList()));
+        AppServer.route("/img/", JobApi::image);
+        if (banners.isEmpty()) {
+            addBanner("http://127.0.0.1:" + AppServer.PORT + "/img/banner1.png");
+            addBanner("http://127.0.0.1:" + AppServer.PORT + "/img/banner2.png");
+        }
         AppServer.route("/video/list", (ex, body) -> userOf(ex) == null ? unauthorized() : ok("成功", array(videos)));
         AppServer.route("/page/video.html", (ex, body) -> html(videoPage()));
         AppServer.route("/page/monitor.html", (ex, body) -> html(monitorPage(ex)));
@@ -283,6 +288,20 @@ public final class JobApi {
     private static String attribute(String head, String name) {
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + name + "=\"([^\"]*)\"").matcher(head);
         return m.find() ? m.group(1) : null;
+    }
+
+    /** A banner picture: one solid colour, taken from its name. */
+    private static Reply image(HttpExchange ex, String body) throws java.io.IOException {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 32, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int rgb = 0x2E7D32 + (ex.getRequestURI().getPath().hashCode() & 0x3F3F3F);
+        for (int y = 0; y < img.getHeight(); y++) {
+            for (int x = 0; x < img.getWidth(); x++) {
+                img.setRGB(x, y, rgb);
+            }
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", out);
+        return new Reply(200, "image/png", out.toByteArray());
     }
 
     private static synchronized JsonArray bannerList() {
