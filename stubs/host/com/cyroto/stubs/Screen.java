@@ -60,6 +60,13 @@ public final class Screen {
         return screen;
     }
 
+    /** Starts one activity of the app, as another screen of the app would, and follows the activities it starts. */
+    public static Screen open(Class<? extends Activity> cls) {
+        Screen screen = new Screen();
+        screen.start(new Intent(RuntimeEnvironment.getApplication(), cls));
+        return screen;
+    }
+
     @SuppressWarnings("unchecked")
     private void start(Intent intent) {
         try {
@@ -118,6 +125,16 @@ public final class Screen {
         return list;
     }
 
+    /** Takes every started activity through to onDestroy, newest first, as when the app is left. */
+    public void close() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (!stack.get(i).get().isDestroyed()) {
+                stack.get(i).pause().stop().destroy();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public List<String> texts() {
         List<String> out = new ArrayList<>();
         Activity a = top();
@@ -145,15 +162,19 @@ public final class Screen {
         }
     }
 
-    /** Taps the visible view whose text is exactly this. */
+    /** Taps the visible view whose text is exactly this (or, when it has no click listener, the nearest ancestor that has one). */
     public void click(String text) {
         View v = find(top().getWindow().getDecorView(), text);
         if (v == null) {
             throw new AssertionError("no visible \"" + text + "\" in " + texts());
         }
+        View target = v;
+        while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
         TRAP_EXIT.set(true);
         try {
-            v.performClick();
+            (target.hasOnClickListeners() ? target : v).performClick();
         } catch (AppExit e) {
             exited = true;
         } finally {

@@ -11,6 +11,7 @@ import com.cyroto.android.fmw.app.BaseApp;
 import com.cyroto.android.fmw.utils.Lg;
 import com.cyroto.dotter.LoutOutWaitManager;
 import com.cyroto.dotter.R;
+import com.cyroto.utils.coordinate.GpsUtil;
 import com.cyroto.utils.global.GlobalBuildConfig;
 import com.didi.drouter.api.DRouter;
 
@@ -33,6 +34,7 @@ public class MyApplication extends BaseApp {
         initBuildConfig();
         // 没有内容提供者自动初始化时也要能路由
         DRouter.init(this);
+        GpsUtil.init(this);
         AgLog.initLog(this);
         AgLog.initCrash(this);
         mLoutOutWaitManager = new LoutOutWaitManager();

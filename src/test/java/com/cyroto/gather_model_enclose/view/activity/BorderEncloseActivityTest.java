@@ -1,0 +1,253 @@
+package com.cyroto.gather_model_enclose.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.lifecycle.Observer;
+
+import com.cyroto.db.manager.DatabaseManager;
+import com.cyroto.db.table.BorderEncloseTaskt;
+import com.cyroto.dbservice.GlobalInfoWrapper;
+import com.cyroto.dbservice.service.manager.DatabaseServiceManager;
+import com.cyroto.device.message.MessageDecoderHandler;
+import com.cyroto.gather_model_enclose.R;
+import com.cyroto.gather_msg_dispacher.GlobalGgaDataDispacher;
+import com.cyroto.stubs.Screen;
+import com.cyroto.utils.global.GgaDataListener;
+import com.jeremyliao.liveeventbus.LiveEventBus;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/** J27: the enclose tile's boundary job, driven by GGA fixes through the app's own decoder. */
+@RunWith(RobolectricTestRunner.class)
+public class BorderEncloseActivityTest {
+    static final double LAT = 45.77, LON = 126.64;
+    /** Degrees of latitude and longitude for 10 m here. */
+    static final double DLAT = 10 / 111180.0, DLON = 10 / 77740.0;
+    private static final String TTS = "key_tts_voice_observe_forever";
+
+    private final List<String> spoken = new CopyOnWriteArrayList<>();
+    private final Observer<String> speech = spoken::add;
+    private final AtomicInteger fixes = new AtomicInteger();
+    private final GgaDataListener counter = bean -> fixes.incrementAndGet();
+    private Screen screen;
+
+    @Before
+    public void setUp() {
+        DatabaseManager.getDatabaseManager().initLiteOrm();
+        GlobalInfoWrapper.setInstance(null);
+        MessageDecoderHandler.getInstance().start();
+        LiveEventBus.get(TTS, String.class).observeForever(speech);
+    }
+
+    @After
+    public void tearDown() {
+        if (screen != null) {
+            screen.close();
+        }
+        GlobalGgaDataDispacher.getInstance().unRegisterGgaDataListener(counter);
+        LiveEventBus.get(TTS, String.class).removeObserver(speech);
+    }
+
+    private Screen open() {
+        screen = Screen.open(BorderEncloseActivity.class);
+        GlobalGgaDataDispacher.getInstance().registerGgaDataListener(counter);
+        return screen;
+    }
+
+    /** The receiver reports a fix of this quality (4 RTK fixed, 5 float, 1 single) at north/east metres from the origin. */
+    private void at(double north, double east, int quality) throws InterruptedException {
+        double lat = LAT + north / 10 * DLAT, lon = LON + east / 10 * DLON;
+        String body = String.format(Locale.US, "GPGGA,010203.00,%02d%011.8f,N,%03d%011.8f,E,%d,18,0.8,150.0,M,0.0,M,1,0001",
+                (int) lat, (lat - (int) lat) * 60, (int) lon, (lon - (int) lon) * 60, quality);
+        int sum = 0;
+        for (char c : body.toCharArray()) {
+            sum ^= c;
+        }
+        byte[] bytes = ("$" + body + String.format("*%02X\r\n", sum)).getBytes(StandardCharsets.US_ASCII);
+        int before = fixes.get();
+        MessageDecoderHandler.getInstance().write(bytes, bytes.length);
+        for (int i = 0; i < 200 && fixes.get() == before; i++) {
+            Thread.sleep(10);
+        }
+        screen.settle();
+    }
+
+    static void type(Screen screen, String text) {
+        findEdit(screen.top().getWindow().getDecorView()).setText(text);
+    }
+
+    static EditText findEdit(View v) {
+        if (v instanceof EditText && v.isShown()) {
+            return (EditText) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
+                EditText e = findEdit(((ViewGroup) v).getChildAt(i));
+                if (e != null) {
+                    return e;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits (up to a few seconds) for background work, running the main looper meanwhile. */
+    private void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        screen.settle();
+    }
+
+    private static BorderEncloseTaskt task(String name) {
+        return DatabaseServiceManager.getInstance().getEncloseService().getTaskByName(name);
+    }
+
+    private void newTask(String name) {
+        screen.click("开始");
+        type(screen, name);
+        screen.click("创建");
+    }
+
+    @Test
+    public void walkingASquareSavesTheTaskWithItsArea() throws Exception {
+        open();
+        at(0, 0, 4);
+        newTask("田1");
+        screen.click("开始");
+        double[][] corners = {{0, 0}, {0, 100}, {100, 100}, {100, 0}};
+        for (double[] c : corners) {
+            at(c[0], c[1], 4);
+            screen.click("采集");
+        }
+        assertTrue(screen.texts().contains("4"));
+        screen.click("完成");
+        await(() -> screen.texts().contains("确定"));
+        assertTrue(screen.texts().contains("圈地面积为15.010亩，确定完成吗？"));
+        screen.click("确定");
+
+        BorderEncloseTaskt saved = task("田1");
+        assertEquals(3, saved.getProcess());
+        assertEquals(15.01, saved.getArea(), 1e-9);
+        assertEquals(4, saved.getData().size());
+        assertTrue(screen.texts().contains("15.01亩"));
+        assertTrue(spoken.contains("采集完成，面积为15.01亩"));
+    }
+
+    @Test
+    public void gatheringNeedsAnRtkFixedSolution() throws Exception {
+        open();
+        at(0, 0, 5);
+        newTask("田1");
+        screen.click("开始");
+        assertTrue(screen.texts().contains("RTK未固定，请在固定解下采集"));
+        assertTrue(spoken.contains("采点失败，请在RTK固定解下采集"));
+        assertEquals(0, task("田1").getProcess());
+
+        at(0, 0, 4);
+        screen.click("开始");
+        screen.click("采集");
+        at(0, 10, 1);
+        screen.click("采集");
+        assertEquals(1, task("田1").getNum());
+        assertEquals(2, task("田1").getProcess());
+    }
+
+    @Test
+    public void exitWithTooFewPointsEmptiesTheTask() throws Exception {
+        open();
+        at(0, 0, 4);
+        newTask("田1");
+        screen.click("开始");
+        screen.click("采集");
+        at(0, 10, 4);
+        screen.click("采集");
+
+        screen.click("退出");
+
+        BorderEncloseTaskt kept = task("田1");
+        assertEquals(0, kept.getProcess());
+        assertEquals(0, kept.getNum());
+        assertTrue(kept.getData() == null || kept.getData().isEmpty());
+        assertTrue(screen.texts().contains("开始"));
+        assertFalse(screen.texts().contains("退出"));
+    }
+
+    @Test
+    public void theTaskInProgressIsRestoredFromItsOwnNameField() throws Exception {
+        open();
+        at(0, 0, 4);
+        newTask("田1");
+        screen.click("开始");
+        screen.click("采集");
+        at(0, 10, 4);
+        screen.click("采集");
+        screen.close();
+        GlobalInfoWrapper.setInstance(null);
+
+        open();
+        assertEquals("田1", GlobalInfoWrapper.getInstance().getCurrentBorderEncloseWorkName());
+        assertTrue(GlobalInfoWrapper.getInstance().getCurrentMeasureWorkEncloseName().isEmpty());
+        assertTrue(screen.texts().contains("田1"));
+        assertTrue(screen.texts().contains("2"));
+        at(10, 10, 4);
+        screen.click("采集");
+        assertEquals(3, task("田1").getData().size());
+        assertTrue(screen.texts().contains("完成"));
+    }
+
+    @Test
+    public void automaticModeTakesAPointEachStepOfTheWalk() throws Exception {
+        open();
+        at(0, 0, 4);
+        Spinner mode = screen.top().findViewById(R.id.sp_enclose_type);
+        mode.setSelection(1);
+        screen.settle();
+        newTask("自动");
+        screen.click("开始");
+        assertEquals(2, task("自动").getGatherType());
+        assertTrue(spoken.contains("开始采集"));
+
+        at(0, 0.3, 4);
+        Thread.sleep(1200);
+        assertEquals(0, task("自动").getNum());
+        at(0, 10, 4);
+        await(() -> task("自动").getNum() == 1);
+        at(10, 10, 4);
+        await(() -> task("自动").getNum() == 2);
+        assertTrue(screen.texts().contains("完成"));
+        screen.click("暂停");
+        at(10, 0, 4);
+        Thread.sleep(1200);
+        assertEquals(2, task("自动").getNum());
+        screen.click("继续");
+        await(() -> task("自动").getNum() == 3);
+
+        screen.click("完成");
+        await(() -> screen.texts().contains("确定"));
+        screen.click("确定");
+        assertEquals(3, task("自动").getProcess());
+        assertEquals(0.08, task("自动").getArea(), 1e-9);
+    }
+}
