@@ -1,0 +1,169 @@
+package com.cyroto.gather_model_enclose.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.CameraPosition;
+import com.amap.api.maps.model.LatLng;
+import com.cyroto.db.manager.DatabaseManager;
+import com.cyroto.db.table.BorderEncloseTaskt;
+import com.cyroto.db.table.MyPointt;
+import com.cyroto.dbservice.GlobalInfoWrapper;
+import com.cyroto.dbservice.service.api.EncloseService;
+import com.cyroto.dbservice.service.manager.DatabaseServiceManager;
+import com.cyroto.gather_model_enclose.R;
+import com.cyroto.stubs.Screen;
+import com.cyroto.utils.coordinate.GpsUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+/** J28: the enclose task list (finished tasks only), its search, rename and delete, and the preview. */
+@RunWith(RobolectricTestRunner.class)
+public class EncloseBorderListActivityTest {
+    private Screen screen;
+    private EncloseService tasks;
+
+    @Before
+    public void setUp() {
+        DatabaseManager.getDatabaseManager().initLiteOrm();
+        GlobalInfoWrapper.setInstance(null);
+        tasks = DatabaseServiceManager.getInstance().getEncloseService();
+    }
+
+    @After
+    public void tearDown() {
+        if (screen != null) {
+            screen.close();
+        }
+    }
+
+    /** A task as the enclose screen leaves it: a square of side metres at the origin, area in mu. */
+    private BorderEncloseTaskt saved(String name, int process, int corners, double area) {
+        BorderEncloseTaskt task = new BorderEncloseTaskt(name, 1);
+        ArrayList<MyPointt> points = new ArrayList<>();
+        double[][] square = {{0, 0}, {0, 1}, {1, 1}, {1, 0}};
+        for (int i = 0; i < corners; i++) {
+            points.add(new MyPointt(BorderEncloseActivityTest.LON + square[i][1] * 10 * BorderEncloseActivityTest.DLON,
+                    BorderEncloseActivityTest.LAT + square[i][0] * 10 * BorderEncloseActivityTest.DLAT, 150));
+        }
+        task.setData(points);
+        task.setNum(corners);
+        task.setArea(area);
+        task.setProcess(process);
+        task.setBeginTime("2024-05-01 08:00:00");
+        task.setEndTime("2024-05-01 08:20:00");
+        tasks.save(task);
+        return task;
+    }
+
+    @Test
+    public void finishedTasksAreListedAndPreviewed() {
+        saved("未开始", 0, 0, 0);
+        saved("采集中", 2, 2, 0);
+        saved("已完成", 3, 4, 15.01);
+        saved("已分享", 4, 4, 1.5);
+        saved("继续后", 1001, 4, 2.5);
+
+        screen = Screen.open(EncloseBorderListActivity.class);
+        assertTrue(screen.texts().containsAll(java.util.Arrays.asList("已完成", "已分享", "继续后", "15.01")));
+        assertFalse(screen.texts().contains("未开始"));
+        assertFalse(screen.texts().contains("采集中"));
+
+        screen.click("已完成");
+        screen.click("预览");
+
+        assertTrue(screen.top() instanceof BorderEnclosePreviewActivity);
+        assertTrue(screen.texts().containsAll(java.util.Arrays.asList("已完成", "特征点法", "4", "15.01亩")));
+        CameraPosition camera = ((MapView) screen.top().findViewById(R.id.id_map_view_test)).getMap().getCameraPosition();
+        LatLng centre = GpsUtil.convertToAmapPosition(new LatLng(BorderEncloseActivityTest.LAT + 5 * BorderEncloseActivityTest.DLAT,
+                BorderEncloseActivityTest.LON + 5 * BorderEncloseActivityTest.DLON));
+        assertEquals(centre.latitude, camera.target.latitude, 1e-7);
+        assertEquals(centre.longitude, camera.target.longitude, 1e-7);
+        assertEquals(17f, camera.zoom, 0);
+    }
+
+    @Test
+    public void aTaskWithTooFewPointsIsNotPreviewed() {
+        saved("两点", 3, 2, 0);
+        screen = Screen.open(EncloseBorderListActivity.class);
+        screen.click("两点");
+        screen.click("预览");
+
+        assertEquals("作业未完成", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.top() instanceof EncloseBorderListActivity);
+    }
+
+    @Test
+    public void renameKeepsNamesUnique() {
+        saved("田1", 3, 4, 15.01);
+        saved("田2", 3, 4, 15.01);
+        screen = Screen.open(EncloseBorderListActivity.class);
+
+        screen.click("田1");
+        screen.click("编辑");
+        BorderEncloseActivityTest.type(screen, "田2");
+        screen.click("确定");
+        assertTrue(screen.texts().contains("修改失败，当前作业名已存在！"));
+        assertNotNull(tasks.getTaskByName("田1"));
+        screen.click("确定");
+
+        screen.click("编辑");
+        BorderEncloseActivityTest.type(screen, "东地");
+        screen.click("确定");
+        assertTrue(screen.texts().contains("修改成功"));
+        assertNull(tasks.getTaskByName("田1"));
+        assertEquals(4, tasks.getTaskByName("东地").getData().size());
+        assertTrue(screen.texts().contains("东地"));
+    }
+
+    @Test
+    public void deleteRemovesTheCheckedTasks() {
+        saved("田1", 3, 4, 15.01);
+        saved("田2", 4, 4, 15.01);
+        saved("田3", 3, 4, 15.01);
+        screen = Screen.open(EncloseBorderListActivity.class);
+
+        screen.click("田1");
+        screen.click("田3");
+        screen.click("删除");
+        screen.click("确定");
+
+        assertNull(tasks.getTaskByName("田1"));
+        assertNull(tasks.getTaskByName("田3"));
+        assertNotNull(tasks.getTaskByName("田2"));
+        assertEquals(1, tasks.queryTasks().getTasks().size());
+        assertFalse(screen.texts().contains("田1"));
+        assertTrue(screen.texts().contains("田2"));
+    }
+
+    @Test
+    public void searchBringsTheFirstMatchToTheTop() {
+        for (int i = 1; i <= 12; i++) {
+            saved("地块" + i, 3, 4, i);
+        }
+        screen = Screen.open(EncloseBorderListActivity.class);
+        RecyclerView list = screen.top().findViewById(R.id.rv_border_list);
+        LinearLayoutManager layout = (LinearLayoutManager) list.getLayoutManager();
+        assertEquals(0, layout.findFirstVisibleItemPosition());
+
+        ((TextView) screen.top().findViewById(R.id.auto)).setText("块9");
+        screen.click("搜索");
+        assertEquals(8, layout.findFirstVisibleItemPosition());
+    }
+}
