@@ -14,6 +14,11 @@ import android.widget.Spinner;
 
 import androidx.lifecycle.Observer;
 
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.CameraUpdateFactory;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
+
 import com.cyroto.db.manager.DatabaseManager;
 import com.cyroto.db.table.BorderEncloseTaskt;
 import com.cyroto.dbservice.GlobalInfoWrapper;
@@ -22,6 +27,7 @@ import com.cyroto.device.message.MessageDecoderHandler;
 import com.cyroto.gather_model_enclose.R;
 import com.cyroto.gather_msg_dispacher.GlobalGgaDataDispacher;
 import com.cyroto.stubs.Screen;
+import com.cyroto.utils.coordinate.GpsUtil;
 import com.cyroto.utils.global.GgaDataListener;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
@@ -229,6 +235,7 @@ public class BorderEncloseActivityTest {
         assertEquals(2, task("自动").getGatherType());
         assertTrue(spoken.contains("开始采集"));
 
+        Thread.sleep(1200);
         at(0, 0.3, 4);
         Thread.sleep(1200);
         assertEquals(0, task("自动").getNum());
@@ -249,5 +256,55 @@ public class BorderEncloseActivityTest {
         screen.click("确定");
         assertEquals(3, task("自动").getProcess());
         assertEquals(0.08, task("自动").getArea(), 1e-9);
+    }
+
+    @Test
+    public void anAutomaticTaskReopensPaused() throws Exception {
+        open();
+        at(0, 0, 4);
+        ((Spinner) screen.top().findViewById(R.id.sp_enclose_type)).setSelection(1);
+        screen.settle();
+        newTask("自动");
+        screen.click("开始");
+        await(() -> task("自动").getProcess() == 2);
+        screen.close();
+
+        open();
+        assertTrue(screen.texts().contains("按时间打点"));
+        assertTrue(screen.texts().contains("继续"));
+        at(0, 10, 4);
+        Thread.sleep(1200);
+        assertEquals(0, task("自动").getNum());
+
+        screen.click("继续");
+        assertTrue(spoken.contains("继续圈地"));
+        Thread.sleep(1200);
+        at(10, 10, 4);
+        await(() -> task("自动").getNum() == 1);
+        assertEquals(1, task("自动").getNum());
+    }
+
+    @Test
+    public void theMapButtonsZoomAndFollowTheReceiver() throws Exception {
+        open();
+        at(0, 0, 4);
+        AMap map = ((MapView) screen.top().findViewById(R.id.id_map_view_test)).getMap();
+        LatLng here = GpsUtil.convertToAmapPosition(new LatLng(LAT, LON));
+        assertEquals(here.latitude, map.getCameraPosition().target.latitude, 1e-9);
+        assertEquals(17f, map.getCameraPosition().zoom, 0);
+
+        screen.top().findViewById(R.id.iv_zoom_out).performClick();
+        assertEquals(18f, map.getCameraPosition().zoom, 0);
+        screen.top().findViewById(R.id.iv_zoom_in).performClick();
+        screen.top().findViewById(R.id.iv_zoom_in).performClick();
+        assertEquals(16f, map.getCameraPosition().zoom, 0);
+
+        at(100, 0, 4);
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(here, 16f));
+        screen.top().findViewById(R.id.iv_to_current_position).performClick();
+        LatLng north = GpsUtil.convertToAmapPosition(new LatLng(LAT + 10 * DLAT, LON));
+        assertEquals(north.latitude, map.getCameraPosition().target.latitude, 1e-9);
+        assertEquals(16f, map.getCameraPosition().zoom, 0);
+        assertTrue(screen.texts().contains("固定/18"));
     }
 }
