@@ -31,6 +31,7 @@ public class MyApplication extends BaseApp {
     public void onCreate() {
         super.onCreate();
         Utils.init(this);
+        GpsUtil.init(this);
         initBuildConfig();
         // 没有内容提供者自动初始化时也要能路由
         DRouter.init(this);
