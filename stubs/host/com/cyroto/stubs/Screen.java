@@ -134,10 +134,17 @@ public final class Screen {
 
     /** Takes every started activity through to onDestroy, newest first, as when the app is left. */
     public void close() {
-        for (int i = stack.size() - 1; i >= 0; i--) {
-            if (!stack.get(i).get().isDestroyed()) {
-                stack.get(i).pause().stop().destroy();
+        TRAP_EXIT.set(true);
+        try {
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (!stack.get(i).get().isDestroyed()) {
+                    stack.get(i).pause().stop().destroy();
+                }
             }
+        } catch (AppExit e) {
+            exited = true;
+        } finally {
+            TRAP_EXIT.remove();
         }
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -35,7 +35,6 @@ public class MyApplication extends BaseApp {
         initBuildConfig();
         // 没有内容提供者自动初始化时也要能路由
         DRouter.init(this);
-        GpsUtil.init(this);
         AgLog.initLog(this);
         AgLog.initCrash(this);
         mLoutOutWaitManager = new LoutOutWaitManager();

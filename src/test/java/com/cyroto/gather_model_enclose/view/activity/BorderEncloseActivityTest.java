@@ -26,9 +26,13 @@ import com.cyroto.dbservice.service.manager.DatabaseServiceManager;
 import com.cyroto.device.message.MessageDecoderHandler;
 import com.cyroto.gather_model_enclose.R;
 import com.cyroto.gather_msg_dispacher.GlobalGgaDataDispacher;
+import com.cyroto.stubs.GnssReceiver;
+import com.cyroto.stubs.JobApi;
+import com.cyroto.stubs.Receivers;
 import com.cyroto.stubs.Screen;
 import com.cyroto.utils.coordinate.GpsUtil;
 import com.cyroto.utils.global.GgaDataListener;
+import com.google.gson.JsonObject;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import org.junit.After;
@@ -37,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Locale;
@@ -47,8 +52,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 @RunWith(RobolectricTestRunner.class)
 public class BorderEncloseActivityTest {
     static final double LAT = 45.77, LON = 126.64;
-    /** Degrees of latitude and longitude for 10 m here. */
-    static final double DLAT = 10 / 111180.0, DLON = 10 / 77740.0;
+    /** Metres per degree of latitude and of longitude here (WGS84). */
+    static final double MLAT = 111146.8, MLON = 77783.6;
     private static final String TTS = "key_tts_voice_observe_forever";
 
     private final List<String> spoken = new CopyOnWriteArrayList<>();
@@ -56,6 +61,7 @@ public class BorderEncloseActivityTest {
     private final AtomicInteger fixes = new AtomicInteger();
     private final GgaDataListener counter = bean -> fixes.incrementAndGet();
     private Screen screen;
+    private GnssReceiver receiver;
 
     @Before
     public void setUp() {
@@ -70,6 +76,9 @@ public class BorderEncloseActivityTest {
         if (screen != null) {
             screen.close();
         }
+        if (receiver != null) {
+            Receivers.release(receiver);
+        }
         GlobalGgaDataDispacher.getInstance().unRegisterGgaDataListener(counter);
         LiveEventBus.get(TTS, String.class).removeObserver(speech);
     }
@@ -82,7 +91,7 @@ public class BorderEncloseActivityTest {
 
     /** The receiver reports a fix of this quality (4 RTK fixed, 5 float, 1 single) at north/east metres from the origin. */
     private void at(double north, double east, int quality) throws InterruptedException {
-        double lat = LAT + north / 10 * DLAT, lon = LON + east / 10 * DLON;
+        double lat = LAT + north / MLAT, lon = LON + east / MLON;
         String body = String.format(Locale.US, "GPGGA,010203.00,%02d%011.8f,N,%03d%011.8f,E,%d,18,0.8,150.0,M,0.0,M,1,0001",
                 (int) lat, (lat - (int) lat) * 60, (int) lon, (lon - (int) lon) * 60, quality);
         int sum = 0;
@@ -137,28 +146,59 @@ public class BorderEncloseActivityTest {
     }
 
     @Test
-    public void walkingASquareSavesTheTaskWithItsArea() throws Exception {
-        open();
-        at(0, 0, 4);
+    public void walkingAFieldSavesTheTaskWithItsAreaAndUploadsIt() throws Exception {
+        Receivers.freshPhone();
+        Receivers.signIn();
+        JobApi.bindDevice("7", "NAV-1", true);
+        receiver = GnssReceiver.attach(Receivers.SN, new File("src/test/resources/enclose-field.txt"), true);
+        screen = Receivers.homeLinkedTo(receiver);
+        screen.click("围边");
+        assertTrue(screen.top() instanceof BorderEncloseActivity);
+        GlobalGgaDataDispacher.getInstance().registerGgaDataListener(counter);
+
+        play();
         newTask("田1");
         screen.click("开始");
-        double[][] corners = {{0, 0}, {0, 100}, {100, 100}, {100, 0}};
-        for (double[] c : corners) {
-            at(c[0], c[1], 4);
+        for (int corner = 0; corner < 4; corner++) {
+            if (corner > 0) {
+                play();
+            }
             screen.click("采集");
         }
         assertTrue(screen.texts().contains("4"));
         screen.click("完成");
         await(() -> screen.texts().contains("确定"));
-        assertTrue(screen.texts().contains("圈地面积为15.010亩，确定完成吗？"));
+        assertTrue(screen.texts().contains("圈地面积为11.670亩，确定完成吗？"));
         screen.click("确定");
 
         BorderEncloseTaskt saved = task("田1");
         assertEquals(3, saved.getProcess());
-        assertEquals(15.01, saved.getArea(), 1e-9);
+        assertEquals(11.67, saved.getArea(), 1e-9);
         assertEquals(4, saved.getData().size());
-        assertTrue(screen.texts().contains("15.01亩"));
-        assertTrue(spoken.contains("采集完成，面积为15.01亩"));
+        assertTrue(screen.texts().contains("11.67亩"));
+        assertTrue(spoken.contains("采集完成，面积为11.67亩"));
+
+        screen.click("分享");
+        await(() -> screen.texts().contains("分享成功"));
+        List<JsonObject> jobs = JobApi.jobsOf("7");
+        JsonObject job = jobs.get(jobs.size() - 1);
+        assertEquals("田1", job.get("name").getAsString());
+        assertEquals(4, job.get("type").getAsInt());
+        String[] corner = job.getAsJsonObject("data").getAsJsonArray("point").get(2).getAsString().split(",");
+        assertEquals(126.6412985, Double.parseDouble(corner[0]), 1e-9);
+        assertEquals(45.7706928, Double.parseDouble(corner[1]), 1e-9);
+        assertEquals(150.0, Double.parseDouble(corner[2]), 1e-9);
+        BorderEncloseTaskt shared = task("田1");
+        assertEquals(job.get("id").getAsLong(), shared.getJobId());
+        assertTrue(shared.isShared());
+        assertEquals(4, shared.getProcess());
+    }
+
+    /** The receiver sends its next epoch; returns once the app has handled its GGA. */
+    private void play() throws InterruptedException {
+        int before = fixes.get();
+        assertTrue(receiver.play());
+        await(() -> fixes.get() > before);
     }
 
     @Test
@@ -302,9 +342,37 @@ public class BorderEncloseActivityTest {
         at(100, 0, 4);
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(here, 16f));
         screen.top().findViewById(R.id.iv_to_current_position).performClick();
-        LatLng north = GpsUtil.convertToAmapPosition(new LatLng(LAT + 10 * DLAT, LON));
+        LatLng north = GpsUtil.convertToAmapPosition(new LatLng(LAT + 100 / MLAT, LON));
         assertEquals(north.latitude, map.getCameraPosition().target.latitude, 1e-9);
         assertEquals(16f, map.getCameraPosition().zoom, 0);
         assertTrue(screen.texts().contains("固定/18"));
+    }
+
+    @Test
+    public void continuingStartsANewTaskUnderANewName() throws Exception {
+        open();
+        at(0, 0, 4);
+        newTask("田1");
+        screen.click("开始");
+        double[][] corners = {{0, 0}, {0, 20}, {23, 20}};
+        for (double[] c : corners) {
+            at(c[0], c[1], 4);
+            screen.click("采集");
+        }
+        screen.click("完成");
+        await(() -> screen.texts().contains("确定"));
+        screen.click("确定");
+
+        screen.click("继续采集");
+        assertFalse(screen.texts().contains("田1"));
+        newTask("田1");
+        assertTrue(screen.texts().contains("任务名称已存在"));
+        assertEquals(1, DatabaseServiceManager.getInstance().getEncloseService().queryTasks().getTasks().size());
+
+        newTask("田2");
+        assertEquals("田2", GlobalInfoWrapper.getInstance().getCurrentBorderEncloseWorkName());
+        assertEquals(0, task("田2").getProcess());
+        assertEquals(1001, task("田1").getProcess());
+        assertEquals(0.35, task("田1").getArea(), 1e-9);
     }
 }

@@ -21,7 +21,12 @@ import com.cyroto.dbservice.GlobalInfoWrapper;
 import com.cyroto.dbservice.service.api.EncloseService;
 import com.cyroto.dbservice.service.manager.DatabaseServiceManager;
 import com.cyroto.gather_model_enclose.R;
+import com.cyroto.db.table.UserConfig;
+import com.cyroto.stubs.AppServer;
+import com.cyroto.stubs.JobApi;
 import com.cyroto.stubs.Screen;
+import com.cyroto.utils.global.GlobalBuildConfig;
+import com.kongzue.baseokhttp.util.BaseOkHttp;
 import com.cyroto.utils.coordinate.GpsUtil;
 
 import org.junit.After;
@@ -38,6 +43,7 @@ import java.util.ArrayList;
 public class EncloseBorderListActivityTest {
     private Screen screen;
     private EncloseService tasks;
+    private String userId;
 
     @Before
     public void setUp() {
@@ -53,14 +59,14 @@ public class EncloseBorderListActivityTest {
         }
     }
 
-    /** A task as the enclose screen leaves it: a square of side metres at the origin, area in mu. */
+    /** A task as the enclose screen leaves it: the first corners of a 10 m square, with the area (mu) it was given. */
     private BorderEncloseTaskt saved(String name, int process, int corners, double area) {
         BorderEncloseTaskt task = new BorderEncloseTaskt(name, 1);
         ArrayList<MyPointt> points = new ArrayList<>();
         double[][] square = {{0, 0}, {0, 1}, {1, 1}, {1, 0}};
         for (int i = 0; i < corners; i++) {
-            points.add(new MyPointt(BorderEncloseActivityTest.LON + square[i][1] * 10 * BorderEncloseActivityTest.DLON,
-                    BorderEncloseActivityTest.LAT + square[i][0] * 10 * BorderEncloseActivityTest.DLAT, 150));
+            points.add(new MyPointt(BorderEncloseActivityTest.LON + square[i][1] * 10 / BorderEncloseActivityTest.MLON,
+                    BorderEncloseActivityTest.LAT + square[i][0] * 10 / BorderEncloseActivityTest.MLAT, 150));
         }
         task.setData(points);
         task.setNum(corners);
@@ -80,7 +86,9 @@ public class EncloseBorderListActivityTest {
         saved("已分享", 4, 4, 1.5);
         saved("继续后", 1001, 4, 2.5);
 
-        screen = Screen.open(EncloseBorderListActivity.class);
+        screen = Screen.open(BorderEncloseActivity.class);
+        screen.click("作业列表");
+        assertTrue(screen.top() instanceof EncloseBorderListActivity);
         assertTrue(screen.texts().containsAll(java.util.Arrays.asList("已完成", "已分享", "继续后", "15.01")));
         assertFalse(screen.texts().contains("未开始"));
         assertFalse(screen.texts().contains("采集中"));
@@ -91,8 +99,8 @@ public class EncloseBorderListActivityTest {
         assertTrue(screen.top() instanceof BorderEnclosePreviewActivity);
         assertTrue(screen.texts().containsAll(java.util.Arrays.asList("已完成", "特征点法", "4", "15.01亩")));
         CameraPosition camera = ((MapView) screen.top().findViewById(R.id.id_map_view_test)).getMap().getCameraPosition();
-        LatLng centre = GpsUtil.convertToAmapPosition(new LatLng(BorderEncloseActivityTest.LAT + 5 * BorderEncloseActivityTest.DLAT,
-                BorderEncloseActivityTest.LON + 5 * BorderEncloseActivityTest.DLON));
+        LatLng centre = GpsUtil.convertToAmapPosition(new LatLng(BorderEncloseActivityTest.LAT + 5 / BorderEncloseActivityTest.MLAT,
+                BorderEncloseActivityTest.LON + 5 / BorderEncloseActivityTest.MLON));
         assertEquals(centre.latitude, camera.target.latitude, 1e-7);
         assertEquals(centre.longitude, camera.target.longitude, 1e-7);
         assertEquals(17f, camera.zoom, 0);
@@ -165,5 +173,86 @@ public class EncloseBorderListActivityTest {
         ((TextView) screen.top().findViewById(R.id.auto)).setText("块9");
         screen.click("搜索");
         assertEquals(8, layout.findFirstVisibleItemPosition());
+    }
+
+    /** Signs in a user of its own (the server stand-in keeps its jobs for the whole run) with a navigation device online. */
+    private void signIn() throws Exception {
+        AppServer.start();
+        userId = "enclose-" + System.nanoTime();
+        JobApi.bindDevice(userId, "NAV-1", true);
+        UserConfig user = new UserConfig();
+        user.setId(1);
+        user.setUserId(userId);
+        user.setToken(AppServer.issueToken(userId));
+        DatabaseServiceManager.getInstance().getUserConfigService().save(user);
+        BaseOkHttp.serviceUrl = GlobalBuildConfig.SERVER_URL_API;
+    }
+
+    private void await(String text) throws InterruptedException {
+        for (int i = 0; i < 300 && !screen.texts().contains(text); i++) {
+            Thread.sleep(10);
+            screen.settle();
+        }
+        assertTrue(screen.texts().toString(), screen.texts().contains(text));
+    }
+
+    @Test
+    public void shareUploadsALocalTaskThenSharesIt() throws Exception {
+        signIn();
+        saved("田1", 3, 4, 15.01);
+        screen = Screen.open(EncloseBorderListActivity.class);
+        assertTrue(screen.texts().contains("未分享"));
+
+        screen.click("田1");
+        screen.click("分享");
+        await("分享成功");
+
+        long id = JobApi.jobsOf(userId).get(0).get("id").getAsLong();
+        assertEquals(id, tasks.getTaskByName("田1").getJobId());
+        assertTrue(tasks.getTaskByName("田1").isShared());
+        assertEquals(1, JobApi.jobsOf(userId).size());
+        screen.click("确定");
+        assertTrue(screen.texts().contains("已分享"));
+
+        screen.click("田1");
+        screen.click("分享给他人");
+        await("复制分享码");
+        StringBuilder code = new StringBuilder();
+        int[] cells = {R.id.tv_code_one, R.id.tv_code_two, R.id.tv_code_three, R.id.tv_code_four, R.id.tv_code_five, R.id.tv_code_six};
+        for (int cell : cells) {
+            code.append(((TextView) screen.top().getWindow().getDecorView().findViewById(cell)).getText());
+        }
+        assertEquals(Long.valueOf(id), JobApi.jobOfCode(code.toString()));
+        assertEquals(1, JobApi.jobsOf(userId).size());
+    }
+
+    @Test
+    public void renameAndDeleteReachTheServerForUploadedTasks() throws Exception {
+        signIn();
+        saved("田1", 3, 4, 15.01);
+        saved("田2", 3, 4, 15.01);
+        screen = Screen.open(EncloseBorderListActivity.class);
+        screen.click("田1");
+        screen.click("分享");
+        await("确定");
+        screen.click("确定");
+
+        screen.click("田1");
+        screen.click("编辑");
+        BorderEncloseActivityTest.type(screen, "东地");
+        screen.click("确定");
+        await("修改成功");
+        assertEquals("东地", JobApi.jobsOf(userId).get(0).get("name").getAsString());
+        screen.click("确定");
+
+        screen.click("东地");
+        screen.click("删除");
+        screen.click("确定");
+        for (int i = 0; i < 300 && !JobApi.jobsOf(userId).isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(JobApi.jobsOf(userId).isEmpty());
+        assertNull(tasks.getTaskByName("东地"));
+        assertNotNull(tasks.getTaskByName("田2"));
     }
 }
