@@ -2,7 +2,6 @@ package com.cyroto.gather_model_enclose.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,13 +41,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** J27: the enclose tile's boundary job, driven by GGA fixes through the app's own decoder. */
+/**
+ * J27: the enclose tile's boundary job. The first test walks a field with the receiver stand-in from the home tile;
+ * the rules after it feed GGA sentences straight to the app's decoder.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BorderEncloseActivityTest {
     static final double LAT = 45.77, LON = 126.64;
@@ -94,11 +95,7 @@ public class BorderEncloseActivityTest {
         double lat = LAT + north / MLAT, lon = LON + east / MLON;
         String body = String.format(Locale.US, "GPGGA,010203.00,%02d%011.8f,N,%03d%011.8f,E,%d,18,0.8,150.0,M,0.0,M,1,0001",
                 (int) lat, (lat - (int) lat) * 60, (int) lon, (lon - (int) lon) * 60, quality);
-        int sum = 0;
-        for (char c : body.toCharArray()) {
-            sum ^= c;
-        }
-        byte[] bytes = ("$" + body + String.format("*%02X\r\n", sum)).getBytes(StandardCharsets.US_ASCII);
+        byte[] bytes = GnssReceiver.nmea(body);
         int before = fixes.get();
         MessageDecoderHandler.getInstance().write(bytes, bytes.length);
         for (int i = 0; i < 200 && fixes.get() == before; i++) {

@@ -17,17 +17,17 @@ import com.amap.api.maps.model.LatLng;
 import com.cyroto.db.manager.DatabaseManager;
 import com.cyroto.db.table.BorderEncloseTaskt;
 import com.cyroto.db.table.MyPointt;
+import com.cyroto.db.table.UserConfig;
 import com.cyroto.dbservice.GlobalInfoWrapper;
 import com.cyroto.dbservice.service.api.EncloseService;
 import com.cyroto.dbservice.service.manager.DatabaseServiceManager;
 import com.cyroto.gather_model_enclose.R;
-import com.cyroto.db.table.UserConfig;
 import com.cyroto.stubs.AppServer;
 import com.cyroto.stubs.JobApi;
 import com.cyroto.stubs.Screen;
+import com.cyroto.utils.coordinate.GpsUtil;
 import com.cyroto.utils.global.GlobalBuildConfig;
 import com.kongzue.baseokhttp.util.BaseOkHttp;
-import com.cyroto.utils.coordinate.GpsUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** J28: the enclose task list (finished tasks only), its search, rename and delete, and the preview. */
+/** J28: the enclose task list (finished tasks only), its search, rename, delete and share, and the preview. */
 @RunWith(RobolectricTestRunner.class)
 public class EncloseBorderListActivityTest {
     private Screen screen;
@@ -185,6 +185,7 @@ public class EncloseBorderListActivityTest {
         user.setUserId(userId);
         user.setToken(AppServer.issueToken(userId));
         DatabaseServiceManager.getInstance().getUserConfigService().save(user);
+        // as the splash screen sets it
         BaseOkHttp.serviceUrl = GlobalBuildConfig.SERVER_URL_API;
     }
 
