@@ -204,7 +204,7 @@ public class BorderEncloseActivityTest {
         at(0, 0, 5);
         newTask("田1");
         screen.click("开始");
-        assertTrue(screen.texts().contains("RTK未固定，请在固定解下采集"));
+        assertTrue(screen.texts().contains("请在RTK固定解下操作"));
         assertTrue(spoken.contains("采点失败，请在RTK固定解下采集"));
         assertEquals(0, task("田1").getProcess());
 
