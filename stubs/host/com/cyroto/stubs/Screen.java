@@ -60,6 +60,13 @@ public final class Screen {
         return screen;
     }
 
+    /** Starts one activity of the app, as another screen of the app would, and follows the activities it starts. */
+    public static Screen open(Class<? extends Activity> cls) {
+        Screen screen = new Screen();
+        screen.start(new Intent(RuntimeEnvironment.getApplication(), cls));
+        return screen;
+    }
+
     @SuppressWarnings("unchecked")
     private void start(Intent intent) {
         try {
@@ -123,6 +130,23 @@ public final class Screen {
             list.add(c.get());
         }
         return list;
+    }
+
+    /** Takes every started activity through to onDestroy, newest first, as when the app is left. */
+    public void close() {
+        TRAP_EXIT.set(true);
+        try {
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (!stack.get(i).get().isDestroyed()) {
+                    stack.get(i).pause().stop().destroy();
+                }
+            }
+        } catch (AppExit e) {
+            exited = true;
+        } finally {
+            TRAP_EXIT.remove();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public List<String> texts() {
