@@ -45,6 +45,7 @@ public final class AccountApi {
         AppServer.route("/user/sms/code", (ex, body) -> sendCode(query(ex, "mobile")));
         AppServer.route("/user/login/mobile", AccountApi::loginMobile);
         AppServer.route("/user/login", AccountApi::login);
+        AppServer.route("/agri/user/users/", AccountApi::unsubscribe);
         WeChat.register();
     }
 
@@ -62,6 +63,19 @@ public final class AccountApi {
     /** Disables the account of this phone, as the server's administrators do: its logins answer 500. */
     public static void disable(String phone) {
         user(phone).disabled = true;
+    }
+
+    /** POST agri/user/users/{userId}/disabled: the signed-in user closes their own account; the session ends. */
+    private static AppServer.Reply unsubscribe(HttpExchange ex, String body) {
+        String[] parts = ex.getRequestURI().getPath().split("/");
+        String userId = parts.length == 6 && "disabled".equals(parts[5]) ? parts[4] : null;
+        String caller = AppServer.userOf(ex);
+        if (userId == null || caller == null || !caller.equals(userId)) {
+            return reply(0, "无权注销该账号", null);
+        }
+        users.values().stream().filter(u -> u.id.equals(userId)).forEach(u -> u.disabled = true);
+        AppServer.revokeToken(ex.getRequestHeaders().getFirst("Authorization").substring(7).trim());
+        return reply(1, "账号已注销", null);
     }
 
     private static AppServer.Reply sendCode(String phone) {

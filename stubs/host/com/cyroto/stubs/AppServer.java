@@ -93,6 +93,7 @@ public final class AppServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", AppServer::handle);
         server.start();
+        UpgradeServer.start();
     }
 
     private static void handle(HttpExchange ex) throws IOException {
