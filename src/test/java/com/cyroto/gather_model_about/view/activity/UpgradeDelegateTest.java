@@ -71,7 +71,7 @@ public class UpgradeDelegateTest {
         Screen screen = openMineWith("AgGather_2.apk");
         File file = upgrade(screen, offer(screen));
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
-        Intent install = screen.outside.get(screen.outside.size() - 1);
+        Intent install = screen.external.get(screen.external.size() - 1);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
     }
@@ -91,11 +91,11 @@ public class UpgradeDelegateTest {
         UpgradeServer.cutAfter = 20000;
         File file = upgrade(screen, offer(screen));
         assertEquals(20000, file.length());
-        assertTrue(screen.outside.isEmpty());
+        assertTrue(screen.external.isEmpty());
 
         file = upgrade(screen, offer(screen));
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
         assertTrue(UpgradeServer.requests.toString(), UpgradeServer.requests.contains("GET /files/AgGather_2.apk bytes=20000-"));
-        assertFalse(screen.outside.isEmpty());
+        assertFalse(screen.external.isEmpty());
     }
 }
