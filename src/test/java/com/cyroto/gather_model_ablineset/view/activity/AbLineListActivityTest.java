@@ -1,0 +1,213 @@
+package com.cyroto.gather_model_ablineset.view.activity;
+
+import static com.cyroto.gather_model_ablineset.AbLines.openAbLineSet;
+import static com.cyroto.gather_model_ablineset.AbLines.postJob;
+import static com.cyroto.gather_model_ablineset.AbLines.saveLine;
+import static com.cyroto.gather_model_ablineset.AbLines.signIn;
+import static com.cyroto.gather_model_ablineset.AbLines.task;
+import static com.cyroto.gather_model_ablineset.AbLines.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.cyroto.db.table.AbTaskt;
+import com.cyroto.dbservice.service.manager.DatabaseServiceManager;
+import com.cyroto.gather_model_ablineset.R;
+import com.cyroto.stubs.AppServer;
+import com.cyroto.stubs.JobApi;
+import com.cyroto.stubs.Screen;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J21: the AB task list under "打AB线": download, rename, delete and share, each reaching the server. */
+@RunWith(RobolectricTestRunner.class)
+public class AbLineListActivityTest {
+    private static int users;
+    private String user;
+    private String token;
+    private Screen screen;
+    private JobApi.Device device;
+
+    @Before
+    public void setUp() throws Exception {
+        user = "21-" + ++users;
+        token = signIn(user);
+        device = JobApi.bindDevice(user, "NAV21", true);
+    }
+
+    private AbLineListActivity openList() {
+        screen = openAbLineSet();
+        screen.click("任务列表");
+        return (AbLineListActivity) screen.top();
+    }
+
+    private long upload(String name, int type, String... points) throws Exception {
+        return JsonParser.parseString(postJob(token, name, type, points)).getAsJsonObject()
+                .getAsJsonObject("data").get("id").getAsLong();
+    }
+
+    /** A finger pulls the list down. */
+    private void pull(View layout) {
+        long t = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        float down = 300 * layout.getResources().getDisplayMetrics().density;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 20, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, 20 + down, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, 20 + down, 0));
+        screen.settle();
+    }
+
+    private List<String> serverNames() {
+        List<String> names = new ArrayList<>();
+        for (JsonObject job : JobApi.jobsOf(user)) {
+            names.add(job.get("name").getAsString());
+        }
+        return names;
+    }
+
+    private List<String> requests(int from) {
+        List<String> paths = new ArrayList<>();
+        for (String r : new ArrayList<>(AppServer.requests).subList(from, AppServer.requests.size())) {
+            paths.add(r.split(" ")[1]);
+        }
+        return paths;
+    }
+
+    @Test
+    public void theListDownloadsAndItsRenameAndDeleteReachTheServer() throws Exception {
+        saveLine("东地块", 121.5, 31.2, upload("东地块", 1, "121.5,31.2,12.5", "121.5,31.20009,12.5"), 4);
+        long other = upload("西地块", 1, "121.6,31.3,10.0", "121.6,31.3009,10.0");
+        AbLineListActivity list = openList();
+        assertTrue(screen.texts().contains("东地块"));
+        assertFalse(screen.texts().contains("西地块"));
+
+        pull(list.findViewById(R.id.refreshLayout));
+        waitFor(() -> task("西地块") != null);
+        screen.settle();
+        assertTrue(screen.texts().contains("西地块"));
+        AbTaskt downloaded = task("西地块");
+        assertEquals(other, downloaded.getJobId());
+        assertEquals(4, downloaded.getTaskState());
+        assertEquals(31.3009, downloaded.getbY(), 1e-9);
+        assertEquals(100.0, downloaded.getDis(), 0.5);
+
+        screen.click("东地块");
+        screen.click("编辑");
+        ((EditText) list.findViewById(R.id.et_simple_input_content)).setText("东地块一号");
+        screen.click("确定");
+        waitFor(() -> serverNames().contains("东地块一号"));
+        assertEquals("东地块一号", task("东地块一号").getName());
+        assertTrue(serverNames().contains("东地块一号"));
+        assertTrue(screen.texts().contains("修改成功"));
+        screen.click("确定");
+
+        screen.click("东地块一号");
+        screen.click("删除");
+        assertTrue(screen.texts().contains(list.getString(R.string.notice_delete_one)));
+        assertTrue(screen.texts().contains(list.getString(R.string.delete_from_service)));
+        screen.click("确定");
+        waitFor(() -> serverNames().size() == 1);
+        assertNull(task("东地块一号"));
+        assertEquals(List.of("西地块"), serverNames());
+        assertFalse(screen.texts().contains("东地块一号"));
+    }
+
+    @Test
+    public void aDownloadAddsOnlyAbLinesWhoseJobIdIsNew() throws Exception {
+        long own = upload("东地块", 1, "121.5,31.2,12.5", "121.5,31.20009,12.5");
+        saveLine("东地块-改名", 121.5, 31.2, own, 4);
+        upload("西地块", 1, "121.6,31.3,10.0", "121.6,31.3009,10.0");
+        upload("南田", 4, "121.6,31.3,0.0", "121.7,31.3,0.0", "121.7,31.4,0.0");
+        AbLineListActivity list = openList();
+
+        pull(list.findViewById(R.id.refreshLayout));
+        waitFor(() -> task("西地块") != null);
+        pull(list.findViewById(R.id.refreshLayout));
+        waitFor(() -> false);
+
+        List<AbTaskt> all = DatabaseServiceManager.getInstance().getAbTaskService().queryTasks().getTasks();
+        assertEquals(2, all.size());
+        assertNull(task("东地块"));
+        assertNull(task("南田"));
+    }
+
+    @Test
+    public void sharingALocalLineUploadsItFirstThenSharesIt() throws Exception {
+        saveLine("北地块", 121.5, 31.2, -1, -1);
+        openList();
+        assertTrue(screen.texts().contains("未分享"));
+        int before = AppServer.requests.size();
+
+        screen.click("北地块");
+        screen.click("分享");
+        waitFor(() -> !device.received.isEmpty());
+        screen.settle();
+
+        assertEquals(List.of("/agri/job/job", "/agri/job/share"), requests(before));
+        AbTaskt shared = task("北地块");
+        assertEquals((long) device.received.get(0), shared.getJobId());
+        assertTrue(shared.isShared());
+        assertTrue(screen.texts().contains("分享成功"));
+    }
+
+    @Test
+    public void sharingSeveralSharesTheUploadedAndUploadsTheRestWritingTheirIdsBack() throws Exception {
+        long own = upload("东地块", 1, "121.5,31.2,12.5", "121.5,31.20009,12.5");
+        saveLine("东地块", 121.5, 31.2, own, 4);
+        saveLine("北地块", 121.5, 31.3, -1, -1);
+        openList();
+        int before = AppServer.requests.size();
+
+        screen.click("东地块");
+        screen.click("北地块");
+        screen.click("分享");
+        waitFor(() -> task("北地块").getJobId() > 0);
+
+        assertEquals(List.of("/agri/job/shares", "/agri/job/jobAndShare"), requests(before));
+        assertTrue(device.received.contains(own));
+        assertTrue(device.received.contains(task("北地块").getJobId()));
+        assertTrue(task("北地块").isShared());
+    }
+
+    @Test
+    public void sharingToOthersShowsTheServersCodeForTheLine() throws Exception {
+        saveLine("北地块", 121.5, 31.3, -1, -1);
+        openList();
+
+        screen.click("北地块");
+        screen.click("分享给他人");
+        waitFor(() -> task("北地块").getJobId() > 0);
+        screen.settle();
+
+        String code = codeOf(task("北地块").getJobId());
+        assertEquals(6, code.length());
+        List<String> texts = screen.texts();
+        for (char c : code.toCharArray()) {
+            assertTrue(texts.contains(String.valueOf(c)));
+        }
+        assertTrue(texts.contains("复制分享码"));
+    }
+
+    private String codeOf(long id) throws Exception {
+        okhttp3.Request request = new okhttp3.Request.Builder().url("http://127.0.0.1:" + AppServer.PORT + "/agri/job/share/code")
+                .header("Authorization", "Bearer " + token)
+                .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), "{\"id\":" + id + "}")).build();
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject().get("data").getAsString();
+        }
+    }
+}
