@@ -109,8 +109,8 @@ public class AbLineActivityTest {
         screen.click("编辑");
         ((EditText) manager.findViewById(R.id.et_simple_input_content)).setText("东地块一号");
         screen.click("确定");
-        waitFor(() -> serverNames().contains("东地块一号"));
-        assertTrue(screen.texts().contains("修改成功"));
+        waitFor(() -> screen.texts().contains("修改成功"));
+        assertTrue(serverNames().contains("东地块一号"));
         screen.click("确定");
         assertTrue(screen.texts().contains("东地块一号"));
 

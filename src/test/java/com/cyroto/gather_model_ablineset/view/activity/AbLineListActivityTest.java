@@ -14,6 +14,8 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.EditText;
 
 import com.cyroto.db.table.AbTaskt;
@@ -71,6 +73,17 @@ public class AbLineListActivityTest {
         screen.settle();
     }
 
+    /** The pull-to-refresh spinner is showing. */
+    private static boolean spinning(View layout) {
+        ViewGroup group = (ViewGroup) layout;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i) instanceof ProgressBar && group.getChildAt(i).getVisibility() == View.VISIBLE) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private List<String> serverNames() {
         List<String> names = new ArrayList<>();
         for (JsonObject job : JobApi.jobsOf(user)) {
@@ -109,10 +122,9 @@ public class AbLineListActivityTest {
         screen.click("编辑");
         ((EditText) list.findViewById(R.id.et_simple_input_content)).setText("东地块一号");
         screen.click("确定");
-        waitFor(() -> serverNames().contains("东地块一号"));
+        waitFor(() -> screen.texts().contains("修改成功"));
         assertEquals("东地块一号", task("东地块一号").getName());
         assertTrue(serverNames().contains("东地块一号"));
-        assertTrue(screen.texts().contains("修改成功"));
         screen.click("确定");
 
         screen.click("东地块一号");
@@ -133,12 +145,15 @@ public class AbLineListActivityTest {
         upload("西地块", 1, "121.6,31.3,10.0", "121.6,31.3009,10.0");
         upload("南田", 4, "121.6,31.3,0.0", "121.7,31.3,0.0", "121.7,31.4,0.0");
         AbLineListActivity list = openList();
+        int before = AppServer.requests.size();
 
-        pull(list.findViewById(R.id.refreshLayout));
-        waitFor(() -> task("西地块") != null);
-        pull(list.findViewById(R.id.refreshLayout));
-        waitFor(() -> false);
+        View layout = list.findViewById(R.id.refreshLayout);
+        pull(layout);
+        waitFor(() -> !spinning(layout));
+        pull(layout);
+        waitFor(() -> !spinning(layout));
 
+        assertEquals(List.of("/agri/job/data", "/agri/job/data"), requests(before));
         List<AbTaskt> all = DatabaseServiceManager.getInstance().getAbTaskService().queryTasks().getTasks();
         assertEquals(2, all.size());
         assertNull(task("东地块"));
@@ -154,14 +169,12 @@ public class AbLineListActivityTest {
 
         screen.click("北地块");
         screen.click("分享");
-        waitFor(() -> !device.received.isEmpty());
-        screen.settle();
+        waitFor(() -> screen.texts().contains("分享成功"));
 
         assertEquals(List.of("/agri/job/job", "/agri/job/share"), requests(before));
         AbTaskt shared = task("北地块");
         assertEquals((long) device.received.get(0), shared.getJobId());
         assertTrue(shared.isShared());
-        assertTrue(screen.texts().contains("分享成功"));
     }
 
     @Test
@@ -190,8 +203,7 @@ public class AbLineListActivityTest {
 
         screen.click("北地块");
         screen.click("分享给他人");
-        waitFor(() -> task("北地块").getJobId() > 0);
-        screen.settle();
+        waitFor(() -> screen.texts().contains("复制分享码"));
 
         String code = codeOf(task("北地块").getJobId());
         assertEquals(6, code.length());
@@ -199,7 +211,6 @@ public class AbLineListActivityTest {
         for (char c : code.toCharArray()) {
             assertTrue(texts.contains(String.valueOf(c)));
         }
-        assertTrue(texts.contains("复制分享码"));
     }
 
     private String codeOf(long id) throws Exception {
