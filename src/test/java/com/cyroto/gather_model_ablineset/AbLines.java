@@ -2,11 +2,13 @@ package com.cyroto.gather_model_ablineset;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.amap.api.maps.AMap;
+import com.blankj.utilcode.util.SPUtils;
 import com.cyroto.db.manager.DatabaseManager;
 import com.cyroto.db.table.AbTaskt;
 import com.cyroto.db.table.UserConfig;
@@ -14,9 +16,9 @@ import com.cyroto.dbservice.GlobalInfoWrapper;
 import com.cyroto.dbservice.service.manager.DatabaseServiceManager;
 import com.cyroto.gather_model_ablineset.view.activity.AbLineSetActivity;
 import com.cyroto.stubs.AppServer;
+import com.cyroto.stubs.GnssReceiver;
+import com.cyroto.stubs.Receivers;
 import com.cyroto.stubs.Screen;
-
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -34,13 +36,12 @@ public final class AbLines {
     private AbLines() {
     }
 
-    /** A fresh database with the user signed in and the privacy policy agreed; returns the token. */
-    public static String signIn(String userId) throws java.io.IOException {
-        AppServer.start();
+    /** A phone where the app ran before, with a fresh database and this user signed in; returns the token. */
+    public static String signIn(String userId) throws Exception {
+        Receivers.freshPhone();
+        SPUtils.getInstance().clear(true);
         DatabaseManager.getDatabaseManager().initLiteOrm();
         GlobalInfoWrapper.setInstance(null);
-        RuntimeEnvironment.getApplication().getSharedPreferences("HcAgGather", Context.MODE_PRIVATE)
-                .edit().putBoolean("agreePolicy", true).apply();
         UserConfig config = new UserConfig();
         config.setId(1);
         config.setToken(AppServer.issueToken(userId));
@@ -49,11 +50,13 @@ public final class AbLines {
         return config.getToken();
     }
 
-    /** Home's "打AB线" tile, which opens the screen once the receiver is connected. */
-    public static Screen openAbLineSet() {
-        Screen screen = Screen.launch();
-        screen.top().startActivity(new Intent(screen.top(), AbLineSetActivity.class));
-        screen.settle();
+    /** Home linked to the receiver, then its "打AB线" tile. */
+    public static Screen openAbLineSet(GnssReceiver receiver) throws InterruptedException {
+        Screen screen = Receivers.homeLinkedTo(receiver);
+        screen.click("打AB线");
+        if (!(screen.top() instanceof AbLineSetActivity)) {
+            throw new AssertionError("打AB线 opened " + screen.top());
+        }
         return screen;
     }
 
@@ -86,14 +89,33 @@ public final class AbLines {
         for (String p : points) {
             list.append(list.length() == 0 ? "" : ",").append('"').append(p).append('"');
         }
-        String json = "{\"sn\":\"\",\"name\":\"" + name + "\",\"type\":" + type + ",\"action\":1,"
-                + "\"createtime\":\"1714528800000\",\"data\":{\"len\":" + points.length + ",\"point\":[" + list + "]}}";
-        Request request = new Request.Builder().url("http://127.0.0.1:" + AppServer.PORT + "/agri/job/job")
+        return post(token, "/agri/job/job", "{\"sn\":\"\",\"name\":\"" + name + "\",\"type\":" + type + ",\"action\":1,"
+                + "\"createtime\":\"1714528800000\",\"data\":{\"len\":" + points.length + ",\"point\":[" + list + "]}}");
+    }
+
+    private static String post(String token, String path, String json) throws Exception {
+        Request request = new Request.Builder().url("http://127.0.0.1:" + AppServer.PORT + path)
                 .header("Authorization", "Bearer " + token)
                 .post(RequestBody.create(MediaType.parse("application/json"), json)).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             return response.body().string();
         }
+    }
+
+    /** The code the server gives for sharing this job with other people. */
+    public static String shareCode(String token, long jobId) throws Exception {
+        return com.google.gson.JsonParser.parseString(post(token, "/agri/job/share/code", "{\"id\":" + jobId + "}"))
+                .getAsJsonObject().get("data").getAsString();
+    }
+
+    /** A finger pulls the list down. */
+    public static void pull(View layout) {
+        long t = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        float down = 300 * layout.getResources().getDisplayMetrics().density;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 20, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, 20 + down, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, 20 + down, 0));
     }
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -64,7 +64,11 @@ public final class AMap {
 
     private final LocationSource.OnLocationChangedListener locationListener = location -> {
         if (location == null) return;
-        myLocation = new Location(location);
+        Location copy = new Location(location);
+        // AMapLocation keeps its own coordinates behind the getters
+        copy.setLatitude(location.getLatitude());
+        copy.setLongitude(location.getLongitude());
+        myLocation = copy;
         int type = myLocationStyle.getMyLocationType();
         boolean follow = type == MyLocationStyle.LOCATION_TYPE_FOLLOW
                 || type == MyLocationStyle.LOCATION_TYPE_MAP_ROTATE

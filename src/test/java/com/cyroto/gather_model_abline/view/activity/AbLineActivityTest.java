@@ -2,6 +2,7 @@ package com.cyroto.gather_model_abline.view.activity;
 
 import static com.cyroto.gather_model_ablineset.AbLines.overlays;
 import static com.cyroto.gather_model_ablineset.AbLines.postJob;
+import static com.cyroto.gather_model_ablineset.AbLines.pull;
 import static com.cyroto.gather_model_ablineset.AbLines.saveLine;
 import static com.cyroto.gather_model_ablineset.AbLines.signIn;
 import static com.cyroto.gather_model_ablineset.AbLines.task;
@@ -94,6 +95,12 @@ public class AbLineActivityTest {
         assertTrue(texts.contains("西地块"));
         assertTrue(texts.contains("未分享"));
         assertTrue(texts.contains("已分享"));
+
+        upload("南地块", "121.7,31.4,10.0", "121.7,31.4009,10.0");
+        pull(manager.findViewById(R.id.refreshLayout));
+        waitFor(() -> task("南地块") != null);
+        assertTrue(screen.texts().contains("南地块"));
+        assertEquals(3, overlays(map, Polyline.class).size());
     }
 
     @Test

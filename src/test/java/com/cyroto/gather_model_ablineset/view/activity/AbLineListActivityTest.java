@@ -2,7 +2,9 @@ package com.cyroto.gather_model_ablineset.view.activity;
 
 import static com.cyroto.gather_model_ablineset.AbLines.openAbLineSet;
 import static com.cyroto.gather_model_ablineset.AbLines.postJob;
+import static com.cyroto.gather_model_ablineset.AbLines.pull;
 import static com.cyroto.gather_model_ablineset.AbLines.saveLine;
+import static com.cyroto.gather_model_ablineset.AbLines.shareCode;
 import static com.cyroto.gather_model_ablineset.AbLines.signIn;
 import static com.cyroto.gather_model_ablineset.AbLines.task;
 import static com.cyroto.gather_model_ablineset.AbLines.waitFor;
@@ -11,8 +13,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -22,11 +22,14 @@ import com.cyroto.db.table.AbTaskt;
 import com.cyroto.dbservice.service.manager.DatabaseServiceManager;
 import com.cyroto.gather_model_ablineset.R;
 import com.cyroto.stubs.AppServer;
+import com.cyroto.stubs.GnssReceiver;
+import com.cyroto.stubs.Receivers;
 import com.cyroto.stubs.JobApi;
 import com.cyroto.stubs.Screen;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,16 +46,23 @@ public class AbLineListActivityTest {
     private String token;
     private Screen screen;
     private JobApi.Device device;
+    private GnssReceiver receiver;
 
     @Before
     public void setUp() throws Exception {
         user = "21-" + ++users;
         token = signIn(user);
         device = JobApi.bindDevice(user, "NAV21", true);
+        receiver = GnssReceiver.attach(Receivers.SN);
     }
 
-    private AbLineListActivity openList() {
-        screen = openAbLineSet();
+    @After
+    public void tearDown() {
+        Receivers.release(receiver);
+    }
+
+    private AbLineListActivity openList() throws InterruptedException {
+        screen = openAbLineSet(receiver);
         screen.click("任务列表");
         return (AbLineListActivity) screen.top();
     }
@@ -60,17 +70,6 @@ public class AbLineListActivityTest {
     private long upload(String name, int type, String... points) throws Exception {
         return JsonParser.parseString(postJob(token, name, type, points)).getAsJsonObject()
                 .getAsJsonObject("data").get("id").getAsLong();
-    }
-
-    /** A finger pulls the list down. */
-    private void pull(View layout) {
-        long t = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f;
-        float down = 300 * layout.getResources().getDisplayMetrics().density;
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 20, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, 20 + down, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, 20 + down, 0));
-        screen.settle();
     }
 
     /** The pull-to-refresh spinner is showing. */
@@ -109,6 +108,7 @@ public class AbLineListActivityTest {
         assertFalse(screen.texts().contains("西地块"));
 
         pull(list.findViewById(R.id.refreshLayout));
+        screen.settle();
         waitFor(() -> task("西地块") != null);
         screen.settle();
         assertTrue(screen.texts().contains("西地块"));
@@ -149,8 +149,10 @@ public class AbLineListActivityTest {
 
         View layout = list.findViewById(R.id.refreshLayout);
         pull(layout);
+        screen.settle();
         waitFor(() -> !spinning(layout));
         pull(layout);
+        screen.settle();
         waitFor(() -> !spinning(layout));
 
         assertEquals(List.of("/agri/job/data", "/agri/job/data"), requests(before));
@@ -205,20 +207,11 @@ public class AbLineListActivityTest {
         screen.click("分享给他人");
         waitFor(() -> screen.texts().contains("复制分享码"));
 
-        String code = codeOf(task("北地块").getJobId());
+        String code = shareCode(token, task("北地块").getJobId());
         assertEquals(6, code.length());
         List<String> texts = screen.texts();
         for (char c : code.toCharArray()) {
             assertTrue(texts.contains(String.valueOf(c)));
-        }
-    }
-
-    private String codeOf(long id) throws Exception {
-        okhttp3.Request request = new okhttp3.Request.Builder().url("http://127.0.0.1:" + AppServer.PORT + "/agri/job/share/code")
-                .header("Authorization", "Bearer " + token)
-                .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), "{\"id\":" + id + "}")).build();
-        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject().get("data").getAsString();
         }
     }
 }
