@@ -81,8 +81,8 @@ public final class AppServer {
             String html = "<html><body><h3>" + name + "</h3><p>" + pageText(name) + "</p></body></html>";
             return new Reply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
         });
-        JobApi.register();
         AccountApi.register();
+        JobApi.register();
     }
 
     private AppServer() {

@@ -1,8 +1,7 @@
 /*
  * Stand-in for the app server's job, share, feedback, banner and learning-video paths (on AppServer, 127.0.0.1:8091).
  * Per signed-in user it keeps the jobs posted (ids given here), the navigation devices bound to the user, what each
- * device received, and the share codes; later reads return them. Paths that need a user answer a missing or unknown
- * Bearer token with a plain-text InvalidTokenException body, which is what the app looks for.
+ * device received, and the share codes; later reads return them. An unknown Bearer token is answered by AppServer.
  */
 package com.cyroto.stubs;
 
@@ -27,7 +26,6 @@ public final class JobApi {
     static final int NO_DEVICE = 1;
     static final int OFFLINE = 2;
     static final int RECEIVED = 4;
-    private static final int MAX_FEEDBACK = 200;
     private static final String CODE_CHARS = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
 
     private static final AtomicLong nextId = new AtomicLong(1);
@@ -55,7 +53,12 @@ public final class JobApi {
         AppServer.route("/agri/feedback/add", JobApi::addFeedback);
         AppServer.route("/feedback/list", (ex, body) -> ok("成功", array(feedback)));
         AppServer.route("/banner/list", (ex, body) -> ok("成功", bannerList()));
-        AppServer.route("/video/list", (ex, body) -> userOf(ex) == null ? invalidToken(ex) : ok("成功", array(videos)));
+        AppServer.route("/img/", JobApi::image);
+        if (banners.isEmpty()) {
+            addBanner("http://127.0.0.1:" + AppServer.PORT + "/img/banner1.png");
+            addBanner("http://127.0.0.1:" + AppServer.PORT + "/img/banner2.png");
+        }
+        AppServer.route("/video/list", (ex, body) -> userOf(ex) == null ? unauthorized() : ok("成功", array(videos)));
         AppServer.route("/page/video.html", (ex, body) -> html(videoPage()));
         AppServer.route("/page/monitor.html", (ex, body) -> html(monitorPage(ex)));
     }
@@ -70,6 +73,11 @@ public final class JobApi {
     /** The user's jobs, oldest first. */
     public static synchronized List<JsonObject> jobsOf(String userId) {
         return new ArrayList<>(jobs.getOrDefault(userId, new LinkedHashMap<>()).values());
+    }
+
+    /** The job a share code stands for (what the other person's redeeming reads), or null. */
+    public static synchronized Long jobOfCode(String code) {
+        return codes.get(code);
     }
 
     public static synchronized List<JsonObject> feedback() {
@@ -92,7 +100,7 @@ public final class JobApi {
     private static synchronized Reply job(HttpExchange ex, String body) {
         String user = userOf(ex);
         if (user == null) {
-            return invalidToken(ex);
+            return unauthorized();
         }
         try {
             return job(ex, user, body);
@@ -260,7 +268,8 @@ public final class JobApi {
             if (fileName != null) {
                 JsonObject file = new JsonObject();
                 file.addProperty("name", fileName);
-                file.addProperty("size", value.length());
+                java.util.regex.Matcher t = java.util.regex.Pattern.compile("(?i)content-type: *(\\S+)").matcher(head);
+                file.addProperty("type", t.find() ? t.group(1) : "");
                 files.add(file);
             } else if (name != null) {
                 entry.addProperty(name, value);
@@ -269,9 +278,6 @@ public final class JobApi {
         String content = entry.has("content") ? entry.get("content").getAsString().trim() : "";
         if (content.isEmpty()) {
             return fail("反馈内容不能为空");
-        }
-        if (content.length() > MAX_FEEDBACK) {
-            return fail("反馈内容不能超过" + MAX_FEEDBACK + "字");
         }
         entry.add("files", files);
         entry.addProperty("createtime", System.currentTimeMillis());
@@ -282,6 +288,20 @@ public final class JobApi {
     private static String attribute(String head, String name) {
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + name + "=\"([^\"]*)\"").matcher(head);
         return m.find() ? m.group(1) : null;
+    }
+
+    /** A banner picture: one solid colour, taken from its name. */
+    private static Reply image(HttpExchange ex, String body) throws java.io.IOException {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 32, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int rgb = 0x2E7D32 + (ex.getRequestURI().getPath().hashCode() & 0x3F3F3F);
+        for (int y = 0; y < img.getHeight(); y++) {
+            for (int x = 0; x < img.getWidth(); x++) {
+                img.setRGB(x, y, rgb);
+            }
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", out);
+        return new Reply(200, "image/png", out.toByteArray());
     }
 
     private static synchronized JsonArray bannerList() {
@@ -339,9 +359,7 @@ public final class JobApi {
             if (points.size() > 0) {
                 String[] p = points.get(0).getAsString().split(",");
                 sb.append(" <a href=\"http://uri.amap.com/navigation?to=").append(p[0]).append(',').append(p[1]).append(',')
-                        .append(escape(name)).append("&mode=car&coordinate=wgs84&callnative=0\">高德导航</a>")
-                        .append(" <a href=\"http://api.map.baidu.com/direction?destination=latlng:").append(p[1]).append(',')
-                        .append(p[0]).append("|name:").append(escape(name)).append("&mode=driving&output=html\">百度导航</a>");
+                        .append(escape(name)).append("&mode=car&coordinate=wgs84&callnative=0\">导航</a>");
             }
             sb.append("</p>\n");
         }
@@ -352,10 +370,9 @@ public final class JobApi {
         return AppServer.userOf(ex);
     }
 
-    private static Reply invalidToken(HttpExchange ex) {
-        String auth = ex.getRequestHeaders().getFirst("Authorization");
-        String text = "InvalidTokenException: Invalid access token: " + (auth == null ? "" : auth.replace("Bearer ", ""));
-        return new Reply(200, "text/plain; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+    private static Reply unauthorized() {
+        return new Reply(401, "application/json; charset=utf-8",
+                "{\"status\":401,\"msg\":\"未登录\"}".getBytes(StandardCharsets.UTF_8));
     }
 
     private static JsonArray single(JsonElement e) {

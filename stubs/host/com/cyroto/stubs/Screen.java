@@ -60,6 +60,13 @@ public final class Screen {
         return screen;
     }
 
+    /** Starts one activity of the app, as another screen of the app would, and follows the activities it starts. */
+    public static Screen open(Class<? extends Activity> cls) {
+        Screen screen = new Screen();
+        screen.start(new Intent(RuntimeEnvironment.getApplication(), cls));
+        return screen;
+    }
+
     @SuppressWarnings("unchecked")
     private void start(Intent intent) {
         try {
@@ -71,7 +78,10 @@ public final class Screen {
         settle();
     }
 
-    /** Runs the main looper and starts every activity that was asked for, until nothing new comes. */
+    /** Intents for other apps (no component, e.g. a photo picker or a map app): kept here, since none runs on this host. */
+    public final List<Intent> external = new ArrayList<>();
+
+    /** Runs the main looper and starts every activity of the app that was asked for, until nothing new comes. */
     public void settle() {
         for (int round = 0; round < 20; round++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -79,7 +89,11 @@ public final class Screen {
             if (next == null) {
                 return;
             }
-            start(next);
+            if (next.getComponent() == null) {
+                external.add(next);
+            } else {
+                start(next);
+            }
         }
     }
 
@@ -116,6 +130,23 @@ public final class Screen {
             list.add(c.get());
         }
         return list;
+    }
+
+    /** Takes every started activity through to onDestroy, newest first, as when the app is left. */
+    public void close() {
+        TRAP_EXIT.set(true);
+        try {
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (!stack.get(i).get().isDestroyed()) {
+                    stack.get(i).pause().stop().destroy();
+                }
+            }
+        } catch (AppExit e) {
+            exited = true;
+        } finally {
+            TRAP_EXIT.remove();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public List<String> texts() {
