@@ -17,8 +17,11 @@ import com.cyroto.dbservice.service.manager.DatabaseServiceManager;
 import com.cyroto.gather_model_ablineset.view.activity.AbLineSetActivity;
 import com.cyroto.stubs.AppServer;
 import com.cyroto.stubs.GnssReceiver;
+import com.cyroto.stubs.JobApi;
 import com.cyroto.stubs.Receivers;
 import com.cyroto.stubs.Screen;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -83,14 +86,24 @@ public final class AbLines {
         return DatabaseServiceManager.getInstance().getAbTaskService().getTaskByName(name);
     }
 
-    /** Posts a job as the user's other phone would (type 1 AB line, 4 enclose); returns the server's reply. */
-    public static String postJob(String token, String name, int type, String... points) throws Exception {
+    /** Uploads a job as the user's other phone would (type 1 AB line, 4 enclose); returns its id on the server. */
+    public static long postJob(String token, String name, int type, String... points) throws Exception {
         StringBuilder list = new StringBuilder();
         for (String p : points) {
             list.append(list.length() == 0 ? "" : ",").append('"').append(p).append('"');
         }
-        return post(token, "/agri/job/job", "{\"sn\":\"\",\"name\":\"" + name + "\",\"type\":" + type + ",\"action\":1,"
-                + "\"createtime\":\"1714528800000\",\"data\":{\"len\":" + points.length + ",\"point\":[" + list + "]}}");
+        String reply = post(token, "/agri/job/job", "{\"sn\":\"\",\"name\":\"" + name + "\",\"type\":" + type
+                + ",\"action\":1,\"createtime\":\"1714528800000\",\"data\":{\"len\":" + points.length + ",\"point\":[" + list + "]}}");
+        return JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").get("id").getAsLong();
+    }
+
+    /** The names of the user's jobs on the server. */
+    public static List<String> serverNames(String userId) {
+        List<String> names = new ArrayList<>();
+        for (JsonObject job : JobApi.jobsOf(userId)) {
+            names.add(job.get("name").getAsString());
+        }
+        return names;
     }
 
     private static String post(String token, String path, String json) throws Exception {
@@ -104,7 +117,7 @@ public final class AbLines {
 
     /** The code the server gives for sharing this job with other people. */
     public static String shareCode(String token, long jobId) throws Exception {
-        return com.google.gson.JsonParser.parseString(post(token, "/agri/job/share/code", "{\"id\":" + jobId + "}"))
+        return JsonParser.parseString(post(token, "/agri/job/share/code", "{\"id\":" + jobId + "}"))
                 .getAsJsonObject().get("data").getAsString();
     }
 

@@ -4,6 +4,7 @@ import static com.cyroto.gather_model_ablineset.AbLines.overlays;
 import static com.cyroto.gather_model_ablineset.AbLines.postJob;
 import static com.cyroto.gather_model_ablineset.AbLines.pull;
 import static com.cyroto.gather_model_ablineset.AbLines.saveLine;
+import static com.cyroto.gather_model_ablineset.AbLines.serverNames;
 import static com.cyroto.gather_model_ablineset.AbLines.signIn;
 import static com.cyroto.gather_model_ablineset.AbLines.task;
 import static com.cyroto.gather_model_ablineset.AbLines.waitFor;
@@ -25,11 +26,8 @@ import com.cyroto.db.table.UserConfig;
 import com.cyroto.dbservice.service.manager.DatabaseServiceManager;
 import com.cyroto.gather_model_abline.R;
 import com.cyroto.stubs.AppServer;
-import com.cyroto.stubs.JobApi;
 import com.cyroto.stubs.Screen;
 import com.cyroto.utils.coordinate.GpsUtil;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,23 +50,10 @@ public class AbLineActivityTest {
         token = signIn(user);
     }
 
-    private long upload(String name, String... points) throws Exception {
-        return JsonParser.parseString(postJob(token, name, 1, points)).getAsJsonObject()
-                .getAsJsonObject("data").get("id").getAsLong();
-    }
-
-    private List<String> serverNames() {
-        List<String> names = new ArrayList<>();
-        for (JsonObject job : JobApi.jobsOf(user)) {
-            names.add(job.get("name").getAsString());
-        }
-        return names;
-    }
-
     @Test
     public void theManagerShowsEveryLineOnTheMapAndInTheList() throws Exception {
         saveLine("东地块", 121.5, 31.2, -1, -1);
-        upload("西地块", "121.6,31.3,10.0", "121.6,31.3009,10.0");
+        postJob(token, "西地块", 1, "121.6,31.3,10.0", "121.6,31.3009,10.0");
         Screen screen = Screen.launch();
         screen.click("AB线任务");
         AbLineActivity manager = (AbLineActivity) screen.top();
@@ -96,7 +81,7 @@ public class AbLineActivityTest {
         assertTrue(texts.contains("未分享"));
         assertTrue(texts.contains("已分享"));
 
-        upload("南地块", "121.7,31.4,10.0", "121.7,31.4009,10.0");
+        postJob(token, "南地块", 1, "121.7,31.4,10.0", "121.7,31.4009,10.0");
         pull(manager.findViewById(R.id.refreshLayout));
         waitFor(() -> task("南地块") != null);
         assertTrue(screen.texts().contains("南地块"));
@@ -105,7 +90,7 @@ public class AbLineActivityTest {
 
     @Test
     public void renameAndDeleteInTheListReachTheServer() throws Exception {
-        saveLine("东地块", 121.5, 31.2, upload("东地块", "121.5,31.2,12.5", "121.5,31.20009,12.5"), 4);
+        saveLine("东地块", 121.5, 31.2, postJob(token, "东地块", 1, "121.5,31.2,12.5", "121.5,31.20009,12.5"), 4);
         Screen screen = Screen.launch();
         screen.click("AB线任务");
         AbLineActivity manager = (AbLineActivity) screen.top();
@@ -117,14 +102,14 @@ public class AbLineActivityTest {
         ((EditText) manager.findViewById(R.id.et_simple_input_content)).setText("东地块一号");
         screen.click("确定");
         waitFor(() -> screen.texts().contains("修改成功"));
-        assertTrue(serverNames().contains("东地块一号"));
+        assertTrue(serverNames(user).contains("东地块一号"));
         screen.click("确定");
         assertTrue(screen.texts().contains("东地块一号"));
 
         screen.click("东地块一号");
         screen.click("删除");
         screen.click("确定");
-        waitFor(() -> serverNames().isEmpty());
+        waitFor(() -> serverNames(user).isEmpty());
         assertNull(task("东地块一号"));
         assertFalse(screen.texts().contains("东地块一号"));
     }

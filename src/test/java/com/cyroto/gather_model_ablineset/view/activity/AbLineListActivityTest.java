@@ -4,6 +4,7 @@ import static com.cyroto.gather_model_ablineset.AbLines.openAbLineSet;
 import static com.cyroto.gather_model_ablineset.AbLines.postJob;
 import static com.cyroto.gather_model_ablineset.AbLines.pull;
 import static com.cyroto.gather_model_ablineset.AbLines.saveLine;
+import static com.cyroto.gather_model_ablineset.AbLines.serverNames;
 import static com.cyroto.gather_model_ablineset.AbLines.shareCode;
 import static com.cyroto.gather_model_ablineset.AbLines.signIn;
 import static com.cyroto.gather_model_ablineset.AbLines.task;
@@ -26,8 +27,6 @@ import com.cyroto.stubs.GnssReceiver;
 import com.cyroto.stubs.Receivers;
 import com.cyroto.stubs.JobApi;
 import com.cyroto.stubs.Screen;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,11 +66,6 @@ public class AbLineListActivityTest {
         return (AbLineListActivity) screen.top();
     }
 
-    private long upload(String name, int type, String... points) throws Exception {
-        return JsonParser.parseString(postJob(token, name, type, points)).getAsJsonObject()
-                .getAsJsonObject("data").get("id").getAsLong();
-    }
-
     /** The pull-to-refresh spinner is showing. */
     private static boolean spinning(View layout) {
         ViewGroup group = (ViewGroup) layout;
@@ -81,14 +75,6 @@ public class AbLineListActivityTest {
             }
         }
         return false;
-    }
-
-    private List<String> serverNames() {
-        List<String> names = new ArrayList<>();
-        for (JsonObject job : JobApi.jobsOf(user)) {
-            names.add(job.get("name").getAsString());
-        }
-        return names;
     }
 
     private List<String> requests(int from) {
@@ -101,8 +87,8 @@ public class AbLineListActivityTest {
 
     @Test
     public void theListDownloadsAndItsRenameAndDeleteReachTheServer() throws Exception {
-        saveLine("东地块", 121.5, 31.2, upload("东地块", 1, "121.5,31.2,12.5", "121.5,31.20009,12.5"), 4);
-        long other = upload("西地块", 1, "121.6,31.3,10.0", "121.6,31.3009,10.0");
+        saveLine("东地块", 121.5, 31.2, postJob(token, "东地块", 1, "121.5,31.2,12.5", "121.5,31.20009,12.5"), 4);
+        long other = postJob(token, "西地块", 1, "121.6,31.3,10.0", "121.6,31.3009,10.0");
         AbLineListActivity list = openList();
         assertTrue(screen.texts().contains("东地块"));
         assertFalse(screen.texts().contains("西地块"));
@@ -124,7 +110,7 @@ public class AbLineListActivityTest {
         screen.click("确定");
         waitFor(() -> screen.texts().contains("修改成功"));
         assertEquals("东地块一号", task("东地块一号").getName());
-        assertTrue(serverNames().contains("东地块一号"));
+        assertTrue(serverNames(user).contains("东地块一号"));
         screen.click("确定");
 
         screen.click("东地块一号");
@@ -132,18 +118,18 @@ public class AbLineListActivityTest {
         assertTrue(screen.texts().contains(list.getString(R.string.notice_delete_one)));
         assertTrue(screen.texts().contains(list.getString(R.string.delete_from_service)));
         screen.click("确定");
-        waitFor(() -> serverNames().size() == 1);
+        waitFor(() -> serverNames(user).size() == 1);
         assertNull(task("东地块一号"));
-        assertEquals(List.of("西地块"), serverNames());
+        assertEquals(List.of("西地块"), serverNames(user));
         assertFalse(screen.texts().contains("东地块一号"));
     }
 
     @Test
     public void aDownloadAddsOnlyAbLinesWhoseJobIdIsNew() throws Exception {
-        long own = upload("东地块", 1, "121.5,31.2,12.5", "121.5,31.20009,12.5");
+        long own = postJob(token, "东地块", 1, "121.5,31.2,12.5", "121.5,31.20009,12.5");
         saveLine("东地块-改名", 121.5, 31.2, own, 4);
-        upload("西地块", 1, "121.6,31.3,10.0", "121.6,31.3009,10.0");
-        upload("南田", 4, "121.6,31.3,0.0", "121.7,31.3,0.0", "121.7,31.4,0.0");
+        postJob(token, "西地块", 1, "121.6,31.3,10.0", "121.6,31.3009,10.0");
+        postJob(token, "南田", 4, "121.6,31.3,0.0", "121.7,31.3,0.0", "121.7,31.4,0.0");
         AbLineListActivity list = openList();
         int before = AppServer.requests.size();
 
@@ -181,7 +167,7 @@ public class AbLineListActivityTest {
 
     @Test
     public void sharingSeveralSharesTheUploadedAndUploadsTheRestWritingTheirIdsBack() throws Exception {
-        long own = upload("东地块", 1, "121.5,31.2,12.5", "121.5,31.20009,12.5");
+        long own = postJob(token, "东地块", 1, "121.5,31.2,12.5", "121.5,31.20009,12.5");
         saveLine("东地块", 121.5, 31.2, own, 4);
         saveLine("北地块", 121.5, 31.3, -1, -1);
         openList();
