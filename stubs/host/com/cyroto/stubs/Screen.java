@@ -132,6 +132,23 @@ public final class Screen {
         return list;
     }
 
+    /** Takes every started activity through to onDestroy, newest first, as when the app is left. */
+    public void close() {
+        TRAP_EXIT.set(true);
+        try {
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (!stack.get(i).get().isDestroyed()) {
+                    stack.get(i).pause().stop().destroy();
+                }
+            }
+        } catch (AppExit e) {
+            exited = true;
+        } finally {
+            TRAP_EXIT.remove();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public List<String> texts() {
         List<String> out = new ArrayList<>();
         Activity a = top();
