@@ -196,18 +196,6 @@ public final class Screen {
         settle();
     }
 
-    /** Presses Back on the top activity; the activities that finish are paused, stopped and destroyed, as the system does. */
-    public void back() {
-        top().onBackPressed();
-        settle();
-        for (ActivityController<? extends Activity> c : stack) {
-            if (c.get().isFinishing() && !c.get().isDestroyed()) {
-                c.pause().stop().destroy();
-            }
-        }
-        settle();
-    }
-
     private static View find(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;

@@ -34,7 +34,7 @@ public class ByTractorMeasureActivityTest {
 
     @After
     public void tearDown() {
-        screen.back();
+        screen.close();
     }
 
     @Test
@@ -48,7 +48,7 @@ public class ByTractorMeasureActivityTest {
         drive(0, 0);
         drive(0, 10);
 
-        screen.back();
+        screen.close();
         screen = open();
         assertTrue(screen.texts().contains("T"));
         assertTrue(screen.texts().contains("2.0米"));

@@ -37,7 +37,7 @@ public class EncloseActivityTest {
 
     @After
     public void tearDown() {
-        screen.back();
+        screen.close();
     }
 
     @Test
@@ -59,7 +59,7 @@ public class EncloseActivityTest {
         assertTrue(screen.texts().contains("完成"));
 
         // reopened, a task of 3 points needs a 4th before it can finish
-        screen.back();
+        screen.close();
         screen = open();
         assertEquals("3", pointNum());
         assertTrue(screen.texts().contains("退出"));
@@ -87,7 +87,7 @@ public class EncloseActivityTest {
         walk(10, 0);
         assertEquals("1", pointNum());
 
-        screen.back();
+        screen.close();
         screen = open();
         assertEquals("1", pointNum());
         assertTrue(screen.texts().contains("继续"));

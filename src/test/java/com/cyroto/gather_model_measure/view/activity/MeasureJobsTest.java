@@ -53,8 +53,8 @@ public class MeasureJobsTest {
 
     @After
     public void tearDown() {
-        if (screen != null && screen.top() != null) {
-            screen.back();
+        if (screen != null) {
+            screen.close();
         }
         Receivers.release(receiver);
     }
@@ -70,7 +70,8 @@ public class MeasureJobsTest {
         screen.click("田块测量");
         screen.click("圈地测亩");
         assertTrue(screen.top() instanceof EncloseActivity);
-        screen.back();
+        screen.top().finish();
+        screen.settle();
         screen.click("田块测量");
         screen.click("车载测亩");
         assertTrue(screen.top() instanceof ByTractorMeasureActivity);
@@ -214,7 +215,8 @@ public class MeasureJobsTest {
         screen.click("预览");
         assertTrue(screen.top() instanceof MeasurePreviewActivity);
         assertTrue(screen.texts().containsAll(List.of("河边车测", "3", "0.09亩")));
-        screen.back();
+        screen.top().finish();
+        screen.settle();
 
         screen.click("删除");
         screen.click("确定");
