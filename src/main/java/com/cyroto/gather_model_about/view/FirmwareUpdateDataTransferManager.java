@@ -91,7 +91,7 @@ public class FirmwareUpdateDataTransferManager {
                     if (mUpdateListener != null) {
                         Log.d(TAG, "transDataInfo: mCurrentPage:" + mCurrentPage + " totalSize:" + totalSize);
                         // mCurrentPage == 1的，实际是第0块。
-                        double temp = (((double) mCurrentPage) / ((double) totalSize)) * 100;
+                        double temp = (((double) mCurrentPage - 1) / ((double) totalSize)) * 100;
                         int progress = (int) temp;
                         mUpdateListener.onUpdating(progress);
                     }
