@@ -71,10 +71,15 @@ public final class Screen {
         settle();
     }
 
-    /** Runs the main looper and starts every activity that was asked for, until nothing new comes. */
+    /** Runs the main looper, ends the activities that finished and starts every activity that was asked for, until nothing new comes. */
     public void settle() {
         for (int round = 0; round < 20; round++) {
             shadowOf(Looper.getMainLooper()).idle();
+            for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+                if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                    c.pause().stop().destroy();
+                }
+            }
             Intent next = nextStarted();
             if (next == null) {
                 return;

@@ -1101,6 +1101,8 @@ public class MarkerActivity extends BaseActivity implements View.OnClickListener
     protected void onDestroy() {
         // Cleared first so that a late location callback no longer reaches the map's listener.
         mListener = null;
+        // Stops the distance refresh loop started in refreshDistance.
+        mCanNav = false;
         if (mlocationClient != null) {
             mlocationClient.stopLocation();
             mlocationClient.onDestroy();

@@ -1,0 +1,161 @@
+package com.cyroto.gather_model_marker.view.activity;
+
+import static com.cyroto.gather_model_marker.MarkerSteps.fix;
+import static com.cyroto.gather_model_marker.MarkerSteps.marker;
+import static com.cyroto.gather_model_marker.MarkerSteps.spoken;
+import static com.cyroto.gather_model_marker.MarkerSteps.tapMapCentre;
+import static com.cyroto.gather_model_marker.MarkerSteps.typeName;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.Spinner;
+
+import com.cyroto.db.table.MarkerTaskt;
+import com.cyroto.gather_model_marker.MarkerSteps;
+import com.cyroto.gather_model_marker.R;
+import com.cyroto.stubs.AppServer;
+import com.cyroto.stubs.JobApi;
+import com.cyroto.stubs.Screen;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** J29: gather markers at the receiver's fixed position, name them, show them by type, and pick one to navigate to. */
+@RunWith(RobolectricTestRunner.class)
+public class MarkerActivityTest {
+    private static final double LAT = 45.7712340;
+    private static final double LON = 126.6403120;
+
+    private Screen markerScreen() throws Exception {
+        Screen screen = MarkerSteps.home();
+        MarkerSteps.open(screen, MarkerActivity.class);
+        return screen;
+    }
+
+    private static int requests(String path) {
+        int n = 0;
+        for (String r : AppServer.requests.toArray(new String[0])) {
+            n += r.startsWith("POST " + path + " ") ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void aMarkerIsGatheredSavedUploadedAndPickedForNavigation() throws Exception {
+        Screen screen = markerScreen();
+        fix(screen, LAT, LON, 4);
+        screen.click("采集");
+        typeName(screen, "P9");
+        screen.click("创建");
+        int before = spoken().size();
+
+        screen.click("采集");
+        MarkerSteps.await(screen, "the upload", () -> marker("P9").getJobId() > 0);
+
+        MarkerTaskt p9 = marker("P9");
+        assertTrue(p9.isTaskStatus());
+        assertTrue(p9.isShared());
+        assertEquals(LAT, p9.getLatitude(), 1e-8);
+        assertEquals(LON, p9.getLongitude(), 1e-8);
+        List<JsonObject> jobs = JobApi.jobsOf(MarkerSteps.USER);
+        JsonObject job = jobs.get(jobs.size() - 1);
+        assertEquals("P9", job.get("name").getAsString());
+        assertEquals(3, job.get("type").getAsInt());
+        assertEquals(p9.getJobId(), job.get("id").getAsLong());
+        String[] point = job.getAsJsonObject("data").getAsJsonArray("point").get(0).getAsString().split(",");
+        assertEquals(LON, Double.parseDouble(point[0]), 1e-8);
+        assertEquals(LAT, Double.parseDouble(point[1]), 1e-8);
+        assertEquals(45.2, Double.parseDouble(point[2]), 1e-3);
+        assertTrue(spoken().subList(before, spoken().size()).contains("标记点采集成功"));
+        assertTrue(screen.texts().contains("P10"));
+
+        tapMapCentre(screen, R.id.id_map_view_test);
+        MarkerSteps.await(screen, "the distance", () -> screen.texts().contains("距P9："));
+        assertTrue(screen.texts().contains("0.00米"));
+        screen.click("开始导航");
+        assertEquals(MarkerNavigationActivity.class, screen.top().getClass());
+        assertTrue(screen.texts().contains("P9"));
+        screen.click("导航");
+        screen.click("退出导航");
+        assertTrue(screen.texts().contains("采集"));
+    }
+
+    @Test
+    public void namesCountUpFromTheirTrailingNumber() throws Exception {
+        Screen screen = markerScreen();
+        fix(screen, LAT, LON, 4);
+        screen.click("采集");
+        typeName(screen, "x");
+        screen.click("创建");
+        screen.click("采集");
+        assertTrue(screen.texts().contains("x_1"));
+        screen.click("采集");
+        assertTrue(screen.texts().contains("x_2"));
+
+        screen.click("点名称：");
+        typeName(screen, "A099");
+        screen.click("创建");
+        screen.click("采集");
+        assertTrue(screen.texts().contains("A100"));
+        assertNull(marker("x_2"));
+        assertTrue(marker("x").isTaskStatus() && marker("x_1").isTaskStatus() && marker("A099").isTaskStatus());
+    }
+
+    @Test
+    public void aFloatFixGathersNothing() throws Exception {
+        Screen screen = markerScreen();
+        fix(screen, LAT, LON, 4);
+        screen.click("采集");
+        typeName(screen, "F1");
+        screen.click("创建");
+        fix(screen, LAT, LON, 5);
+        int before = spoken().size();
+        int uploads = requests("/agri/job/job");
+
+        screen.click("采集");
+
+        MarkerTaskt f1 = marker("F1");
+        assertFalse(f1.isTaskStatus());
+        assertEquals(0, f1.getLatitude(), 0);
+        assertEquals(uploads, requests("/agri/job/job"));
+        assertTrue(spoken().subList(before, spoken().size()).contains("采集失败，请在RTK固定解下采集"));
+        assertTrue(screen.texts().contains("RTK未固定，请在固定解下操作"));
+        assertTrue(screen.texts().contains("F1"));
+    }
+
+    @Test
+    public void theLayerPopupHidesATypeFromTheMap() throws Exception {
+        Screen screen = markerScreen();
+        fix(screen, LAT, LON, 4);
+        ((Spinner) screen.top().findViewById(R.id.sp_marker_type)).setSelection(1);
+        screen.settle();
+        screen.click("采集");
+        typeName(screen, "T1");
+        screen.click("创建");
+        screen.click("采集");
+        assertEquals(1, marker("T1").getType());
+
+        screen.click("图层");
+        screen.click("树木");
+        tapMapCentre(screen, R.id.id_map_view_test);
+        assertFalse(screen.texts().contains("开始导航"));
+
+        screen.top().finish();
+        MarkerSteps.open(screen, MarkerActivity.class);
+        fix(screen, LAT, LON, 4);
+        tapMapCentre(screen, R.id.id_map_view_test);
+        assertFalse(screen.texts().contains("开始导航"));
+        screen.click("图层");
+        screen.click("树木");
+        tapMapCentre(screen, R.id.id_map_view_test);
+        assertTrue(screen.texts().contains("开始导航"));
+        screen.top().finish();
+        screen.settle();
+    }
+}
