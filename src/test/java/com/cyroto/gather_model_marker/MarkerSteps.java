@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.belvidor.speaker.TtsSpeaker;
+import com.blankj.utilcode.util.SPUtils;
 import com.cyroto.db.manager.DatabaseManager;
 import com.cyroto.db.table.MarkerTaskt;
 import com.cyroto.db.table.UserConfig;
@@ -20,9 +21,9 @@ import com.cyroto.dbservice.service.api.MarkerService;
 import com.cyroto.dbservice.service.manager.DatabaseServiceManager;
 import com.cyroto.device.message.MessageDecoderHandler;
 import com.cyroto.gather_msg_dispacher.GlobalGgaDataDispacher;
-import com.cyroto.model_data_struct.gnss.GgaBean;
 import com.cyroto.stubs.AppServer;
 import com.cyroto.stubs.Screen;
+import com.cyroto.utils.global.GgaDataListener;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -32,6 +33,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 /** Test steps for the marker screens: a signed-in user, receiver fixes, taps on the map and the name popup. */
@@ -46,6 +48,7 @@ public final class MarkerSteps {
         AppServer.start();
         RuntimeEnvironment.getApplication().getSharedPreferences("HcAgGather", Context.MODE_PRIVATE)
                 .edit().putBoolean("agreePolicy", true).commit();
+        SPUtils.getInstance().clear(true);
         DatabaseManager.getDatabaseManager().initLiteOrm();
         UserConfig config = new UserConfig();
         config.setId(1);
@@ -78,9 +81,16 @@ public final class MarkerSteps {
             sum ^= c;
         }
         byte[] bytes = String.format("$%s*%02X\r\n", body, sum).getBytes(StandardCharsets.US_ASCII);
-        GgaBean last = GlobalGgaDataDispacher.getInstance().getCurrentGgaBean();
+        // registered after the screens, so it hears the fix once they have
+        AtomicBoolean heard = new AtomicBoolean();
+        GgaDataListener listener = gga -> heard.set(true);
+        GlobalGgaDataDispacher.getInstance().registerGgaDataListener(listener);
         MessageDecoderHandler.getInstance().write(bytes, bytes.length);
-        await(screen, "the fix", () -> GlobalGgaDataDispacher.getInstance().getCurrentGgaBean() != last);
+        try {
+            await(screen, "the fix", heard::get);
+        } finally {
+            GlobalGgaDataDispacher.getInstance().unRegisterGgaDataListener(listener);
+        }
         screen.settle();
     }
 
