@@ -3,7 +3,6 @@ package com.cyroto.gather_model_marker;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -14,40 +13,55 @@ import android.widget.EditText;
 
 import com.belvidor.speaker.TtsSpeaker;
 import com.blankj.utilcode.util.SPUtils;
+import com.cyroto.bluetooth.classic.BluetoothService;
 import com.cyroto.db.manager.DatabaseManager;
 import com.cyroto.db.table.MarkerTaskt;
 import com.cyroto.db.table.UserConfig;
 import com.cyroto.dbservice.service.api.MarkerService;
 import com.cyroto.dbservice.service.manager.DatabaseServiceManager;
-import com.cyroto.device.message.MessageDecoderHandler;
+import com.cyroto.gather_model_marker.view.activity.MarkerActivity;
 import com.cyroto.gather_msg_dispacher.GlobalGgaDataDispacher;
 import com.cyroto.stubs.AppServer;
+import com.cyroto.stubs.GnssReceiver;
+import com.cyroto.stubs.Receivers;
 import com.cyroto.stubs.Screen;
 import com.cyroto.utils.global.GgaDataListener;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
-/** Test steps for the marker screens: a signed-in user, receiver fixes, taps on the map and the name popup. */
+/** Test steps for the marker screens: a signed-in user, the receiver stand-in, taps on the map and the name popup. */
 public final class MarkerSteps {
     public static final String USER = "31";
+    public static final double LAT = 45.7712340;
+    public static final double LON = 126.6403120;
+    public static final double HEIGHT = 152.31;
+    private static GnssReceiver receiver;
 
     private MarkerSteps() {
     }
 
-    /** The home screen of a signed-in user who agreed to the policy before. */
-    public static Screen home() throws Exception {
-        AppServer.start();
-        RuntimeEnvironment.getApplication().getSharedPreferences("HcAgGather", Context.MODE_PRIVATE)
-                .edit().putBoolean("agreePolicy", true).commit();
+    /** A track line of the receiver stand-in at this position and fix quality. */
+    public static String epoch(double lat, double lon, int fix) {
+        return String.format(Locale.US, "%.9f %.9f %.3f %d 19 0.012 0.010 0.021 85", lat, lon, HEIGHT, fix);
+    }
+
+    /**
+     * The phone of a signed-in user with the receiver DDQ_0001 bonded (linked at start when its SN was saved before),
+     * playing these track lines one by one with next(); the app started, at the home screen.
+     */
+    public static Screen home(boolean savedReceiver, String... epochs) throws Exception {
+        Receivers.freshPhone();
         SPUtils.getInstance().clear(true);
         DatabaseManager.getDatabaseManager().initLiteOrm();
         UserConfig config = new UserConfig();
@@ -55,7 +69,17 @@ public final class MarkerSteps {
         config.setUserId(USER);
         config.setToken(AppServer.issueToken(USER));
         DatabaseServiceManager.getInstance().getUserConfigService().save(config);
+        File track = File.createTempFile("track", ".txt");
+        track.deleteOnExit();
+        Files.write(track.toPath(), Arrays.asList(epochs), StandardCharsets.UTF_8);
+        receiver = GnssReceiver.attach(Receivers.SN, track, true);
+        if (savedReceiver) {
+            Receivers.prefs().edit().putString("deviceSn", Receivers.SN).apply();
+        }
         Screen screen = Screen.launch();
+        if (savedReceiver) {
+            await(screen, "the link", () -> receiver.linked() && BluetoothService.getsInstance().isConnected());
+        }
         await(screen, "the speech engine", () -> ReflectionHelpers.getField(TtsSpeaker.getInstance(), "mTts") != null);
         TextToSpeech tts = ReflectionHelpers.getField(TtsSpeaker.getInstance(), "mTts");
         if (!(Boolean) ReflectionHelpers.getField(TtsSpeaker.getInstance(), "mReady")) {
@@ -65,28 +89,31 @@ public final class MarkerSteps {
         return screen;
     }
 
-    /** Opens a screen the way the app jumps: an intent from the screen on top. */
-    public static void open(Screen screen, Class<? extends Activity> cls) {
-        Activity top = screen.top();
-        top.startActivity(new Intent(top, cls));
-        screen.settle();
+    /** The marker screen through its home tile, the receiver linked and its first epoch heard. */
+    public static Screen markerScreen(String... epochs) throws Exception {
+        Screen screen = home(true, epochs);
+        screen.click("标记管理");
+        await(screen, "the marker screen", () -> screen.top() instanceof MarkerActivity);
+        next(screen);
+        return screen;
     }
 
-    /** One GGA epoch as the receiver sends it, through the app's own decoders. */
-    public static void fix(Screen screen, double lat, double lon, int quality) throws InterruptedException {
-        String body = String.format(Locale.US, "GNGGA,023000.00,%s,N,%s,E,%d,20,0.8,45.200,M,8.0,M,1,0000",
-                nmea(lat, 2), nmea(lon, 3), quality);
-        int sum = 0;
-        for (char c : body.toCharArray()) {
-            sum ^= c;
-        }
-        byte[] bytes = String.format("$%s*%02X\r\n", body, sum).getBytes(StandardCharsets.US_ASCII);
+    /** Ends the test's receiver link. */
+    public static void release() {
+        Receivers.release(receiver);
+        receiver = null;
+    }
+
+    /** The receiver sends the next epoch of its track; returns once the screens have heard it. */
+    public static void next(Screen screen) throws InterruptedException {
         // registered after the screens, so it hears the fix once they have
         AtomicBoolean heard = new AtomicBoolean();
         GgaDataListener listener = gga -> heard.set(true);
         GlobalGgaDataDispacher.getInstance().registerGgaDataListener(listener);
-        MessageDecoderHandler.getInstance().write(bytes, bytes.length);
         try {
+            if (!receiver.play()) {
+                throw new AssertionError("the receiver is not linked");
+            }
             await(screen, "the fix", heard::get);
         } finally {
             GlobalGgaDataDispacher.getInstance().unRegisterGgaDataListener(listener);
@@ -94,9 +121,11 @@ public final class MarkerSteps {
         screen.settle();
     }
 
-    private static String nmea(double degrees, int width) {
-        int d = (int) degrees;
-        return String.format(Locale.US, "%0" + width + "d%011.8f", d, (degrees - d) * 60);
+    /** Opens a screen the way the app jumps: an intent from the screen on top. */
+    public static void open(Screen screen, Class<? extends Activity> cls) {
+        Activity top = screen.top();
+        top.startActivity(new Intent(top, cls));
+        screen.settle();
     }
 
     /** Runs the main looper, moving the clock on, until the condition holds (10 s at most). */

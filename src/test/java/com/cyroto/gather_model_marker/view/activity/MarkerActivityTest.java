@@ -1,7 +1,11 @@
 package com.cyroto.gather_model_marker.view.activity;
 
-import static com.cyroto.gather_model_marker.MarkerSteps.fix;
+import static com.cyroto.gather_model_marker.MarkerSteps.HEIGHT;
+import static com.cyroto.gather_model_marker.MarkerSteps.LAT;
+import static com.cyroto.gather_model_marker.MarkerSteps.LON;
+import static com.cyroto.gather_model_marker.MarkerSteps.epoch;
 import static com.cyroto.gather_model_marker.MarkerSteps.marker;
+import static com.cyroto.gather_model_marker.MarkerSteps.next;
 import static com.cyroto.gather_model_marker.MarkerSteps.spoken;
 import static com.cyroto.gather_model_marker.MarkerSteps.tapMapCentre;
 import static com.cyroto.gather_model_marker.MarkerSteps.typeName;
@@ -20,6 +24,7 @@ import com.cyroto.stubs.JobApi;
 import com.cyroto.stubs.Screen;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,27 +34,27 @@ import java.util.List;
 /** J29: gather markers at the receiver's fixed position, name them, show them by type, and pick one to navigate to. */
 @RunWith(RobolectricTestRunner.class)
 public class MarkerActivityTest {
-    private static final double LAT = 45.7712340;
-    private static final double LON = 126.6403120;
 
-    private Screen markerScreen() throws Exception {
-        Screen screen = MarkerSteps.home();
-        MarkerSteps.open(screen, MarkerActivity.class);
-        return screen;
+    @After
+    public void tearDown() {
+        MarkerSteps.release();
     }
 
-    private static int requests(String path) {
+    private static int uploads() {
         int n = 0;
         for (String r : AppServer.requests.toArray(new String[0])) {
-            n += r.startsWith("POST " + path + " ") ? 1 : 0;
+            n += r.startsWith("POST /agri/job/job ") ? 1 : 0;
         }
         return n;
     }
 
     @Test
     public void aMarkerIsGatheredSavedUploadedAndPickedForNavigation() throws Exception {
-        Screen screen = markerScreen();
-        fix(screen, LAT, LON, 4);
+        Screen screen = MarkerSteps.home(false, epoch(LAT, LON, 4));
+        screen.click("标记管理");
+        screen.click("连接");
+        MarkerSteps.await(screen, "the marker screen", () -> screen.top() instanceof MarkerActivity);
+        next(screen);
         screen.click("采集");
         typeName(screen, "P9");
         screen.click("创建");
@@ -71,7 +76,7 @@ public class MarkerActivityTest {
         String[] point = job.getAsJsonObject("data").getAsJsonArray("point").get(0).getAsString().split(",");
         assertEquals(LON, Double.parseDouble(point[0]), 1e-8);
         assertEquals(LAT, Double.parseDouble(point[1]), 1e-8);
-        assertEquals(45.2, Double.parseDouble(point[2]), 1e-3);
+        assertEquals(HEIGHT, Double.parseDouble(point[2]), 1e-3);
         assertTrue(spoken().subList(before, spoken().size()).contains("标记点采集成功"));
         assertTrue(screen.texts().contains("P10"));
 
@@ -88,8 +93,7 @@ public class MarkerActivityTest {
 
     @Test
     public void namesCountUpFromTheirTrailingNumber() throws Exception {
-        Screen screen = markerScreen();
-        fix(screen, LAT, LON, 4);
+        Screen screen = MarkerSteps.markerScreen(epoch(LAT, LON, 4));
         screen.click("采集");
         typeName(screen, "x");
         screen.click("创建");
@@ -109,21 +113,20 @@ public class MarkerActivityTest {
 
     @Test
     public void aFloatFixGathersNothing() throws Exception {
-        Screen screen = markerScreen();
-        fix(screen, LAT, LON, 4);
+        Screen screen = MarkerSteps.markerScreen(epoch(LAT, LON, 4), epoch(LAT, LON, 5));
         screen.click("采集");
         typeName(screen, "F1");
         screen.click("创建");
-        fix(screen, LAT, LON, 5);
+        next(screen);
         int before = spoken().size();
-        int uploads = requests("/agri/job/job");
+        int uploads = uploads();
 
         screen.click("采集");
 
         MarkerTaskt f1 = marker("F1");
         assertFalse(f1.isTaskStatus());
         assertEquals(0, f1.getLatitude(), 0);
-        assertEquals(uploads, requests("/agri/job/job"));
+        assertEquals(uploads, uploads());
         assertTrue(spoken().subList(before, spoken().size()).contains("采集失败，请在RTK固定解下采集"));
         assertTrue(screen.texts().contains("RTK未固定，请在固定解下操作"));
         assertTrue(screen.texts().contains("F1"));
@@ -131,8 +134,7 @@ public class MarkerActivityTest {
 
     @Test
     public void theLayerPopupHidesATypeFromTheMap() throws Exception {
-        Screen screen = markerScreen();
-        fix(screen, LAT, LON, 4);
+        Screen screen = MarkerSteps.markerScreen(epoch(LAT, LON, 4));
         ((Spinner) screen.top().findViewById(R.id.sp_marker_type)).setSelection(1);
         screen.settle();
         screen.click("采集");
@@ -147,8 +149,8 @@ public class MarkerActivityTest {
         assertFalse(screen.texts().contains("开始导航"));
 
         screen.top().finish();
-        MarkerSteps.open(screen, MarkerActivity.class);
-        fix(screen, LAT, LON, 4);
+        screen.click("标记管理");
+        next(screen);
         tapMapCentre(screen, R.id.id_map_view_test);
         assertFalse(screen.texts().contains("开始导航"));
         screen.click("图层");

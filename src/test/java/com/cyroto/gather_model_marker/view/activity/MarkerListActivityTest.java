@@ -1,6 +1,8 @@
 package com.cyroto.gather_model_marker.view.activity;
 
-import static com.cyroto.gather_model_marker.MarkerSteps.fix;
+import static com.cyroto.gather_model_marker.MarkerSteps.LAT;
+import static com.cyroto.gather_model_marker.MarkerSteps.LON;
+import static com.cyroto.gather_model_marker.MarkerSteps.epoch;
 import static com.cyroto.gather_model_marker.MarkerSteps.marker;
 import static com.cyroto.gather_model_marker.MarkerSteps.typeName;
 import static org.junit.Assert.assertEquals;
@@ -24,6 +26,7 @@ import com.cyroto.stubs.JobApi;
 import com.cyroto.stubs.Screen;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,14 +38,15 @@ import java.util.List;
 /** J30: the markers by type, with search, share, delete (here and on the server), download and navigation. */
 @RunWith(RobolectricTestRunner.class)
 public class MarkerListActivityTest {
-    private static final double LAT = 45.7712340;
-    private static final double LON = 126.6403120;
+
+    @After
+    public void tearDown() {
+        MarkerSteps.release();
+    }
 
     /** The marker screen with markers gathered there (type by spinner position, then name), then its list. */
     private Screen listOfGathered(Object... typeAndName) throws Exception {
-        Screen screen = MarkerSteps.home();
-        MarkerSteps.open(screen, MarkerActivity.class);
-        fix(screen, LAT, LON, 4);
+        Screen screen = MarkerSteps.markerScreen(epoch(LAT, LON, 4));
         for (int i = 0; i < typeAndName.length; i += 2) {
             ((Spinner) screen.top().findViewById(R.id.sp_marker_type)).setSelection((Integer) typeAndName[i]);
             screen.settle();
@@ -60,7 +64,7 @@ public class MarkerListActivityTest {
 
     /** A list of markers kept on the phone only (not uploaded), all of one type. */
     private Screen listOf(int type, String... names) throws Exception {
-        Screen screen = MarkerSteps.home();
+        Screen screen = MarkerSteps.home(false);
         for (String name : names) {
             MarkerTaskt task = new MarkerTaskt();
             task.setName(name);

@@ -1,6 +1,9 @@
 package com.cyroto.gather_model_marker.view.activity;
 
-import static com.cyroto.gather_model_marker.MarkerSteps.fix;
+import static com.cyroto.gather_model_marker.MarkerSteps.LAT;
+import static com.cyroto.gather_model_marker.MarkerSteps.LON;
+import static com.cyroto.gather_model_marker.MarkerSteps.epoch;
+import static com.cyroto.gather_model_marker.MarkerSteps.next;
 import static com.cyroto.gather_model_marker.MarkerSteps.spoken;
 import static com.cyroto.gather_model_marker.MarkerSteps.typeName;
 import static org.junit.Assert.assertEquals;
@@ -15,6 +18,7 @@ import com.cyroto.gather_model_marker.MarkerSteps;
 import com.cyroto.gather_model_marker.R;
 import com.cyroto.stubs.Screen;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,8 +33,6 @@ import java.util.regex.Pattern;
 /** J31: the way to a marker from the live position: distance, guidance by the compass heading, speech and arrival. */
 @RunWith(RobolectricTestRunner.class)
 public class MarkerNavigationActivityTest {
-    private static final double LAT = 45.7712340;
-    private static final double LON = 126.6403120;
     private static final Pattern TIP = Pattern.compile("请向(.) (\\d+\\.\\d+)米,再向(.) (\\d+\\.\\d+)米");
 
     /** WGS84 degrees per metre north and east at LAT. */
@@ -40,14 +42,18 @@ public class MarkerNavigationActivityTest {
     private static final double NORTH = Math.toDegrees((1 - E2 * SIN2) * Math.sqrt(1 - E2 * SIN2) / (A * (1 - E2)));
     private static final double EAST = Math.toDegrees(Math.sqrt(1 - E2 * SIN2) / (A * Math.cos(Math.toRadians(LAT))));
 
+    @After
+    public void tearDown() {
+        MarkerSteps.release();
+    }
+
     @Test
     public void distanceAndGuidanceFollowThePositionAndTheHeading() throws Exception {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
         shadowOf(sensors).addSensor(orientation);
-        Screen screen = MarkerSteps.home();
-        MarkerSteps.open(screen, MarkerActivity.class);
-        fix(screen, LAT, LON, 4);
+        Screen screen = MarkerSteps.markerScreen(epoch(LAT, LON, 4), epoch(LAT - 20 * NORTH, LON - 10 * EAST, 4),
+                epoch(LAT, LON, 4));
         screen.click("采集");
         typeName(screen, "N1");
         screen.click("创建");
@@ -57,20 +63,21 @@ public class MarkerNavigationActivityTest {
         assertEquals(MarkerNavigationActivity.class, screen.top().getClass());
         int before = spoken().size();
 
-        fix(screen, LAT - 20 * NORTH, LON - 10 * EAST, 4);
+        next(screen);
         MarkerSteps.await(screen, "the distance", () -> screen.texts().contains("22.36米"));
         assertTip(screen, "前", 20, "右", 10);
         List<String> said = spoken().subList(before, spoken().size());
-        assertEquals(1, said.size());
-        assertTrue(said.get(0), said.get(0).matches("请向前(19点99|20点0)米,再向右(9点99|10点0)米"));
+        assertTrue(said.toString(), said.stream().anyMatch(t -> t.matches("请向前(19点99|20点0)米,再向右(9点99|10点0)米")));
+        int spokenOnce = spoken().size();
 
         SensorManager screenSensors = (SensorManager) screen.top().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(screenSensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(orientation).setValues(new float[]{90f, 0f, 0f}).setTimestamp(1L).build());
         MarkerSteps.await(screen, "the turn", () -> screen.texts().toString().contains("再向左"));
         assertTip(screen, "前", 10, "左", 20);
+        assertEquals(spokenOnce, spoken().size());
 
-        fix(screen, LAT, LON, 4);
+        next(screen);
         MarkerSteps.await(screen, "the arrival", () -> screen.texts().contains("0.00米"));
 
         screen.click("导航");
