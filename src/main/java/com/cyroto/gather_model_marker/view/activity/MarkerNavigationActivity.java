@@ -258,7 +258,7 @@ public class MarkerNavigationActivity extends BaseActivity implements View.OnCli
 
             LatLng selectedLatLng = new LatLng(mTask.getLatitude(), mTask.getLongitude());
             mSelectedLatLng = GpsUtil.convertToAmapPosition(selectedLatLng);
-            scaleLargeMap(selectedLatLng, MAP_LEVEL_SEVENTEEN);
+            scaleLargeMap(mSelectedLatLng, MAP_LEVEL_SEVENTEEN);
             showSelectedMarkerTag(mSelectedLatLng);
             // Kept false so the refresh loop cannot start before the background delay sets it.
             mCanNav = false;

@@ -14,9 +14,12 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
 import com.cyroto.gather_model_marker.MarkerSteps;
 import com.cyroto.gather_model_marker.R;
 import com.cyroto.stubs.Screen;
+import com.cyroto.utils.coordinate.GpsUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,7 +33,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J31: the way to a marker from the live position: distance, guidance by the compass heading, speech and arrival. */
+/** J31: the way to a marker: the map opens on it; distance from the live position, guidance by the compass heading, speech, arrival. */
 @RunWith(RobolectricTestRunner.class)
 public class MarkerNavigationActivityTest {
     private static final Pattern TIP = Pattern.compile("请向(.) (\\d+\\.\\d+)米,再向(.) (\\d+\\.\\d+)米");
@@ -61,6 +64,10 @@ public class MarkerNavigationActivityTest {
         MarkerSteps.tapMapCentre(screen, R.id.id_map_view_test);
         screen.click("开始导航");
         assertEquals(MarkerNavigationActivity.class, screen.top().getClass());
+        LatLng centre = ((MapView) screen.top().findViewById(R.id.id_map_view_nav_marker)).getMap().getCameraPosition().target;
+        LatLng onMap = GpsUtil.convertToAmapPosition(new LatLng(LAT, LON));
+        assertEquals(onMap.latitude, centre.latitude, 1e-9);
+        assertEquals(onMap.longitude, centre.longitude, 1e-9);
         int before = spoken().size();
 
         next(screen);
