@@ -47,6 +47,7 @@ public final class MarkerSteps {
     public static final double LON = 126.6403120;
     public static final double HEIGHT = 152.31;
     private static GnssReceiver receiver;
+    private static Screen screen;
 
     private MarkerSteps() {
     }
@@ -76,7 +77,7 @@ public final class MarkerSteps {
         if (savedReceiver) {
             Receivers.prefs().edit().putString("deviceSn", Receivers.SN).apply();
         }
-        Screen screen = Screen.launch();
+        screen = Screen.launch();
         if (savedReceiver) {
             await(screen, "the link", () -> receiver.linked() && BluetoothService.getsInstance().isConnected());
         }
@@ -98,10 +99,14 @@ public final class MarkerSteps {
         return screen;
     }
 
-    /** Ends the test's receiver link. */
+    /** Leaves the app and ends the test's receiver link. */
     public static void release() {
+        if (screen != null) {
+            screen.close();
+        }
         Receivers.release(receiver);
         receiver = null;
+        screen = null;
     }
 
     /** The receiver sends the next epoch of its track; returns once the screens have heard it. */

@@ -128,7 +128,7 @@ public class MarkerActivityTest {
         assertEquals(0, f1.getLatitude(), 0);
         assertEquals(uploads, uploads());
         assertTrue(spoken().subList(before, spoken().size()).contains("采集失败，请在RTK固定解下采集"));
-        assertTrue(screen.texts().contains("RTK未固定，请在固定解下操作"));
+        assertTrue(screen.texts().contains("请在RTK固定解下操作"));
         assertTrue(screen.texts().contains("F1"));
     }
 
