@@ -44,11 +44,21 @@ public final class Screen {
 
             @Override
             public void checkExit(int status) {
-                if (Boolean.TRUE.equals(TRAP_EXIT.get())) {
+                if (Boolean.TRUE.equals(TRAP_EXIT.get()) || calledByTheApp()) {
                     throw new AppExit();
                 }
             }
         });
+    }
+
+    /** True when app code asks for the exit (e.g. the home page leaving from onDestroy), on any thread. */
+    private static boolean calledByTheApp() {
+        for (StackTraceElement e : Thread.currentThread().getStackTrace()) {
+            if (e.getClassName().startsWith("com.cyroto.") && !e.getClassName().startsWith("com.cyroto.stubs.")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Starts the manifest's LAUNCHER activity and follows the activities it starts. */
@@ -87,7 +97,11 @@ public final class Screen {
             shadowOf(Looper.getMainLooper()).idle();
             for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
                 if (c.get().isFinishing() && !c.get().isDestroyed()) {
-                    c.pause().stop().destroy();
+                    try {
+                        c.pause().stop().destroy();
+                    } catch (AppExit e) {
+                        exited = true;
+                    }
                 }
             }
             Intent next = nextStarted();

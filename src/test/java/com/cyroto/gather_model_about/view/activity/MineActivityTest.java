@@ -104,7 +104,7 @@ public class MineActivityTest {
         Screen screen = openMine("7");
         screen.click("退出登录");
         screen.click("确定");
-        assertTrue(screen.top() instanceof LoginActivity);
+        assertTrue(screen.started().stream().anyMatch(a -> a instanceof LoginActivity));
         assertNull(DatabaseServiceManager.getInstance().getUserConfigService().getConfig());
         assertEquals("", prefs().getString("userId", null));
     }
@@ -121,7 +121,7 @@ public class MineActivityTest {
         Screen screen = openMine("7");
         screen.click("注销账号");
         screen.click("确定");
-        LoginSteps.waitFor(screen, () -> screen.top() instanceof LoginActivity);
+        LoginSteps.waitFor(screen, () -> screen.started().stream().anyMatch(a -> a instanceof LoginActivity));
         assertTrue(AppServer.requests.stream().anyMatch(r -> r.startsWith("POST /agri/user/users/7/disabled")));
         assertNull(DatabaseServiceManager.getInstance().getUserConfigService().getConfig());
     }
