@@ -83,6 +83,7 @@ public final class AppServer {
         });
         AccountApi.register();
         JobApi.register();
+        Corrections.register();
     }
 
     private AppServer() {
