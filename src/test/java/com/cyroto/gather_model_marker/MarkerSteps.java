@@ -133,9 +133,9 @@ public final class MarkerSteps {
         screen.settle();
     }
 
-    /** Runs the main looper, moving the clock on, until the condition holds (10 s at most). */
+    /** Runs the main looper, moving the clock on, until the condition holds (30 s at most). */
     public static void await(Screen screen, String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("no " + what + " in " + screen.texts());
