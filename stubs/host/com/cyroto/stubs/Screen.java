@@ -46,11 +46,21 @@ public final class Screen {
 
             @Override
             public void checkExit(int status) {
-                if (Boolean.TRUE.equals(TRAP_EXIT.get())) {
+                if (Boolean.TRUE.equals(TRAP_EXIT.get()) || calledByTheApp()) {
                     throw new AppExit();
                 }
             }
         });
+    }
+
+    /** True when app code asks for the exit (e.g. the home page leaving from onDestroy), on any thread. */
+    private static boolean calledByTheApp() {
+        for (StackTraceElement e : Thread.currentThread().getStackTrace()) {
+            if (e.getClassName().startsWith("com.cyroto.") && !e.getClassName().startsWith("com.cyroto.stubs.")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Starts the manifest's LAUNCHER activity and follows the activities it starts. */
@@ -59,6 +69,13 @@ public final class Screen {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Screen screen = new Screen();
         screen.start(intent);
+        return screen;
+    }
+
+    /** Starts one activity of the app, as another screen of the app would, and follows the activities it starts. */
+    public static Screen open(Class<? extends Activity> cls) {
+        Screen screen = new Screen();
+        screen.start(new Intent(RuntimeEnvironment.getApplication(), cls));
         return screen;
     }
 
@@ -80,10 +97,19 @@ public final class Screen {
     /** Intents for other apps (no component, e.g. a photo picker or a map app): kept here, since none runs on this host. */
     public final List<Intent> external = new ArrayList<>();
 
-    /** Runs the main looper and starts every activity of the app that was asked for, until nothing new comes. */
+    /** Runs the main looper, ends the activities that finished and starts every activity of the app that was asked for, until nothing new comes. */
     public void settle() {
         for (int round = 0; round < 20; round++) {
             shadowOf(Looper.getMainLooper()).idle();
+            for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+                if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                    try {
+                        (paused.remove(c) ? c : c.pause()).stop().destroy();
+                    } catch (AppExit e) {
+                        exited = true;
+                    }
+                }
+            }
             ActivityController<? extends Activity> top = topController();
             if (top != null && paused.remove(top)) {
                 top.resume();
@@ -143,6 +169,23 @@ public final class Screen {
             list.add(c.get());
         }
         return list;
+    }
+
+    /** Takes every started activity through to onDestroy, newest first, as when the app is left. */
+    public void close() {
+        TRAP_EXIT.set(true);
+        try {
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (!stack.get(i).get().isDestroyed()) {
+                    stack.get(i).pause().stop().destroy();
+                }
+            }
+        } catch (AppExit e) {
+            exited = true;
+        } finally {
+            TRAP_EXIT.remove();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public List<String> texts() {
