@@ -17,6 +17,7 @@ import com.cyroto.androidbase.bean.JumpParameter;
 import com.cyroto.androidbase.inject.InjectPresenter;
 import com.cyroto.bluetooth.classic.BluetoothService;
 import com.cyroto.db.table.UserConfig;
+import com.cyroto.dbservice.GlobalInfoWrapper;
 import com.cyroto.dbservice.service.manager.DatabaseServiceManager;
 import com.cyroto.gather_model_about.R;
 import com.cyroto.gather_model_about.view.FileCheckUtils;
@@ -271,6 +272,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener, 
             // happen only after the user confirms.
             BluetoothService.getsInstance().disconnectBluetoothDevice();
             SharedPreferenceUtils.getInstance("HcAgGather").put("deviceSn", "");
+            GlobalInfoWrapper.getInstance().setSn("");
             mDeviceSN.setText("");
             mTvHardwareVersion.setText("");
         }, title, false);

@@ -396,6 +396,7 @@ public class NewHomeActivity extends BaseActivity implements CommStateListener, 
             // The SN must be stored before connectDiff, because qxConnect reads "deviceSn" back
             // from these preferences rather than taking it as a parameter.
             SharedPreferenceUtils.getInstance("HcAgGather").put("deviceSn", sn);
+            GlobalInfoWrapper.getInstance().setSn(sn);
             connectDiff(infot, sn);
             return null;
         });

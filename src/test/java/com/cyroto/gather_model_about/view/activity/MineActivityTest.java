@@ -10,6 +10,7 @@ import android.content.Context;
 import com.blankj.utilcode.util.SPUtils;
 import com.cyroto.db.manager.DatabaseManager;
 import com.cyroto.db.table.UserConfig;
+import com.cyroto.dbservice.GlobalInfoWrapper;
 import com.cyroto.dbservice.service.manager.DatabaseServiceManager;
 import com.cyroto.gather_model_about.R;
 import com.cyroto.gather_model_login.LoginSteps;
@@ -82,9 +83,11 @@ public class MineActivityTest {
         assertTrue(texts.toString(), texts.contains("张三") && texts.contains("13800000007")
                 && texts.contains("1.0.0") && texts.contains("DDQ_2023001"));
 
+        GlobalInfoWrapper.getInstance().setSn("DDQ_2023001");
         screen.click("设备SN");
         screen.click("确定");
         assertEquals("", prefs().getString("deviceSn", null));
+        assertEquals("", GlobalInfoWrapper.getInstance().getSn());
         assertFalse(screen.texts().contains("DDQ_2023001"));
 
         for (int i = 0; i < 21; i++) {

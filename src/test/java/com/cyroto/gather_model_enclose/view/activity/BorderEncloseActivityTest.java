@@ -175,12 +175,15 @@ public class BorderEncloseActivityTest {
         assertTrue(screen.texts().contains("11.67亩"));
         assertTrue(spoken.contains("采集完成，面积为11.67亩"));
 
+        receiver.stream(200);
+        Receivers.await("the SN query", () -> Receivers.SN.equals(GlobalInfoWrapper.getInstance().getSn()));
         screen.click("分享");
         await(() -> screen.texts().contains("分享成功"));
         List<JsonObject> jobs = JobApi.jobsOf("7");
         JsonObject job = jobs.get(jobs.size() - 1);
         assertEquals("田1", job.get("name").getAsString());
         assertEquals(4, job.get("type").getAsInt());
+        assertEquals(Receivers.SN, job.get("sn").getAsString());
         String[] corner = job.getAsJsonObject("data").getAsJsonArray("point").get(2).getAsString().split(",");
         assertEquals(126.6412985, Double.parseDouble(corner[0]), 1e-9);
         assertEquals(45.7706928, Double.parseDouble(corner[1]), 1e-9);
