@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -83,6 +86,16 @@ public final class Screen {
     private void start(Intent intent) {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> task = runningSingleTask(cls);
+            if (task != null) {
+                // launchMode singleTask: the running instance gets the intent, and the activities above it close
+                for (ActivityController<? extends Activity> c : stack.subList(stack.indexOf(task) + 1, stack.size())) {
+                    c.get().finish();
+                }
+                task.newIntent(intent);
+                settle();
+                return;
+            }
             ActivityController<? extends Activity> below = topController();
             stack.add(Robolectric.buildActivity(cls, intent).setup());
             if (below != null) {
@@ -92,6 +105,24 @@ public final class Screen {
             throw new IllegalStateException(e);
         }
         settle();
+    }
+
+    /** The running instance of an activity that the manifest declares with launchMode singleTask, or null. */
+    private ActivityController<? extends Activity> runningSingleTask(Class<? extends Activity> cls) {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            if (app.getPackageManager().getActivityInfo(new ComponentName(app, cls), 0).launchMode != ActivityInfo.LAUNCH_SINGLE_TASK) {
+                return null;
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get().getClass() == cls && !c.get().isFinishing()) {
+                return c;
+            }
+        }
+        return null;
     }
 
     /** Intents for other apps (no component, e.g. a photo picker or a map app): kept here, since none runs on this host. */

@@ -2,13 +2,20 @@ package com.cyroto.difference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.speech.tts.TextToSpeech;
 
 import com.allen.library.SuperTextView;
+import com.belvidor.speaker.TtsSpeaker;
 import com.cyroto.db.table.BaseStationInfot;
 import com.cyroto.dbservice.service.manager.DatabaseServiceManager;
+import com.cyroto.gather_model_login.LoginSteps;
 import com.cyroto.gather_model_stationset.R;
 import com.cyroto.gather_model_stationset.Stations;
+import com.cyroto.homepage.view.activity.NewHomeActivity;
 import com.cyroto.model_data_struct.CommonEventMsg;
 import com.cyroto.stubs.AppServer;
 import com.cyroto.stubs.Corrections;
@@ -25,7 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -114,6 +124,37 @@ public class CorrectionRelayTest {
         assertTrue(StationInfoSpUtils.getStationList("corsInfoList").getTasks().get(0).isApply());
         assertEquals("农场基站", StationInfoSpUtils.getSingleStationInfo("lastApply").getStationName());
         assertFalse(StationInfoSpUtils.getStationList("swasStationInfo").getTasks().get(0).isApply());
+    }
+
+    @Test
+    public void afterAPhoneLoginOneHomeRelaysEachFrameOnceAndSpeaksEachFixChangeOnce() throws Exception {
+        DatabaseServiceManager.getInstance().getUserConfigService().deleteConfig(
+                DatabaseServiceManager.getInstance().getUserConfigService().getConfig());
+        StationInfoSpUtils.setSingleStationInfo(Stations.storeCors("cors123", "农场基站").get(0), "lastApply");
+        receiver = GnssReceiver.attach(Receivers.SN);
+        Receivers.prefs().edit().putString("deviceSn", Receivers.SN).apply();
+        int sent = Corrections.cors.framesSent.get();
+        Screen screen = Screen.launch();
+        screen.click("确定");
+        LoginSteps.tickPolicyAndAllowStorage(screen);
+        screen.click("手机号登录");
+        LoginSteps.loginByPhone(screen, "13800138020");
+        assertEquals(1, screen.started().stream().filter(a -> a instanceof NewHomeActivity && !a.isDestroyed()).count());
+
+        Receivers.await("the speech engine", () -> ReflectionHelpers.getField(TtsSpeaker.getInstance(), "mTts") != null);
+        TextToSpeech tts = ReflectionHelpers.getField(TtsSpeaker.getInstance(), "mTts");
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        receiver.stream(200);
+        Stations.waitUntil(screen, "corrections at the receiver", () -> frames() > 3);
+        Stations.stopSources();
+        Stations.keepRunning(screen, 500);
+        assertTrue(frames() + " of " + (Corrections.cors.framesSent.get() - sent), frames() <= Corrections.cors.framesSent.get() - sent);
+        List<String> fixes = new ArrayList<>(shadowOf(tts).getSpokenTextList());
+        fixes.retainAll(List.of("信号已固定", "卫星信号丢失"));
+        assertTrue(fixes.contains("信号已固定"));
+        for (int i = 1; i < fixes.size(); i++) {
+            assertNotEquals(fixes.toString(), fixes.get(i - 1), fixes.get(i));
+        }
     }
 
     @Test

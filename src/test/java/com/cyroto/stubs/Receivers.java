@@ -27,6 +27,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import de.greenrobot.event.EventBus;
+
 /** Test helper: the phone around the app when a test uses the receiver stand-in. */
 public final class Receivers {
     public static final String SN = "0001";
@@ -62,6 +64,7 @@ public final class Receivers {
         MessageDecoderHandler.getInstance().close();
         ReflectionHelpers.setStaticField(MessageDecoderHandler.class, "mainHandler", null);
         ReflectionHelpers.setStaticField(GlobalGgaDataDispacher.class, "instance", null);
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         DeviceConnectStatusManager.getInstance().setConnectStatus(false);
         ReflectionHelpers.setField(TtsSpeaker.getInstance(), "mTts", null);
         ReflectionHelpers.setField(TtsSpeaker.getInstance(), "mReady", false);

@@ -15,6 +15,7 @@ import com.cyroto.gather_model_login.LoginSteps;
 import com.cyroto.gather_model_login.activity.TelLoginActivity;
 import com.cyroto.homepage.view.activity.NewHomeActivity;
 import com.cyroto.stubs.AccountApi;
+import com.cyroto.stubs.AppServer;
 import com.cyroto.stubs.Screen;
 import com.cyroto.stubs.WeChat;
 import com.cyroto.utils.SharedPreferenceUtils;
@@ -24,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
 
 /** J13: WeChat login; the WeChat app answers the auth request, a new WeChat user binds a phone and goes home. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +60,8 @@ public class WXEntryActivityTest {
         screen.click("登录");
 
         waitFor(screen, () -> screen.top() instanceof NewHomeActivity);
+        assertEquals(1, screen.started().stream().filter(a -> a instanceof NewHomeActivity && !a.isDestroyed()).count());
+        waitFor(screen, () -> new ArrayList<>(AppServer.requests).stream().anyMatch(r -> r.startsWith("GET /page/avatar.png")));
         UserConfig config = DatabaseServiceManager.getInstance().getUserConfigService().getConfig();
         assertEquals(AccountApi.userIdOf(phone), config.getUserId());
         assertEquals("微信用户", config.getName());

@@ -75,7 +75,7 @@ public class LoginActivityTest {
 
         DRouter.build("/activity/login").start();
         screen.settle();
-        Activity login = screen.started().get(screen.started().size() - 2);
+        Activity login = screen.started().get(screen.started().size() - 1);
         assertTrue(login instanceof LoginActivity);
         assertTrue(login.isFinishing());
         assertTrue(screen.top() instanceof NewHomeActivity);

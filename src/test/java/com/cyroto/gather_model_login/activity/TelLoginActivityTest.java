@@ -5,6 +5,7 @@ import static com.cyroto.gather_model_login.LoginSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.EditText;
 
 import com.cyroto.db.table.UserConfig;
 import com.cyroto.dbservice.service.manager.DatabaseServiceManager;
+import com.cyroto.gather_model_abline.view.activity.AbLineActivity;
 import com.cyroto.gather_model_login.LoginSteps;
 import com.cyroto.gather_model_login.R;
 import com.cyroto.homepage.view.activity.NewHomeActivity;
@@ -26,6 +28,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
 
 /** J14: phone and SMS-code login against the server stand-in, and what it refuses. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,9 +56,14 @@ public class TelLoginActivityTest {
         screen.click("获取验证码");
         waitFor(screen, () -> AccountApi.codeSentTo(phone) != null);
         type(R.id.et_verify_code, AccountApi.codeSentTo(phone));
+        int requests = AppServer.requests.size();
         screen.click("登录");
 
         waitFor(screen, () -> screen.top() instanceof NewHomeActivity);
+        assertSame(screen.started().get(1), screen.top());
+        assertEquals(1, screen.started().stream().filter(a -> a instanceof NewHomeActivity && !a.isDestroyed()).count());
+        waitFor(screen, () -> new ArrayList<>(AppServer.requests).stream().skip(requests)
+                .anyMatch(r -> r.startsWith("GET /banner/list")));
         UserConfig config = DatabaseServiceManager.getInstance().getUserConfigService().getConfig();
         assertEquals(AccountApi.userIdOf(phone), config.getUserId());
         assertEquals(phone, config.getPhone());
@@ -62,6 +71,8 @@ public class TelLoginActivityTest {
         assertEquals(config.getUserId(), SharedPreferenceUtils.getInstance("HcAgGather").getString("userId"));
         assertTrue(screen.started().get(2) instanceof LoginActivity);
         assertTrue(screen.started().get(2).isFinishing());
+        screen.click("AB线任务");
+        assertTrue(screen.top() instanceof AbLineActivity);
     }
 
     @Test

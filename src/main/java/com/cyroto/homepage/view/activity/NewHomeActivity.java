@@ -114,13 +114,16 @@ public class NewHomeActivity extends BaseActivity implements CommStateListener, 
     private SignalChecker mSignalChecker;
 
     /**
-     * When the activity is reused, the avatar is reloaded so a changed user picture shows.
+     * When the activity is reused, the avatar is reloaded so a changed user picture shows, and the
+     * user and the banner are read again, since a login brings this screen back.
      */
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         Log.d(TAG, "checkStartTime:onNewIntent");
         showAvatar();
+        mConfig = DatabaseServiceManager.getInstance().getUserConfigService().getConfig();
+        mHomePresenter.getLunBoData();
     }
 
     private LoadingPopupView loadingPopupView;
@@ -643,8 +646,8 @@ public class NewHomeActivity extends BaseActivity implements CommStateListener, 
 
     @Override
     public void onClick(View v) {
-        // mConfig is read once in initData. While it is null, every tile leads to the login prompt
-        // instead of its screen.
+        // mConfig is read in initData and again in onNewIntent. While it is null, every tile leads
+        // to the login prompt instead of its screen.
         if (mConfig == null) {
             jumpToLogin();
             return;
