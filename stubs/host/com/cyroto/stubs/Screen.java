@@ -152,6 +152,8 @@ public final class Screen {
             }
             if (next.getComponent() == null) {
                 external.add(next);
+            } else if (WeChat.PACKAGE.equals(next.getComponent().getPackageName())) {
+                WeChat.receive(next);
             } else {
                 start(next);
             }

@@ -4,6 +4,8 @@
  * the app. authorize() answers the auth request that the app sent, as the WeChat app does once its user agrees:
  * it issues a one-time code for that WeChat user and delivers a SendAuth.Resp (through the SDK's own channel) to
  * <app package>.wxapi.WXEntryActivity, which trades the code for the user's ids on the web API.
+ * The package carries the signature that the WeChat SDK on the class path checks for, and the share requests that the
+ * app sends to it (handed on by Screen) are kept in shares.
  */
 package com.cyroto.stubs;
 
@@ -14,23 +16,31 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Bundle;
 
 import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class WeChat {
     public static final String PACKAGE = "com.tencent.mm";
     /** code or access token -> {openid, unionid, nickname, headimgurl} */
     private static final Map<String, String[]> codes = new ConcurrentHashMap<>();
     private static final Map<String, String[]> tokens = new ConcurrentHashMap<>();
+    /** Each share request that the app sent to WeChat, as WeChat reads it (its message and scene). */
+    public static final List<SendMessageToWX.Req> shares = new CopyOnWriteArrayList<>();
 
     private WeChat() {
     }
@@ -71,7 +81,18 @@ public final class WeChat {
         info.packageName = PACKAGE;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = PACKAGE;
+        info.signatures = new Signature[]{new Signature(ReflectionHelpers.<String>getStaticField(ReflectionHelpers.loadClass(
+                WeChat.class.getClassLoader(), "com.tencent.mm.opensdk.openapi.WXApiImplComm"), "WX_APP_SIGNATURE"))};
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** WeChat gets a request that the app started it with; a share request (a message to send) is kept. */
+    static void receive(Intent request) {
+        if (request.getIntExtra("_wxapi_command_type", 0) == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
+            SendMessageToWX.Req req = new SendMessageToWX.Req();
+            req.fromBundle(request.getExtras());
+            shares.add(req);
+        }
     }
 
     /**

@@ -27,6 +27,9 @@ import com.cyroto.stubs.GnssReceiver;
 import com.cyroto.stubs.Receivers;
 import com.cyroto.stubs.JobApi;
 import com.cyroto.stubs.Screen;
+import com.cyroto.stubs.WeChat;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXTextObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -185,8 +188,9 @@ public class AbLineListActivityTest {
     }
 
     @Test
-    public void sharingToOthersShowsTheServersCodeForTheLine() throws Exception {
+    public void sharingToOthersShowsTheServersCodeForTheLineAndHandsItToWeChat() throws Exception {
         saveLine("北地块", 121.5, 31.3, -1, -1);
+        WeChat.install();
         openList();
 
         screen.click("北地块");
@@ -199,5 +203,12 @@ public class AbLineListActivityTest {
         for (char c : code.toCharArray()) {
             assertTrue(texts.contains(String.valueOf(c)));
         }
+
+        int shared = WeChat.shares.size();
+        screen.click("复制分享码");
+        assertEquals(shared + 1, WeChat.shares.size());
+        SendMessageToWX.Req request = WeChat.shares.get(shared);
+        assertEquals(code, ((WXTextObject) request.message.mediaObject).text);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, request.scene);
     }
 }
