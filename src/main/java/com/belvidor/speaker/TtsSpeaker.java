@@ -48,7 +48,7 @@ public class TtsSpeaker {
                         .observeForever(this::speak);
             }
             if (mTts == null) {
-                mTts = new TextToSpeech(appContext, this::onInit);
+                mTts = new TextToSpeech(appContext, status -> mMainHandler.post(() -> onInit(status)));
             }
         });
     }
