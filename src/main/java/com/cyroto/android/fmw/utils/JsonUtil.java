@@ -50,6 +50,7 @@ public class JsonUtil {
             dto = gson.fromJson(jsonString, type);
         } catch (JsonParseException e) {
             e.printStackTrace();
+            return null;
         }
 
         return dto;
