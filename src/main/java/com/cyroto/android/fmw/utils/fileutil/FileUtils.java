@@ -75,10 +75,10 @@ public class FileUtils {
             MappedByteBuffer byteBuffer = fis.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, imgFile.length());
             MessageDigest md = MessageDigest.getInstance("MD5");
             md.update(byteBuffer);
-            // Signum 1 reads the digest as a positive number. toString(16) drops leading zeros, so
-            // the hex string can be shorter than 32 characters.
+            // Signum 1 reads the digest as a positive number. It is padded with leading zeros to
+            // 32 hex characters.
             BigInteger bigInteger = new BigInteger(1, md.digest());
-            return bigInteger.toString(16);
+            return String.format("%032x", bigInteger);
         } catch (Exception e) {
             Lg.printException(e);
         }
