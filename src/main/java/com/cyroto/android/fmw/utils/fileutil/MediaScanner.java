@@ -58,6 +58,10 @@ class MediaScanner implements MediaScannerConnection.MediaScannerConnectionClien
      */
     @Override
     public void onMediaScannerConnected() {
+        if (mFilePaths.isEmpty()) {
+            mediaScanConn.disconnect();
+            return;
+        }
         // mMimeTypes is matched to mFilePaths by index and must be at least as long.
         for (int i = 0; i < mFilePaths.size(); i++) {
             mediaScanConn.scanFile(mFilePaths.get(i), mMimeTypes.get(i));
