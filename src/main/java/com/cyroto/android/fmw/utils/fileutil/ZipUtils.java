@@ -157,7 +157,7 @@ public class ZipUtils {
         File file = new File(filename);
         boolean isFileExist = FileUtils.createFileIncludeParentDirs(file);
         if (!isFileExist) {
-            return true;
+            return false;
         }
         try (BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file))) {
             try (BufferedInputStream in = new BufferedInputStream(zf.getInputStream(entry))) {
