@@ -11,7 +11,7 @@ public class ToastUtils {
      */
     private static Toast toast;
 
-    private static final Integer TOAST_TIME = 5000;
+    private static final Integer TOAST_TIME = Toast.LENGTH_LONG;
 
     public static void show(int id) {
         show(ContextUtils.getApplication().getString(id), TOAST_TIME);
