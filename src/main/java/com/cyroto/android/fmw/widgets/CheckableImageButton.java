@@ -59,7 +59,7 @@ public class CheckableImageButton extends ImageButton implements Checkable {
         // State changes before super.performClick, so click listeners already see the new value.
         if (mPersonality == PERSONALITY_CHECK_BUTTON) {
             toggle();
-        } else if (mPersonality == PERSONALITY_RADIO_BUTTON) {
+        } else if (mPersonality == PERSONALITY_RADIO_BUTTON && !mChecked) {
             setChecked(true);
         }
         return super.performClick();
