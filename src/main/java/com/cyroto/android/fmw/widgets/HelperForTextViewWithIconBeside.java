@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
@@ -58,7 +59,7 @@ class HelperForTextViewWithIconBeside {
     private void init(final TextView tv) {
         // Runs before every frame, so the offset follows later changes to text or width. Returning
         // true lets the frame draw, and a caught exception is only logged.
-        tv.getViewTreeObserver().addOnPreDrawListener(
+        final ViewTreeObserver.OnPreDrawListener listener =
                 new ViewTreeObserver.OnPreDrawListener() {
                     @Override
                     public boolean onPreDraw() {
@@ -69,13 +70,29 @@ class HelperForTextViewWithIconBeside {
                         }
                         return true;
                     }
-                });
+                };
+        tv.getViewTreeObserver().addOnPreDrawListener(listener);
+        tv.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                ViewTreeObserver observer = v.getViewTreeObserver();
+                observer.removeOnPreDrawListener(listener);
+                observer.addOnPreDrawListener(listener);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                v.getViewTreeObserver().removeOnPreDrawListener(listener);
+            }
+        });
     }
 
     private void adjustCompoundDrawable(TextView textView) {
-        // The first call keeps the drawables array, and later calls reuse it.
-        if (mCompoundDrawables == null) {
-            mCompoundDrawables = textView.getCompoundDrawables();
+        // The drawables array is kept, and taken again when the left or right drawable changes.
+        Drawable[] current = textView.getCompoundDrawables();
+        if (mCompoundDrawables == null || current[0] != mCompoundDrawables[0] || current[2] != mCompoundDrawables[2]) {
+            mCompoundDrawables = current;
+            mIsCompoundDrawableAdjusted = false;
         }
 
         // The left drawable (index 0) wins. The right one (index 2) is used only when there is no
