@@ -411,8 +411,9 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseVie
     public void setResponse(JumpParameter bundle) {
         // A reply is sent only if the activity that asked for it is still registered in AppManager
         // under the key stored in "responseClassName".
-        if (AppManager.getInstance().getActivityInstance(getParameter().getString("responseClassName")) != null)
-            setResponseMessage(bundle);
+        Object caller = AppManager.getInstance().getActivityInstance(getParameter().getString("responseClassName"));
+        if (caller instanceof BaseActivity)
+            ((BaseActivity) caller).setResponseMessage(bundle);
     }
 
     private Runnable waitResponseRunnable;
