@@ -65,13 +65,23 @@ class AndroidSQLiteDatabase implements ISQLiteDatabase {
     public ICursor executeQuery(String table, String[] columns, String selection, Object[] selectionArgs,
                                String groupBy, String having, String orderBy, String limit) throws SQLException {
         try{
-            // selectionArgs must be a String[] at runtime. Any other array type throws
-            // ClassCastException, which is not converted.
-            return new AndroidCursor(mSQLiteDatabase.query(table,columns,selection,(String[])selectionArgs,
+            // Each selection argument is passed as its toString() text; null stays null.
+            return new AndroidCursor(mSQLiteDatabase.query(table,columns,selection,toStringArgs(selectionArgs),
                     groupBy,having,orderBy,limit));
         }catch (android.database.SQLException e){
             throw new SQLException(e.getMessage());
         }
+    }
+
+    private static String[] toStringArgs(Object[] args){
+        if (args == null) {
+            return null;
+        }
+        String[] result = new String[args.length];
+        for (int i = 0; i < args.length; i++) {
+            result[i] = args[i] == null ? null : args[i].toString();
+        }
+        return result;
     }
 
     @Override
