@@ -136,7 +136,7 @@ public class BluetoothManager  {
         //开启搜索
         if (bluetoothAdapter.startDiscovery()) {
             // Only one 60 s window runs at a time. If startDiscovery fails, no timer starts and
-            // the receivers stay registered.
+            // the receivers are unregistered again.
             if (scanTimer != null)
                 scanTimer.cancel();
 
@@ -152,6 +152,12 @@ public class BluetoothManager  {
                     discoveryFinished();
                 }
             }.start();
+        } else {
+            try {
+                mContext.unregisterReceiver(discoveryReceiver);
+            } catch (Exception ignored) {
+                ignored.printStackTrace();
+            }
         }
     }
 
