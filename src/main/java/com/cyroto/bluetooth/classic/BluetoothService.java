@@ -240,7 +240,7 @@ public class BluetoothService implements BluetoothStatus {
     }
 
     private void read() throws IOException {
-        if (mBluetoothSocket == null || mBluetoothDevice == null) {
+        if (mBluetoothSocket == null || mBluetoothDevice == null || !mBluetoothSocket.isConnected()) {
             SystemClock.sleep(500);
             return;
         }
@@ -333,7 +333,7 @@ public class BluetoothService implements BluetoothStatus {
                             for (BluetoothDevice bluetoothDevice : set) {
                                 // Matches on a substring of the name. Every matching bonded device
                                 // calls connect(), and the last one wins.
-                                if (bluetoothDevice.getName().contains(sn)) {
+                                if (bluetoothDevice.getName() != null && bluetoothDevice.getName().contains(sn)) {
                                     Log.d(TAG, "连接上一次的sn=" + sn);
                                     connect(bluetoothDevice);
                                 }
@@ -383,6 +383,7 @@ public class BluetoothService implements BluetoothStatus {
         mCpuWakeLock.unlock();
 
         mStop = true;
+        mWriteQueue.offer(new byte[0]);
         mConnectStatus = DISCONNECTED;
         stopLastBluetooth();
         mBluetoothDevice = null;

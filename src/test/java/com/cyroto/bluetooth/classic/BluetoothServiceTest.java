@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
 
 /** J06: the home screen finds the receiver DDQ_<sn>, connects to it, and reports the link's loss. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +80,11 @@ public class BluetoothServiceTest {
     @Test
     public void savedSnReconnectsAtStart() throws Exception {
         receiver = GnssReceiver.attach(Receivers.SN);
+        // A paired device whose name the phone has not cached reports no name.
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        Set<BluetoothDevice> paired = new HashSet<>(adapter.getBondedDevices());
+        paired.add(adapter.getRemoteDevice("00:11:22:33:44:66"));
+        shadowOf(adapter).setBondedDevices(paired);
 
         Screen screen = Receivers.homeLinkedTo(receiver);
 
