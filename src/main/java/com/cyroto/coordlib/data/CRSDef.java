@@ -129,4 +129,13 @@ public class CRSDef implements Serializable
         return equals((CRSDef) o);
     }
 
+    @Override
+    public int hashCode()
+    {
+        int result = xPositive;
+        result = 31 * result + yPositive;
+        result = 31 * result + azimuthDef;
+        return result;
+    }
+
 }
