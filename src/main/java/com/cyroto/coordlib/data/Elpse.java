@@ -128,4 +128,13 @@ public class Elpse implements Serializable
             return false;
         return equals((Elpse) o);
     }
+
+    /**
+     * Only the exactly compared fields are hashed, since the axis and flattening match within tolerance.
+     */
+    @Override
+    public int hashCode()
+    {
+        return 31 * ellipseIndex + (name == null ? 0 : name.hashCode());
+    }
 }
