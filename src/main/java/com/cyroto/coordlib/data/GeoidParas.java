@@ -151,10 +151,11 @@ public class GeoidParas implements Serializable
         this.totalCols = geoidParas.totalCols;
         this.flag = geoidParas.flag;
         //赋值buffer
+        ArrayList<Float> srcBuffer = new ArrayList<Float>(geoidParas.buffer);
         buffer.clear();
-        for (int i = 0; i < geoidParas.buffer.size(); i++)
+        for (int i = 0; i < srcBuffer.size(); i++)
         {
-            Float tBuff = geoidParas.buffer.get(i);
+            Float tBuff = srcBuffer.get(i);
             buffer.add(tBuff);
         }
         this.heightIndicator = geoidParas.heightIndicator;
