@@ -495,4 +495,20 @@ public class PrjParas implements Serializable{
 		PrjParas prjParas = (PrjParas)obj;
 		return equals(prjParas);
 	}
+	
+	/**
+	 * Built only from the fields that equals compares exactly. The doubles are matched within
+	 * TOLERANCE, so they are left out to keep equal objects on equal hash codes.
+	 */
+	@Override
+	public int hashCode() {
+		int result = projectWay;
+		result = 31 * result + hemisphere;
+		result = 31 * result + zone;
+		result = 31 * result + overide;
+		result = 31 * result + (garmmacCorrect ? 1 : 0);
+		result = 31 * result + aziOrig;
+		result = 31 * result + skewOrig;
+		return result;
+	}
 }
