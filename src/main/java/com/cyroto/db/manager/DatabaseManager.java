@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class DatabaseManager {
 
-    private static DatabaseManager mManager;
+    private static volatile DatabaseManager mManager;
     private LiteOrm mLiteOrm;
     private static String mDbRootPath = "";
     private Context mContext;
@@ -57,6 +57,9 @@ public class DatabaseManager {
     public void initLiteOrm() {
         String basePath = SPUtils.getInstance().getString("dbPath");
         Log.d(TAG, "dataBaseInfo: " + basePath);
+        if (mLiteOrm != null) {
+            mLiteOrm.close();
+        }
         // The upgrade listener is empty, so a version change runs no migration.
         mLiteOrm = LiteOrm.newCascadeInstance(new DataBaseConfig(Utils.getApp(), basePath, true, DbConst.DB_VERSION, new SQLiteHelper.OnUpdateListener() {
 
