@@ -225,8 +225,11 @@ public class AbTaskt {
 		JSONArray data = new JSONArray();
 		JSONObject ps = new JSONObject();
 		sn.put("sn", "12345678");
+		data.add(sn);
 		ps.put("x", getaX());
 		ps.put("y", getaY());
+		data.add(ps);
+		ps = new JSONObject();
 		ps.put("x", getbX());
 		ps.put("y", getbY());
 		data.add(ps);
