@@ -157,7 +157,7 @@ public class GlobalInfoWrapper {
         this.sn = sn;
     }
 
-    private static GlobalInfoWrapper instance;
+    private static volatile GlobalInfoWrapper instance;
     private TaskNameCache mNameCache;
 
     private final BaseDatabaseSupporter<TaskNameCache> dbSupporter;
