@@ -95,7 +95,9 @@ public class StringMessageDecoder {
 
     private void loop() {
         Thread self = Thread.currentThread();
-        mFrame.reset();
+        synchronized (mFrame) {
+            mFrame.reset();
+        }
         while (mWorker == self) {
             byte[] chunk;
             try {
@@ -103,8 +105,13 @@ public class StringMessageDecoder {
             } catch (InterruptedException e) {
                 break;
             }
-            for (byte b : chunk) {
-                feed(b);
+            synchronized (mFrame) {
+                for (byte b : chunk) {
+                    if (mWorker != self) {
+                        break;
+                    }
+                    feed(b);
+                }
             }
         }
     }
