@@ -24,7 +24,7 @@ public class ComUtils {
     }
 
     public static String xorToString(byte[] aData) {
-        return Integer.toHexString(xor(aData, 0, aData.length)).toUpperCase();
+        return Integer.toHexString(xor(aData, 0, aData.length) & 0xFF).toUpperCase();
     }
 
     public static int xor(byte[] buffer, int aStart, int aEnd) {
