@@ -36,8 +36,8 @@ public class CorsDifferenceConnect extends DifferenceConnect {
     private CorsDifferenceConnect() {
         if (mCpuWakeLock == null) {
             mCpuWakeLock = new CpuWakeLock();
-            // Held for at most 3600000 ms, one hour. It is taken only here, once per singleton,
-            // while stop releases it.
+            // Held for at most 3600000 ms, one hour. It is taken here and again by start once a
+            // connection is up, while stop releases it.
             mCpuWakeLock.lock(Utils.getApp(), 3600000L);
         }
 
@@ -55,6 +55,11 @@ public class CorsDifferenceConnect extends DifferenceConnect {
     public void start() {
         setBytes(getCmd());
         super.start();
+        // super.start() first stops the current connection, and stop releases the wake lock, so it
+        // is taken again here once the new connection is up.
+        if (isRead() && mCpuWakeLock != null) {
+            mCpuWakeLock.lock(Utils.getApp(), 3600000L);
+        }
     }
 
     /**
