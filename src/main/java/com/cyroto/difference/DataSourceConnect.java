@@ -112,9 +112,10 @@ public class DataSourceConnect implements IDifference {
     private void login() {
         // The login bytes are written on a separate thread, so start returns without waiting for
         // the write.
+        final Socket socket = mSocket;
         new Thread(() -> {
             try {
-                mSocket.getOutputStream().write(getMsg());
+                socket.getOutputStream().write(getMsg());
             } catch (IOException e) {
                 e.printStackTrace();
                 if (mReceiver != null)
