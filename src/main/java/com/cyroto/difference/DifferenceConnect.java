@@ -216,9 +216,10 @@ public class DifferenceConnect implements IDifference {
      * retry.
      */
     private void login() {
+        final Socket socket = mSocket;
         Thread thread = new Thread(() -> {
             try {
-                mSocket.getOutputStream().write(getMsg());
+                socket.getOutputStream().write(getMsg());
             } catch (IOException e) {
                 e.printStackTrace();
                 if (mConnectNum < 3) {
