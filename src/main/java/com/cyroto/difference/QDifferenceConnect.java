@@ -32,6 +32,7 @@ public class QDifferenceConnect {
     private IQxStartSuccess mReceiver;
     private volatile boolean mOpenService = false;
     private volatile boolean mStopSendGGA = false;
+    private volatile int mGgaGeneration = 0;
 
     private QDifferenceConnect() {
     }
@@ -107,13 +108,14 @@ public class QDifferenceConnect {
                         mReceiver.success();
                     }
                     EventBus.getDefault().post(new TableConnectStateEvent(EnumPdaDiffStatus.LOGIN_SUCCESS));
+                    final int generation = mGgaGeneration;
                     new Thread(){
                         @Override
                         public void run() {
                             Log.e(TAG, "发送aaaaaaaaaaaa给千寻");
                             // Sends the latest GGA once per second until stop(); null or empty
                             // values are skipped.
-                            while (!mStopSendGGA) {
+                            while (!mStopSendGGA && generation == mGgaGeneration) {
                                 Log.e(TAG, "发送BBBBBBBBBBBBB给千寻");
                                 if (mOpenService && null != gga && gga.length() > 0) {
                                     Log.e(TAG, "发送gga给千寻");
@@ -153,6 +155,7 @@ public class QDifferenceConnect {
         Log.e(TAG, "stop: ");
         // Flags are set before the SDK stops, so the GGA loop exits within one 1 s sleep.
         mStopSendGGA = true;
+        mGgaGeneration++;
         mOpenService = false;
         RtcmSDKManager.getInstance().stop(1);
         RtcmSDKManager.getInstance().cleanup();
