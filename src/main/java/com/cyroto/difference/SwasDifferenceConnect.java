@@ -45,7 +45,7 @@ public class SwasDifferenceConnect extends DifferenceConnect {
     private static final String TAG = "SwasDifferenceConnect";
     private String mUuid = "";
     private String mSn = "";
-    private static SwasDifferenceConnect instance;
+    private static volatile SwasDifferenceConnect instance;
     private Context mContext;
     private String mVersion;
     private String mServerSwasNode;
@@ -93,6 +93,10 @@ public class SwasDifferenceConnect extends DifferenceConnect {
     public void start() {
         setBytes(getCmd());
         super.start();
+        // super.start() stops the current connection first, which releases the wake lock.
+        if (isRead() && null != mCpuWakeLock) {
+            mCpuWakeLock.lock(Utils.getApp(), 60 * 60 * 1000L);
+        }
     }
 
     public void generateLocalKey(Context context) {
@@ -184,6 +188,14 @@ public class SwasDifferenceConnect extends DifferenceConnect {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Log.d(TAG, "acquireAccessToken：" + e.getMessage());
+                        if (mSwasConnectStatusCallback != null) {
+                            mSwasConnectStatusCallback.failed(EnumSwasErrorStatus.EXCEPTION_49999.getMsg());
+                        }
+                    }
+                } else {
+                    Log.d(TAG, "acquireAccessToken：" + error.getMessage());
+                    if (mSwasConnectStatusCallback != null) {
+                        mSwasConnectStatusCallback.failed(EnumSwasErrorStatus.EXCEPTION_49999.getMsg());
                     }
                 }
             }
