@@ -125,7 +125,7 @@ public class GpggaBean {
         }
         String[] strings = utcTime.split("\\.");
         String times = strings[0];
-        String times1 = strings[1];
+        String times1 = strings.length > 1 ? strings[1] : "";
         String hour = "00";
         String minute = "00";
         String second = "00";
