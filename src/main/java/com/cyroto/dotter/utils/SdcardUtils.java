@@ -22,6 +22,9 @@ public class SdcardUtils {
 		// Climbs from the app's external files dir until the path has no "/Android" left, so
 		// <root>/Android/data/<pkg>/files yields <root>.
 		File ePointPic = context.getExternalFilesDir(null);
+		if (ePointPic == null) {
+			return null;
+		}
 		do {
 			ePointPic = ePointPic.getParentFile();
 		} while (ePointPic.getAbsolutePath().contains("/Android"));
