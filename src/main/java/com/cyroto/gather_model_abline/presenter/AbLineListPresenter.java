@@ -114,14 +114,17 @@ public class AbLineListPresenter extends BasePresenter<AbLineListContract.IAbLin
                             }
                         } catch (Exception e1) {
                             // Any failure while parsing or saving lands here. A body naming
-                            // InvalidTokenException triggers an activity jump. Neither the
-                            // finished nor the failed callback is called on this path.
+                            // InvalidTokenException triggers an activity jump. The failed
+                            // callback is called on this path.
                             if (s.contains("InvalidTokenException")) {
                                 ActivityJumpDelegate.getInstance().jumpToActivity(ApplicationUtils.getApplicationContext(),
                                         1,
                                         10);
                             }
                             e1.printStackTrace();
+                            if (mDataGetFinishedListener != null) {
+                                mDataGetFinishedListener.onDataGetFailed();
+                            }
                         }
 
                     } else {
@@ -202,11 +205,15 @@ public class AbLineListPresenter extends BasePresenter<AbLineListContract.IAbLin
                             public void onResponse(String s, Exception e) {
                                 if(e == null){
                                     CommonResponse response = new Gson().fromJson(s,CommonResponse.class);
-                                    // A reply that parses but is not ok keeps the new local name
-                                    // and shows no message.
+                                    // A reply that parses but is not ok undoes the local rename
+                                    // and shows a failure message.
                                     if(response!=null && response.isOk()){
                                         getView().refreshEditList();
                                         getView().showShareResult("修改成功",true);
+                                    }else{
+                                        getModel().edit(oldName,abTaskt);
+                                        getView().refreshEditList();
+                                        getView().showShareResult("修改失败",false);
                                     }
                                 }else{
                                     // A transport error writes oldName back through the model, so
@@ -319,19 +326,19 @@ public class AbLineListPresenter extends BasePresenter<AbLineListContract.IAbLin
                 public void onResponse(String s, Exception e) {
                     if(e==null){
                         Log.d("TAG","doShareBusiness:" +s);
-                        task.setShared(true);
                         long resetJobId = 0 ;
                         try {
                             JSONObject object = new JSONObject(s);
                             resetJobId = object.getJSONObject("data").getLong("id");
+                            task.setShared(true);
                             task.setJobId(resetJobId);
                             Log.d(TAG, "doShareBusiness:  resetJobId: " + resetJobId);
                             getShareCode(task);
+                            listModel.updateTask(task);
                         } catch (JSONException e1) {
                             getView().onSharedFailed();
                             e1.printStackTrace();
                         }
-                        listModel.updateTask(task);
                     }else{
                         getView().showShareResult(getView().getContext().getString(R.string.share_failed_no_network),false);
                     }
