@@ -401,8 +401,7 @@ public class AbLineActivity extends BaseActivity implements LocationSource,
                     }
                     if (position == 0) {
                         outRect.top = ((int) resources.getDimension(R.dimen.dp_3));
-                    }
-                    if (position != state.getItemCount() - 1) {
+                    } else if (position != state.getItemCount() - 1) {
                         outRect.top = ((int) resources.getDimension(R.dimen.dp_10));
                     }
                 }
@@ -417,10 +416,10 @@ public class AbLineActivity extends BaseActivity implements LocationSource,
         if (mListener != null && aMapLocation != null) {
             if (aMapLocation.getErrorCode() == 0) {
                 mListener.onLocationChanged(aMapLocation);// 显示系统小蓝点
+                mCurrentPosition =  new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
             } else {
                 Log.e("AmapErr", "定位失败," + aMapLocation.getErrorCode() + ": " + aMapLocation.getErrorInfo());
             }
-            mCurrentPosition =  new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
         }
     }
 
@@ -590,9 +589,15 @@ public class AbLineActivity extends BaseActivity implements LocationSource,
 
     @Override
     public void refreshEditList() {
-        // Reloads dataList and the suggestions from the database. It neither resets the adapter
-        // nor redraws the map.
-        getTaskData();
+        // Reloads dataList and the suggestions from the database, redraws the map and hands the
+        // new list to the adapter.
+        if (mAMap != null) {
+            mAMap.clear();
+            drawAbLine();
+        } else {
+            getTaskData();
+        }
+        refreshList();
     }
 
     /**
@@ -667,6 +672,10 @@ public class AbLineActivity extends BaseActivity implements LocationSource,
             if (jobIdList.size() > 0&&isDeleteRemote) {
                 DeleteFromService.deleteResponse(jobIdList, this);
             }
+        }
+        if (mAMap != null) {
+            mAMap.clear();
+            drawAbLine();
         }
         refreshList();
         if (dataList != null) {
