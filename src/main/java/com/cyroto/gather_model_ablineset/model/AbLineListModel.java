@@ -103,7 +103,7 @@ public class AbLineListModel extends BaseModel implements AbLineListContract.IAb
         parameter.put("Authorization", "Bearer " + config.getToken());
         AbTaskShareForm abTaskUploadShareForm = new AbTaskShareForm("", abTaskt);
         String string = abTaskUploadShareForm.form();
-        Log.d(TAG, "doShareBusiness:token" + config.getToken() + "  " + string);
+        Log.d(TAG, "doShareBusiness:" + string);
         //上传工作
         HttpRequest.jsonPostWithHeader(context, "/agri/job/job", parameter, string, httpResponseListener);
     }
