@@ -178,20 +178,27 @@ public class AbLineSetModel extends BaseModel implements AbLineSetContract.IAbLi
             public void onResponse(String response, Exception error) {
                 if (error == null) {
                     Log.d("TAG", "doShareBusiness:" + response);
-                    task.setShared(true);
                     //获取上传成功后返回的jobid，保存到成功的任务对象中
                     try {
                         // The job id is read from data.id. For example, {"data":{"id":123}} gives
-                        // jobId 123. State 4 is set only if parsing succeeds, while the shared
-                        // flag is already true either way. Both are persisted by updateTask below.
+                        // jobId 123. State 4 and the shared flag are set only if parsing
+                        // succeeds. Both are persisted by updateTask below.
                         JSONObject jsonObject = new JSONObject(response);
                         final JSONObject data = jsonObject.getJSONObject("data");
                         long id = data.getLong("id");
                         task.setJobId(id);
                         Log.d(TAG, "doShareBusiness: " + " resetJobId: " + id);
+                        task.setShared(true);
                         task.setTaskState(4);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (mShareCallback != null) {
+                            mShareCallback.onSharedStatus(false);
+                        }
+                        if (listener != null) {
+                            listener.onResponse(response, e);
+                        }
+                        return;
                     }
                     if (mShareCallback != null) {
                         mShareCallback.onSharedStatus(true);
@@ -202,6 +209,9 @@ public class AbLineSetModel extends BaseModel implements AbLineSetContract.IAbLi
                     if (mShareCallback != null) {
                         mShareCallback.onSharedStatus(false);
                     }
+                }
+                if (listener != null) {
+                    listener.onResponse(response, error);
                 }
             }
         });
