@@ -102,14 +102,16 @@ public class AbLineListPresenter extends BasePresenter<AbLineListContract.IAbLin
                             }
                         } catch (Exception e) {
                             // A reply that fails to parse is checked for a token error text. If it
-                            // matches, the user is sent to another screen, and the listener is not
-                            // called on this path.
+                            // matches, the user is sent to another screen. Failure is reported to
+                            // the listener on this path.
                             if (result.contains("InvalidTokenException"))
                                 ActivityJumpDelegate.getInstance().jumpToActivity(ApplicationUtils.getApplicationContext(), 1, 10);
                             e.printStackTrace();
+                            if(mDataGetFinishedListener!=null)
+                                mDataGetFinishedListener.onDataGetFailed();
                         }
                     } else {
-                        // Only a transport error reports failure to the listener.
+                        // A transport error reports failure to the listener.
                         if(mDataGetFinishedListener!=null)
                             mDataGetFinishedListener.onDataGetFailed();
                     }
@@ -191,11 +193,15 @@ public class AbLineListPresenter extends BasePresenter<AbLineListContract.IAbLin
                         if(exception==null){
                             Gson gson = new Gson();
                             CommonResponse commonResponse = gson.fromJson(result, CommonResponse.class);
-                            // A reply that parses but is not ok leaves the local rename in place
-                            // and shows no message.
+                            // A reply that parses but is not ok undoes the local rename and shows
+                            // a failure message.
                             if (null!=commonResponse&&commonResponse.isOk()) {
                                 getView().refreshEditList();
                                 getView().showShareResult("修改成功", true);
+                            } else {
+                                getModel().edit(finalOldName, finalCheckTask, isLocal);
+                                getView().refreshEditList();
+                                getView().showShareResult("修改失败", false);
                             }
                         }else{
                             // On a transport error the local rename is undone with the saved old
