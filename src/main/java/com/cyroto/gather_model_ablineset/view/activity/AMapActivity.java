@@ -27,6 +27,12 @@ public class AMapActivity extends AppCompatActivity {
         aMap.setMapType(AMap.MAP_TYPE_SATELLITE);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
+    }
+
     private void init() {
         if (aMap == null) {
             aMap = mapView.getMap();
