@@ -45,6 +45,14 @@ public class AMapExBaseActivity extends BaseActivity {
         init();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mapView != null) {
+            mapView.onDestroy();
+        }
+        super.onDestroy();
+    }
+
     private void init() {
         // Keeps the first map instance if init runs again. The map type is applied again on every
         // call.
