@@ -595,6 +595,8 @@ public class AbLineSetActivity extends BaseActivity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
         mMapView.onResume();
+        clearMap();
+        drawLocationDir();
         updateWorkCondition();
     }
 
@@ -761,7 +763,9 @@ public class AbLineSetActivity extends BaseActivity implements View.OnClickListe
         if (GpsUtil.isGgaLocationOk(gga)) {
             mCurrentGgaBean = gga;//缓存有效数据保证后续定位、rtk状态显示正常
         }
-        mCurrentPosition = GpsUtil.revertToAmapPosition(mCurrentGgaBean);
+        if (mCurrentGgaBean != null) {
+            mCurrentPosition = GpsUtil.revertToAmapPosition(mCurrentGgaBean);
+        }
         /*在ui线程显示卫星界面*/
         runOnUiThread(() -> {
             // The raw sentence is shown even when it is invalid, so the RTK status reflects the
