@@ -203,7 +203,8 @@ public class FirmwareIssuer {
                 }
                 num += len;
                 if (callback != null) {
-                    handler.post(() -> callback.onProgress(total, num));
+                    long now = num;
+                    handler.post(() -> callback.onProgress(total, now));
                 }
                 index++;
                 Log.d(TAG, "end sendDataToHub");
@@ -211,6 +212,7 @@ public class FirmwareIssuer {
             fis.close();
         } catch (Exception e) {
             e.printStackTrace();
+            result = false;
             onFinishUpdate();
             if (callback != null) {
                 handler.post(() -> callback.onError(UpdateErrorCode.CODE_UNKNOWN));
@@ -237,6 +239,7 @@ public class FirmwareIssuer {
         boolean isOk = false;
         int count = 2;
         while (count > 0) {
+            resultToUpdateData = null;
             sendDataAndWaitRep(buf, len, dataIndex);
             Log.d(TAG, "sendDataToHub 1:" + resultToUpdateData + " index:" + dataIndex + " count:" + count);
             if (resultToUpdateData == null) {
@@ -398,7 +401,7 @@ public class FirmwareIssuer {
                         handler.post(callback::onPreSendData);
                     }
                     if (!sendData(firmwareNameWrapper, callback)) {
-                        if (callback != null) {
+                        if (callback != null && issuing) {
                             // No stored reply means the device never answered. Otherwise it
                             // answered with an error code.
                             handler.post(() -> callback.onError(resultToUpdateData == null ?
