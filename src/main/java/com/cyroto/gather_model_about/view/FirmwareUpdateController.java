@@ -20,7 +20,7 @@ public class FirmwareUpdateController {
 
     private final static String TAG = "FirmwareUpdateController";
     private final static String BOOT_TRANS_PROMPT = "Boot固件升级完成!";
-    private final static String APP_UPDATED_PROMPT = "Boot固件升级完成!";
+    private final static String APP_UPDATED_PROMPT = "App固件升级完成!";
     private Callback callback;
     private volatile boolean exit;
     private boolean updating;
