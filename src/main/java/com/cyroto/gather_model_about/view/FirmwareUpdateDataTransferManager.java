@@ -116,10 +116,16 @@ public class FirmwareUpdateDataTransferManager {
         while (maxTries > 0) {
             // File map keys are 0-based, while packet ids sent to the device are 1-based.
             sendCurPacketDataAndWaitRep(packetId, mFileData.get(packetId - 1)); // 发送并等待正确的回复
-            // This returns without using a try or setting failure, so the outer loop sends the
-            // same page again.
+            // No reply yet uses up a try, and the last try sets failure.
             if (resultToUpdateData == null) { // 当前packetId数据错误，暂定后续packetId不处理。
-                return false;
+                maxTries -= 1;
+                if (maxTries == 0) {
+                    isUpdateFailed = true;
+                    if (mUpdateListener != null) {
+                        mUpdateListener.onUpdateFailed();
+                    }
+                }
+                continue;
             }
             res = isRepSuccess(resultToUpdateData, packetId);
             Log.d(TAG, "sendEachPacketToDevice: total:" + mTotalSize + "packetId: " + packetId + " res:"
