@@ -300,9 +300,15 @@ public class FirmwareUpgradeDelegate implements IUpgradeView {
     }
 
     /**
-     * Clear the activity first, so callbacks fired while the presenter shuts down are ignored.
+     * Clear the activity before the presenter shuts down, so callbacks fired meanwhile are ignored.
      */
     public void onDestroy() {
+        if (mWaitingDialog != null && mWaitingDialog.isShowing()) {
+            mWaitingDialog.dismiss();
+        }
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
         mActivity = null;
         mPresenter.onDestroy();
     }
