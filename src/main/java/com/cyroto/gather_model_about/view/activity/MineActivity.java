@@ -103,6 +103,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener, 
     private int mFakeBtClickTimes = 0;
     private long mLastSpeakTime;
     private RelativeLayout mRlBaseStationInfo;
+    private CountDownTimer mCheckDownloadTimer;
 
     @Override
     public void alreadyExist(String binFileVersionString, String newHardwareVersion) {
@@ -147,7 +148,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener, 
         // The 15 s wait is not tied to the download itself. The outcome depends only on
         // checkIsFileDownloadOk when the timer ends. Each call starts a separate timer, so a
         // repeated startDownload gives one more result notice.
-        new CountDownTimer(15 * 1000, 1000) {
+        mCheckDownloadTimer = new CountDownTimer(15 * 1000, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -467,6 +468,9 @@ public class MineActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mCheckDownloadTimer != null) {
+            mCheckDownloadTimer.cancel();
+        }
 
         // The transfer manager is created elsewhere and may be null if no firmware transfer was
         // set up, so it is unregistered only when present.
@@ -599,7 +603,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener, 
             mLoadingPopup = (LoadingPopupView) new XPopup.Builder(getContext())
                     .dismissOnBackPressed(false)
                     .dismissOnTouchOutside(false)
-                    .isDestroyOnDismiss(true)
+                    .isDestroyOnDismiss(false)
                     .asLoading(getString(R.string.be_updating))
                     .show();
         } else {
@@ -621,6 +625,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener, 
             }
             PopUtils.showCommonNotice(this, 2, getString(R.string.upgrade_failed_and_try_again));
         });
+        recoverSendDiffData();
     }
 
     @Override
