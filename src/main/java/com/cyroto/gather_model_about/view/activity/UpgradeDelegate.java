@@ -254,6 +254,7 @@ public class UpgradeDelegate implements IUpgradeView {
     public void onDestroy() {
         // The reference is cleared before the presenter is released, so any callback during
         // teardown hits the null checks.
+        hideDownLoadDialog();
         mActivity = null;
         mPresenter.onDestroy();
     }
