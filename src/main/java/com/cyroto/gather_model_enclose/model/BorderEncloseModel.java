@@ -55,8 +55,8 @@ public class BorderEncloseModel extends BaseModel implements EncloseContract.IEn
 
     private GgaBean mCurrentGgaBean;
     /**
-     * True after initTask() and false after init(); a task already in process 2 restarts the
-     * interval thread only while this is true.
+     * True after initTask() and false after init() or once a task in process 2 has restarted the
+     * interval thread; such a restart happens only while this is true.
      */
     private boolean mReentered = true;
     private IntervalGatherService mGatherService;
@@ -73,8 +73,8 @@ public class BorderEncloseModel extends BaseModel implements EncloseContract.IEn
     private BottomRightActionListener mRightActionListener;
     /**
      * Step distance is measured from this point. It moves only when a point is recorded and is
-     * never reset, so after a restart the first step is measured from the previous run's last
-     * point.
+     * cleared when step gathering starts from process 1; a resumed run measures its first step
+     * from the previous run's last point.
      */
     private MyPointt mLastPoint;
 
@@ -155,11 +155,11 @@ public class BorderEncloseModel extends BaseModel implements EncloseContract.IEn
                         Toast.makeText(mContext, mContext.getString(R.string.gather_success), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    // Without a GGA fix the point is still stored and counted, at 0,0,0, and no
-                    // toast is shown.
+                    // Without a GGA fix nothing is stored or counted.
                     pointt.setX(0.00);
                     pointt.setY(0.00);
                     pointt.setH(0.00);
+                    return;
                 }
                 ArrayList<MyPointt> pointList = task.getData();
                 if (pointList == null) {
@@ -214,6 +214,7 @@ public class BorderEncloseModel extends BaseModel implements EncloseContract.IEn
                 }
                 // Starting from process 1 always launches a thread, and the state is then saved as
                 // 2. Any later call in process 2 only relaunches when mReentered is set.
+                mLastPoint = null;
                 mGatherService = new IntervalGatherService();
                 mGatherService.start();
                 //创建线程定时采集
@@ -221,6 +222,7 @@ public class BorderEncloseModel extends BaseModel implements EncloseContract.IEn
                 setCurrentTaskState(2);
             } else if (process == 2) {
                 if (mReentered) {
+                    mReentered = false;
                     if (listener != null) {
                         listener.onBottomLeftActionChanged(2);
                     }
@@ -470,8 +472,8 @@ public class BorderEncloseModel extends BaseModel implements EncloseContract.IEn
     public void exitGather() {
         if (mGatherService != null) {
             mExitGather = true;
-            // The interrupt cuts the 1 s sleep short. The rest of that pass still runs, so one
-            // more point may be recorded before the loop ends.
+            // The interrupt cuts the 1 s sleep short, and the loop rechecks mExitGather before
+            // recording another point.
             mGatherService.interrupt();
         }
     }
@@ -555,6 +557,10 @@ public class BorderEncloseModel extends BaseModel implements EncloseContract.IEn
                 } catch (Exception e) {
                     e.getMessage();
                 }
+                if (mExitGather) {
+                    break;
+                }
+                task = getCurrentBorderEncloseTask();
                 if (mCanGather) {
                     MyPointt pointt = new MyPointt();
                     if (mCurrentGgaBean != null) {
