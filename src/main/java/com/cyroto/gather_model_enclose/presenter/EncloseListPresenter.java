@@ -112,13 +112,16 @@ public class EncloseListPresenter extends BasePresenter<EncloseListContract.IEnc
                                 }
 
                                 // Success is reported only when the response carried a data list.
-                                // A null list, a parse failure and an empty token all end without
-                                // either callback firing.
+                                // A null list and an empty token end without either callback
+                                // firing; a parse failure reports onDataGetFailed.
                                 if (mDataGetFinishedListener != null) {
                                     mDataGetFinishedListener.onDataGetFinished();
                                 }
                             }
                         } catch (Exception e) {
+                            if (mDataGetFinishedListener != null) {
+                                mDataGetFinishedListener.onDataGetFailed();
+                            }
                             // A body that could not be parsed is checked for this marker text, and
                             // in that case the app jumps away instead of staying on the list.
                             if(response.contains("InvalidTokenException")){
@@ -158,8 +161,8 @@ public class EncloseListPresenter extends BasePresenter<EncloseListContract.IEnc
             String[] coords = pointStrList.get(j).split(",");
             // Each point string must hold at least three comma-separated numbers, read in order as
             // x, y and a third value. A shorter or non-numeric entry throws out of this method
-            // into the catch in getListData, which stops the remaining saves and fires neither
-            // listener callback.
+            // into the catch in getListData, which stops the remaining saves and reports
+            // onDataGetFailed.
             myPoints.add(new MyPointt(Double.parseDouble(coords[0]), Double.parseDouble(coords[1]), Double.parseDouble(coords[2])));
         }
         task.setData(myPoints);
@@ -265,19 +268,25 @@ public class EncloseListPresenter extends BasePresenter<EncloseListContract.IEnc
                     public void onResponse(String response, Exception error) {
                         if (error == null) {
                             Gson gson = new Gson();
-                            CommonResponse responsePara = gson.fromJson(response, CommonResponse.class);
-                            if (responsePara != null) {
-                                if (responsePara.isOk()) {
-                                    getView().refreshEditList();
-                                    getView().showShareResult("修改成功", true);
-                                }
+                            CommonResponse responsePara = null;
+                            try {
+                                responsePara = gson.fromJson(response, CommonResponse.class);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            if (responsePara != null && responsePara.isOk()) {
+                                getView().refreshEditList();
+                                getView().showShareResult("修改成功", true);
+                            } else {
+                                getModel().edit(oldName, finalCheckTask, isEnd);
+                                getView().refreshEditList();
+                                getView().showShareResult("修改失败", false);
                             }
                         } else {
                             // restore the previous name when the server update fails
                             getModel().edit(oldName, finalCheckTask, isEnd);
-                            // A network error undoes the local rename. If the server answers with
-                            // a non-ok or unparsable body, the new local name stays and no message
-                            // is shown.
+                            // A network error, a non-ok or an unparsable body all undo the local
+                            // rename.
                             getView().refreshEditList();
                             getView().showShareResult("修改失败", false);
                         }
