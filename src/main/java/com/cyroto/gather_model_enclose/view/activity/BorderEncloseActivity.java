@@ -583,6 +583,9 @@ public class BorderEncloseActivity extends BaseActivity implements  View.OnClick
                     drawLocationDir();
                     mPresenter.clearTaskData();
                     mPresenter.init();
+                    //轨迹初始化
+                    mLastGatheredPoint = null;
+                    mFirstGatheredPoint = null;
                 }
             }
         }
@@ -776,7 +779,7 @@ public class BorderEncloseActivity extends BaseActivity implements  View.OnClick
             }
         }
         if (GpsUtil.isGgaLocationOk(ggaBean)) mCurrentGgaBean = ggaBean;
-        mCurrentPosition = GpsUtil.revertToAmapPosition(mCurrentGgaBean);
+        if (mCurrentGgaBean != null) mCurrentPosition = GpsUtil.revertToAmapPosition(mCurrentGgaBean);
         //刷新界面
         runOnUiThread(() -> {
             updateSatelliteInfo(ggaBean);
