@@ -484,6 +484,7 @@ public class EncloseBorderListActivity extends BaseActivity implements View.OnCl
 
         // Reloads from the database rather than trusting the in-memory list.
         refreshEditList();
+        setBtnStatus();
     }
 
     private void doShareSelectItem() {
