@@ -88,6 +88,7 @@ public class SelectedPhotoAdapter extends RecyclerView.Adapter<SelectedPhotoAdap
                 Log.d(TAG, "onBindViewHolder:normal: " + photo.name + "  position:" + position);
                 holder.ivSelected.setVisibility(View.VISIBLE);
                 holder.rlSelectButton.setVisibility(View.GONE);
+                holder.itemView.setOnClickListener(null);
                 // Glide loads the image from the photo's uri into the tile.
                 Glide.with(mContext).load(photo.uri).into(holder.ivSelected);
 
