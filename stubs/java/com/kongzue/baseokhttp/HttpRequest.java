@@ -18,6 +18,8 @@ import java.io.InputStream;
 import java.net.URLConnection;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -83,7 +85,7 @@ public class HttpRequest {
         }
     }
 
-    /** POST with the given headers and a multipart body: File values become file parts, other values form parts. */
+    /** POST with the given headers and a multipart body: File values, and each File in a List value, become file parts, other values form parts. */
     public static void postHeadAndBody(Context context, String url, Parameter header, Parameter body, ResponseListener listener) {
         String full = fullUrl(url);
         try {
@@ -91,13 +93,15 @@ public class HttpRequest {
             MultipartBody.Builder multipart = new MultipartBody.Builder().setType(MultipartBody.FORM);
             for (Map.Entry<String, Object> entry : params.entrySet()) {
                 Object value = entry.getValue();
-                if (value instanceof File) {
-                    File file = (File) value;
-                    String type = URLConnection.guessContentTypeFromName(file.getName());
-                    MediaType mediaType = MediaType.parse(type == null ? "application/octet-stream" : type);
-                    multipart.addFormDataPart(entry.getKey(), file.getName(), RequestBody.create(mediaType, file));
-                } else {
-                    multipart.addFormDataPart(entry.getKey(), text(value));
+                for (Object part : value instanceof List ? (List<?>) value : Collections.singletonList(value)) {
+                    if (part instanceof File) {
+                        File file = (File) part;
+                        String type = URLConnection.guessContentTypeFromName(file.getName());
+                        MediaType mediaType = MediaType.parse(type == null ? "application/octet-stream" : type);
+                        multipart.addFormDataPart(entry.getKey(), file.getName(), RequestBody.create(mediaType, file));
+                    } else {
+                        multipart.addFormDataPart(entry.getKey(), text(part));
+                    }
                 }
             }
             send(context, full, header, multipart.build(), params.toString(), listener);

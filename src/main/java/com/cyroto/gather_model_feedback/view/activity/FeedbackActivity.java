@@ -217,11 +217,15 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         // A size of 1 means only the "add" entry is present. Inside the loop, the empty-path check
         // also skips that entry.
         if (mSelectPhoto != null && mSelectPhoto.size() > 1) {
+            ArrayList<File> files = new ArrayList<>();
             for (int i = 0; i < mSelectPhoto.size(); i++) {
                 if (!TextUtils.isEmpty(mSelectPhoto.get(i).path)) {
                     String path = mSelectPhoto.get(i).path;
-                    body.put("file", new File(path));
+                    files.add(new File(path));
                 }
+            }
+            if (!files.isEmpty()) {
+                body.put("file", files);
             }
         }
 
@@ -333,14 +337,16 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * setCount caps the album choice at MAX_PHOTO_SIZE. The current list, including the "add"
+     * setCount caps the album choice at MAX_PHOTO_SIZE. The current list, without the "add"
      * entry, is passed as the preselection.
      */
     private void selectFromAlbum() {
         //相册选择，使用Glide引擎，最多选择MAX_PHOTO_SIZE张照片
+        ArrayList<Photo> preselected = new ArrayList<>(mSelectPhoto);
+        preselected.remove(mFakePhoto);
         EasyPhotos.createAlbum(this, true, false, GlideEngine.getInstance())
                 .setCount(MAX_PHOTO_SIZE)
-                .setSelectedPhotos(mSelectPhoto)
+                .setSelectedPhotos(preselected)
                 .start(new SelectCallback() {
                     @Override
                     public void onResult(ArrayList<Photo> photos, boolean isOriginal) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -70,7 +71,7 @@ public class FeedbackActivityTest {
     }
 
     @Test
-    public void feedbackWithAnAlbumPhotoIsPostedAndTheScreenCloses() throws Exception {
+    public void feedbackWithAlbumPhotosIsPostedAndTheScreenCloses() throws Exception {
         ((EditText) activity.findViewById(R.id.et_question_info)).getText().append("地图加载太慢");
         assertEquals("6/200", ((TextView) activity.findViewById(R.id.tv_feedback_text_num)).getText().toString());
 
@@ -79,13 +80,20 @@ public class FeedbackActivityTest {
         Intent pick = screen.external.get(screen.external.size() - 1);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
-        File photo = new File(activity.getCacheDir(), "field.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        File field = new File(activity.getCacheDir(), "field.png");
+        File road = new File(activity.getCacheDir(), "road.png");
+        for (File photo : new File[]{field, road}) {
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
         }
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        ClipData picked = ClipData.newRawUri("photos", Uri.fromFile(field));
+        picked.addItem(new ClipData.Item(Uri.fromFile(road)));
+        Intent result = new Intent();
+        result.setClipData(picked);
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, result);
         RecyclerView photos = activity.findViewById(R.id.rv_selected_photo);
-        waitFor(() -> photos.getAdapter().getItemCount() == 2);
+        waitFor(() -> photos.getAdapter().getItemCount() == 3);
 
         screen.click("提交");
         waitFor(activity::isFinishing);
@@ -94,7 +102,7 @@ public class FeedbackActivityTest {
         assertEquals("地图加载太慢", sent.get("content").getAsString());
         assertEquals("张三", sent.get("user_name").getAsString());
         assertEquals("13800000035", sent.get("phone_number").getAsString());
-        assertEquals(1, sent.getAsJsonArray("files").size());
+        assertEquals(2, sent.getAsJsonArray("files").size());
         assertTrue(sent.getAsJsonArray("files").get(0).getAsJsonObject().get("type").getAsString().startsWith("image/"));
     }
 
