@@ -286,7 +286,7 @@ public class FieldActivity extends BaseActivity implements LocationSource, AMapL
         if (task == null) return;
         List<LatLng> latLng = new ArrayList<>();
         List<MyPointt> data = task.getData();
-        if (data == null) return;
+        if (data == null || data.isEmpty()) return;
         for (int i = 0; i < data.size(); i++) {
             MyPointt myPoint = data.get(i);
             LatLng ll = new LatLng(myPoint.getY(), myPoint.getX());
@@ -364,12 +364,12 @@ public class FieldActivity extends BaseActivity implements LocationSource, AMapL
             // logged.
             if (amapLocation != null && amapLocation.getErrorCode() == 0) {
                 mListener.onLocationChanged(amapLocation);
+                // mCurrentPosition is shared with the zoom methods. It holds whichever came last: this
+                // location fix or the camera target.
+                mCurrentPosition = new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude());
             } else {
                 Log.e("AmapErr", "定位失败," + amapLocation.getErrorCode() + ": " + amapLocation.getErrorInfo());
             }
-            // mCurrentPosition is shared with the zoom methods. It holds whichever came last: this
-            // location fix or the camera target.
-            mCurrentPosition = new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude());
         }
     }
 
