@@ -39,9 +39,10 @@ public class LearningPagePresenter extends BasePresenter<LearningContract.ILearn
                             getView().onFailed();
                         }
                     } catch (JSONException e) {
-                        // A body that is not JSON, or has no int "status", ends here and neither
-                        // view callback runs.
+                        // A body that is not JSON, or has no int "status", ends here and is
+                        // reported to the view as a failure.
                         e.printStackTrace();
+                        getView().onFailed();
                     }
 
                 } else {
