@@ -92,10 +92,12 @@ public class LearningActivity extends BaseActivity implements VideoActionInterfa
     public void onBackPressed() {
 
         Log.d(TAG, "WebViewInteractive: onBackPressed");
-        // super.onBackPressed is not called, so Back only walks page history and does nothing when
+        // Back walks page history first and leaves the activity when
         // there is none.
         if (mWebView.canGoBack()) {
             mWebView.goBack();
+        } else {
+            super.onBackPressed();
         }
 
     }
