@@ -1,10 +1,13 @@
 package com.cyroto.gather_model_learning.view.widget;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -14,6 +17,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
+import android.webkit.URLUtil;
 import android.widget.FrameLayout;
 
 import androidx.core.util.Pair;
@@ -51,8 +55,16 @@ public class X5WebView extends WebView {
     private WebViewClient client = new WebViewClient() {
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-            webView.loadUrl(url);
-            return true;//返回false,webView加载url不做任何处理，则默认由系统的浏览器处理这个url
+            if (URLUtil.isValidUrl(url) || URLUtil.isDataUrl(url)) {
+                webView.loadUrl(url);
+                return true;//返回false,webView加载url不做任何处理，则默认由系统的浏览器处理这个url
+            }
+            try {
+                webView.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (ActivityNotFoundException e) {
+                Log.w(TAG, "shouldOverrideUrlLoading: no handler for " + url);
+            }
+            return true;
         }
 
         @Override
@@ -240,7 +252,7 @@ public class X5WebView extends WebView {
         webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
         webSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        webSetting.setAllowUniversalAccessFromFileURLs(true);//支持跨域
-        webSetting.setAllowFileAccessFromFileURLs(true);//支持跨域
+        webSetting.setAllowUniversalAccessFromFileURLs(false);//禁止文件URL跨域访问
+        webSetting.setAllowFileAccessFromFileURLs(false);//禁止文件URL跨域访问
     }
 }
