@@ -316,7 +316,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             }
             return true;
         }).continueWith(task -> {
-            boolean finished = task.getResult();
+            boolean finished = Boolean.TRUE.equals(task.getResult());
             if (finished) {
                 startHomePage();
             }
