@@ -57,6 +57,7 @@ public class TelLoginActivity extends BaseActivity implements View.OnClickListen
      */
     private String mPhoneNum = "";
     private String mSmsCode = "";
+    private CountDownTimer mDownTimer;
 
     @Override
     protected void initViews() {
@@ -104,7 +105,7 @@ public class TelLoginActivity extends BaseActivity implements View.OnClickListen
     private void verifyCodeWaiting() {
         // Runs 30000 ms and ticks every 1000 ms. Each tick shows the remaining whole seconds, so
         // 29500 ms shows "(29)". The button is enabled again only in onFinish.
-        CountDownTimer downTimer = new CountDownTimer(30 * 1000, 1000) {
+        mDownTimer = new CountDownTimer(30 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 runOnMain(new Runnable() {
@@ -128,7 +129,7 @@ public class TelLoginActivity extends BaseActivity implements View.OnClickListen
                 });
             }
         };
-        downTimer.start();
+        mDownTimer.start();
     }
 
     private String getVerifyCode() {
@@ -311,6 +312,9 @@ public class TelLoginActivity extends BaseActivity implements View.OnClickListen
         // Leaving this screen for any reason clears the stored WeChat unionId, nickname and
         // avatar. The next phone login then takes the mobile endpoint path.
         clearUserInfo();
+        if (mDownTimer != null) {
+            mDownTimer.cancel();
+        }
         super.onDestroy();
     }
 
