@@ -38,7 +38,8 @@ public class MarkerListPresenter extends BasePresenter<MarkerListContract.IMarke
     private static final String TAG = MarkerListPresenter.class.getSimpleName();
     /**
      * Optional observer, checked for null before every call. Success paths call onDataGetFinished
-     * and a request error calls onDataGetFailed. A parse or save failure calls neither.
+     * and a request error calls onDataGetFailed. A parse or save failure in getListData also calls
+     * onDataGetFailed.
      */
     private DataGetFinishedListener mDataGetFinishedListener;
 
@@ -98,13 +99,16 @@ public class MarkerListPresenter extends BasePresenter<MarkerListContract.IMarke
                         }
                     } catch (Exception e) {
                         // Any exception in parsing or saving lands here, including a malformed
-                        // point string. An InvalidTokenException body triggers the jump. Otherwise
-                        // the failure is only logged and no listener callback runs.
+                        // point string. An InvalidTokenException body triggers the jump. The
+                        // failure is logged and the listener is told of the failure.
                         if (response.contains("InvalidTokenException")) {
                             ActivityJumpDelegate.getInstance().jumpToActivity(ApplicationUtils.getApplicationContext(),
                                     1, 10);
                         }
                         e.printStackTrace();
+                        if (mDataGetFinishedListener != null) {
+                            mDataGetFinishedListener.onDataGetFailed();
+                        }
                     }
                 } else {
                     if (mDataGetFinishedListener != null) {
@@ -155,22 +159,22 @@ public class MarkerListPresenter extends BasePresenter<MarkerListContract.IMarke
             @Override
             public void onResponse(String response, Exception error) {
                 if (error == null) {
-                    // Marked shared before parsing, so the record is stored as shared even if the
-                    // response has no id. In that case jobId keeps its old value.
-                    markerTaskt.setShared(true);
+                    // Marked shared only once the id has been read from the response.
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         long jobId = jsonObject.getJSONObject("data").getLong("id");
                         markerTaskt.setJobId(jobId);
+                        markerTaskt.setShared(true);
                     } catch (JSONException jsonException) {
                         if (response.contains("InvalidTokenException")) {
                             ActivityJumpDelegate.getInstance().jumpToActivity(ApplicationUtils.getApplicationContext(),
                                     1, 10);
                         }
                         jsonException.printStackTrace();
+                        getView().onSharedResult(false, getView().getContext().getString(R.string.upload_failed_error));
+                        return;
                     }
-                    // Runs whether or not the id was read, and the view is told of success in both
-                    // cases.
+                    // Runs only after the id was read, and the view is told of success.
                     getModel().updateTask(markerTaskt);
                     getView().onSharedResult(true, "");
                     if (mDataGetFinishedListener != null) {
