@@ -573,7 +573,9 @@ public class MarkerActivity extends BaseActivity implements View.OnClickListener
                 currentMarker.setH(undulation);
                 currentMarker.setMarkTime(TimeUtil.getCurrentDataTime());
                 drawAMarkerOnMap(mCurrentMarkerTypeFlag, currentMarker);
-                mCurrentAllMarker.add(currentMarker);
+                if (mCurrentAllMarker != null) {
+                    mCurrentAllMarker.add(currentMarker);
+                }
                 mMarkerPresenter.saveAMarker(markerName, currentMarker);
                 saveCurrentMarker(setMarkerName(markerName));
                 sendSpeakContent(R.string.speak_marker_gather_success);
@@ -790,6 +792,9 @@ public class MarkerActivity extends BaseActivity implements View.OnClickListener
      * 移动地图到当前位置
      */
     private void moveMapToCurrentPosition() {
+        if (mCurrentPosition == null) {
+            return;
+        }
         mCameraPosition = mAMap.getCameraPosition();
         mMapZoom = mCameraPosition.zoom;
         // Keeps the current zoom level.
