@@ -103,6 +103,7 @@ public class MarkerNavigationActivity extends BaseActivity implements View.OnCli
 
     private DistanceCalculator mDistanceCalculator;
     private volatile boolean mCanNav = false;
+    private volatile boolean mDestroyed = false;
     private float mRotateAngle = 0f;
     private TextView mTvMeasureTaskName;
     private TextView mTvTypeName;
@@ -271,15 +272,15 @@ public class MarkerNavigationActivity extends BaseActivity implements View.OnCli
      */
     private void refreshDistance() {
         // After a 500 ms delay mCanNav is set, then the continuation loops off the main thread,
-        // calling refreshNavMarker about every 100 ms. The loop only ends when mCanNav turns
-        // false, which onDestroy does; volatile makes that write visible to the loop.
+        // calling refreshNavMarker about every 100 ms. The loop ends when mCanNav turns false
+        // or the activity is destroyed; volatile makes those writes visible to the loop.
         Task.callInBackground(() -> {
             SystemClock.sleep(500);
             mCanNav = true;
             return null;
         }).continueWith(task -> {
             long lastTimeRefreshCoordinate = 0;
-            while (mCanNav) {
+            while (mCanNav && !mDestroyed) {
                 long curTime = SystemClock.currentThreadTimeMillis();
                 if (curTime - lastTimeRefreshCoordinate > 100) {
                     refreshNavMarker();
@@ -335,7 +336,7 @@ public class MarkerNavigationActivity extends BaseActivity implements View.OnCli
 
             //当距离小于8米
             if (disDis < NOTICE_EIGHT_METER) {
-                long currentTimeMillis = SystemClock.currentThreadTimeMillis();
+                long currentTimeMillis = SystemClock.elapsedRealtime();
                 // Records the time and flag at most once per stay within 8 m, and only if 5000 ms
                 // have passed since the last record.
                 if (currentTimeMillis - mLastDisWithinEightTime > EIGHT_WITHIN_SPEAK_INTERVAL) {
@@ -390,7 +391,7 @@ public class MarkerNavigationActivity extends BaseActivity implements View.OnCli
                     mSmallMapView.setDir(val);
                     Log.d(TAG, "ori_dis: val: "+val + "dirAngle:"+dirAngle+" dir: "+dirRadian);
 
-                    long curTime = SystemClock.currentThreadTimeMillis();
+                    long curTime = SystemClock.elapsedRealtime();
                     if (curTime - mNavTipLastTime > TIP_USER_INTERVAL) {
                         mNavTipLastTime = curTime;
                         // Target angle relative to the device heading, wrapped into 0..360.
@@ -577,6 +578,7 @@ public class MarkerNavigationActivity extends BaseActivity implements View.OnCli
         }
         mlocationClient = null;
         // Stops the refresh loop started in refreshDistance.
+        mDestroyed = true;
         mCanNav = false;
         super.onDestroy();
         // Runs after super.onDestroy, once map, sensor and location resources are released.
