@@ -61,6 +61,23 @@ public class SubNavDialog extends Dialog {
         initEvent();
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (mSensorManager != null && mSensorEventListener != null) {
+            mSensorManager.registerListener(mSensorEventListener, mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION),
+                    SensorManager.SENSOR_DELAY_UI);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        if (mSensorManager != null && mSensorEventListener != null) {
+            mSensorManager.unregisterListener(mSensorEventListener);
+        }
+        super.onStop();
+    }
+
     private void initView() {
         mBaseMap = (MapView) findViewById(R.id.nav_os_mapview);
         mInfoDesc = (TextView) findViewById(R.id.tv_final_nav_desc);
