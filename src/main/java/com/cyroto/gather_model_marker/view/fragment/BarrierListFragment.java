@@ -14,6 +14,9 @@ public class BarrierListFragment extends MarkerBaseFragment implements OnCheckCh
     private static final String TAG = "PitHoleListFragment";
     private CurrentReactionFragmentListener mFragmentIndexListener;
 
+    public BarrierListFragment() {
+    }
+
     /**
      * mRecycleScrollListener is an inherited field and is assigned here.
      */
@@ -42,7 +45,7 @@ public class BarrierListFragment extends MarkerBaseFragment implements OnCheckCh
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && mFragmentIndexListener != null) {
             // This index matches getPageDataType(), which returns 4. Keep the two values in step.
             mFragmentIndexListener.onCurrentFragmentIndex(4);
         }
