@@ -14,6 +14,9 @@ public class ElecPoleListFragment extends MarkerBaseFragment implements OnCheckC
     private static final String TAG = "PitHoleListFragment";
     private CurrentReactionFragmentListener mFragmentIndexListener;
 
+    public ElecPoleListFragment() {
+    }
+
     public ElecPoleListFragment(CurrentReactionFragmentListener mFragmentIndexListener, RecycleScrollListener mRecycleScrollListener) {
         this.mFragmentIndexListener = mFragmentIndexListener;
         // mRecycleScrollListener is an inherited field and is assigned here.
@@ -40,7 +43,7 @@ public class ElecPoleListFragment extends MarkerBaseFragment implements OnCheckC
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && mFragmentIndexListener != null) {
             // This index matches getPageDataType(), which returns 2. Keep the two values in step.
             mFragmentIndexListener.onCurrentFragmentIndex(2);
         }
