@@ -107,6 +107,14 @@ public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 }
 
+    @Override
+    public void onDestroyView() {
+        if (mSensorManager != null && mSensorEventListener != null) {
+            mSensorManager.unregisterListener(mSensorEventListener);
+        }
+        super.onDestroyView();
+    }
+
     private void initView(View view) {
         mBaseMap = (MapView) view.findViewById(R.id.nav_os_mapview);
         mInfoDesc = (TextView) view.findViewById(R.id.tv_final_nav_desc);
