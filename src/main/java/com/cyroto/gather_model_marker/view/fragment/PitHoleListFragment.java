@@ -16,6 +16,9 @@ public class PitHoleListFragment extends MarkerBaseFragment implements OnCheckCh
 
     private CurrentReactionFragmentListener mFragmentIndexListener;
 
+    public PitHoleListFragment() {
+    }
+
     public PitHoleListFragment(CurrentReactionFragmentListener currentFragmentIndex, RecycleScrollListener recycleScrollListener) {
         this.mFragmentIndexListener = currentFragmentIndex;
         mRecycleScrollListener = recycleScrollListener;
@@ -35,7 +38,7 @@ public class PitHoleListFragment extends MarkerBaseFragment implements OnCheckCh
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && mFragmentIndexListener != null) {
             mFragmentIndexListener.onCurrentFragmentIndex(3);
         }
     }
