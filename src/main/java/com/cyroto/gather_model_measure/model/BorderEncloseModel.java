@@ -72,7 +72,7 @@ public class BorderEncloseModel extends BaseModel implements BorderEncloseContra
      */
     private GgaBean mCurrentGgaBean;//当前点
     /**
-     * Distance baseline; only the gathering thread sets it.
+     * Distance baseline; the gathering thread sets it, and it is cleared before a thread starts.
      */
     private MyPointt mLastPoint;//上次采集点
     private PointGatheredListener mGatheredAPointListener;
@@ -163,11 +163,11 @@ public class BorderEncloseModel extends BaseModel implements BorderEncloseContra
                         Toast.makeText(mContext, mContext.getString(R.string.gather_success), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    // Without a fix, a (0,0,0) point is still stored and counted, but there is no
-                    // listener call or toast.
+                    // Without a fix, nothing is stored or counted.
                     pt.setX(0);
                     pt.setY(0);
                     pt.setH(0);
+                    return;
                 }
                 ArrayList<MyPointt> gatheredPoints;
                 if (currentBorderEncloseTask.getData() == null) {
@@ -219,6 +219,7 @@ public class BorderEncloseModel extends BaseModel implements BorderEncloseContra
                 if (listener != null) {
                     listener.onBottomLeftActionChanged(2);
                 }
+                mLastPoint = null;
                 mGatherService = new IntervalGatherService();
                 mGatherService.start();
                 setCurrentTaskState(2);
@@ -226,9 +227,11 @@ public class BorderEncloseModel extends BaseModel implements BorderEncloseContra
                 // In process 2, a thread is started only after initTask has run, that is, when a
                 // task is reopened.
                 if (mReentered) {
+                    mReentered = false;
                     if (listener != null) {
                         listener.onBottomLeftActionChanged(2);
                     }
+                    mLastPoint = null;
                     mGatherService = new IntervalGatherService();
                     mGatherService.start();
                     setCurrentTaskState(2);
@@ -470,8 +473,8 @@ public class BorderEncloseModel extends BaseModel implements BorderEncloseContra
 
     @Override
     public void exitGather() {
-        // With no running thread, the flag is left as it is. interrupt cuts the sleep short, but
-        // the loop may still take one more point before it rechecks mExitGather.
+        // With no running thread, the flag is left as it is. interrupt cuts the sleep short, and
+        // the loop rechecks mExitGather before taking another point.
         if (mGatherService != null) {
             mExitGather = true;
             mGatherService.interrupt();
@@ -551,6 +554,10 @@ public class BorderEncloseModel extends BaseModel implements BorderEncloseContra
                 } catch (Exception e) {
                     e.getMessage();
                 }
+                if (mExitGather) {
+                    break;
+                }
+                currentTask = getCurrentBorderEncloseTask();
 
                 if (mCanGather) {
                     MyPointt pt = new MyPointt();

@@ -64,6 +64,19 @@ public class BorderEncloseModelTest implements PointGatheredListener {
     }
 
     @Test
+    public void aFeaturePointTappedBeforeTheFirstFixIsNotStored() throws Exception {
+        model.createOrSaveTask("F", GatherType.GATHER_TYPE_FEATURE, 1L);
+        model.init();
+        model.setCurrentTaskState(2);
+        model.gatherPoint();
+        assertEquals(0, task().getNum());
+
+        model.onGgaData(Field.gga(0, 0, 4));
+        model.gatherPoint();
+        assertEquals(1, task().getNum());
+    }
+
+    @Test
     public void areaOfASquareInMu() throws Exception {
         model.createOrSaveTask("A", GatherType.GATHER_TYPE_FEATURE, 1L);
         // a 75 m square turned by 30°: 5625 m² = 8.4375 mu, shown rounded up
