@@ -42,7 +42,7 @@ import java.util.ArrayList;
 public class ByTractorMeasureModel extends BaseModel implements ByTractorMeasureContract.IByTractorEncloseMeasureModel, GgaDataListener {
     private static final String TAG = ByTractorMeasureModel.class.getSimpleName();
     private GgaBean mCurrentGgaBean;
-    private GgaBean mLastGgaBean;
+    private volatile GgaBean mLastGgaBean;
     //最小触发移动是0.4米
     private static final float MINIMAL_MOVE_LENGTH = 0.4f;
     /**
@@ -69,6 +69,7 @@ public class ByTractorMeasureModel extends BaseModel implements ByTractorMeasure
     private BottomLeftActionListener mListener;
     private DrawTractorListener mDrawTractorListener;
     private BottomRightActionListener mRightActionListener;
+    private final Object mTaskLock = new Object();
 
     /**
      * 设置绘制小车路径的监听
@@ -192,10 +193,12 @@ public class ByTractorMeasureModel extends BaseModel implements ByTractorMeasure
 
     @Override
     public void setCurrentTaskByCarState(int state) {
-        MeasureTaskt task = getCurrentByCarMeasureTask();
-        if (task != null) {
-            task.setProcess(state);
-            updateTask(task);
+        synchronized (mTaskLock) {
+            MeasureTaskt task = getCurrentByCarMeasureTask();
+            if (task != null) {
+                task.setProcess(state);
+                updateTask(task);
+            }
         }
     }
 
@@ -264,11 +267,13 @@ public class ByTractorMeasureModel extends BaseModel implements ByTractorMeasure
 
     @Override
     public void clearTaskData() {
-        MeasureTaskt task = getCurrentByCarMeasureTask();
-        if (task != null) {
-            task.setNum(0);
-            task.setArea(0);
-            updateTask(task);
+        synchronized (mTaskLock) {
+            MeasureTaskt task = getCurrentByCarMeasureTask();
+            if (task != null) {
+                task.setNum(0);
+                task.setArea(0);
+                updateTask(task);
+            }
         }
     }
 
@@ -307,9 +312,11 @@ public class ByTractorMeasureModel extends BaseModel implements ByTractorMeasure
                 }
                 SystemClock.sleep(1000);
                 if (mCanGather) {
-                    MeasureTaskt task1 = calArea();
-                    if (task1 != null) {
-                        updateTask(task1);
+                    synchronized (mTaskLock) {
+                        MeasureTaskt task1 = calArea();
+                        if (task1 != null) {
+                            updateTask(task1);
+                        }
                     }
                     Log.d(TAG, "IntervalGatherService0");
                 }
@@ -323,9 +330,10 @@ public class ByTractorMeasureModel extends BaseModel implements ByTractorMeasure
                 ArrayList<MyPointt> points = measureTaskt.getData();
                 new MyPointt();
                 // With no anchor yet, this pass only stores the current fix as the anchor.
-                if (mLastGgaBean != null) {
+                GgaBean lastGgaBean = mLastGgaBean;
+                if (lastGgaBean != null) {
                     MyPoint mineAgricultureCurrentPoint = GpsUtil.converterToPoint(mCurrentGgaBean.getLongitude(), mCurrentGgaBean.getLatitude(), mCurrentGgaBean.getUndulation());
-                    MyPoint mineAgricultureLastPoint = GpsUtil.converterToPoint(mLastGgaBean.getLongitude(), mLastGgaBean.getLatitude(), mLastGgaBean.getUndulation());
+                    MyPoint mineAgricultureLastPoint = GpsUtil.converterToPoint(lastGgaBean.getLongitude(), lastGgaBean.getLatitude(), lastGgaBean.getUndulation());
                     MyPointt currentPoint = GpsUtil.converter(mCurrentGgaBean.getLongitude(), mCurrentGgaBean.getLatitude());
                     // The stored height is the altitude. The distance points are built with
                     // undulation.
@@ -337,7 +345,7 @@ public class ByTractorMeasureModel extends BaseModel implements ByTractorMeasure
                     LatLng currentLatLng = new LatLng(mineAgricultureCurrentPoint.getY(), mineAgricultureCurrentPoint.getX());
                     LatLng lastLatLng = new LatLng(mineAgricultureLastPoint.getY(), mineAgricultureLastPoint.getX());
                     // 每一米刷新界面上的数据
-                    measureTaskt.setDis(measureTaskt.getDis() + distance);
+                    measureTaskt.setDis(measureTaskt.getDis() + (distance > MINIMAL_MOVE_LENGTH ? distance : 0));
                     if (measureTaskt.getDis() >= 1) {
                         Message msg = new Message();
                         msg.what = 257;
