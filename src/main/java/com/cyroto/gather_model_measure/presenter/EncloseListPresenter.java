@@ -46,19 +46,17 @@ public class EncloseListPresenter extends BasePresenter<EncloseListContract.IEnc
                 public void onResponse(String response, Exception error) {
                     if (error == null) {
                         Log.d(TAG, "shareSelectedItem:getModel" + response);
-                        // The shared flag is set on the object before parsing. On a parse failure
-                        // it is not saved, because updateTask is skipped.
-                        encloseTaskt.setShared(true);
+                        // The shared flag is set on the object only after the job id is parsed.
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             JSONObject data = jsonObject.getJSONObject("data"); // 获取名为 "data" 的对象
                             long id = data.getLong("id");
                             encloseTaskt.setJobId(id);
+                            encloseTaskt.setShared(true);
                             getModel().updateTask(encloseTaskt);
 
                             realShare(encloseTaskt);
                         } catch (JSONException e) {
-                            getView().showShareResult(getView().getContext().getString(R.string.shared_failed), false);
                             if (response.contains("InvalidTokenException")) {
                                 ActivityJumpDelegate.getInstance().jumpToActivity(
                                         ApplicationUtils.getApplicationContext(), 1, 10);
@@ -94,10 +92,19 @@ public class EncloseListPresenter extends BasePresenter<EncloseListContract.IEnc
                         @Override
                         public void onResponse(String response, Exception error) {
                             if (error == null) {
-                                CommonResponse commonResponse = new Gson().fromJson(response, CommonResponse.class);
+                                CommonResponse commonResponse = null;
+                                try {
+                                    commonResponse = new Gson().fromJson(response, CommonResponse.class);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                                 if (commonResponse != null && commonResponse.isOk()) {
                                     getView().refreshEditList();
                                     getView().showShareResult("修改成功", true);
+                                } else {
+                                    getModel().edit(mOldName, finalCheckTask, shouldReset);
+                                    getView().refreshEditList();
+                                    getView().showShareResult("修改失败", false);
                                 }
                             } else {
                                 getModel().edit(mOldName, finalCheckTask, shouldReset);
