@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.cyroto.androidbase.base.BasePresenter;
 import com.cyroto.db.table.MeasureTaskt;
 import com.cyroto.gather_model_measure.R;
@@ -45,8 +46,6 @@ public class EncloseMeasureListPresenter extends BasePresenter<EncloseMeasureLis
                         getModel().updateTask(task);
                         getView().showShareResult(getView().getContext().getString(R.string.shared_succeed), true);
                     } catch (JSONException e) {
-                        getView().showShareResult(getView().getContext().getString(R.string.shared_failed),false);
-
                         if (response.contains("InvalidTokenException")){
                             ActivityJumpDelegate.getInstance().jumpToActivity(ApplicationUtils.getApplicationContext(), 1, 10);
 
@@ -84,12 +83,17 @@ public class EncloseMeasureListPresenter extends BasePresenter<EncloseMeasureLis
                     getModel().editToServer(context, name, task, new ResponseListener() {
                         @Override
                         public void onResponse(String response, Exception error) {
+                            CommonResponse info = null;
                             if (error == null) {
-                                CommonResponse info = new Gson().fromJson(response, CommonResponse.class);
-                                if (info != null && info.isOk()){
-                                    getView().refreshEditList();
-                                    getView().showShareResult("修改成功",true);
+                                try {
+                                    info = new Gson().fromJson(response, CommonResponse.class);
+                                } catch (JsonParseException e) {
+                                    e.printStackTrace();
                                 }
+                            }
+                            if (info != null && info.isOk()){
+                                getView().refreshEditList();
+                                getView().showShareResult("修改成功",true);
                             } else {
                                 //失败后还原原值
                                 getModel().edit(oldName, task, isShared);
