@@ -436,6 +436,7 @@ public class BorderListActivity extends BaseActivity implements View.OnClickList
         // Reloads from the database so that the list and the search suggestions drop the deleted
         // tasks.
         refreshEditList();
+        setBtnStatus();
     }
 
     private void doShareSelectItem() {
