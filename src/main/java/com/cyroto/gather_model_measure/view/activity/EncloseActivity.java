@@ -597,6 +597,8 @@ public class EncloseActivity extends BaseActivity implements View.OnClickListene
                     // 删除当前作业即可
                     mPresenter.clearTaskData(); //清除当前任务
                     mPresenter.init();
+                    mLastGatheredPoint = null;
+                    mFirstGatheredPoint = null;
                 }
 
             }
@@ -854,7 +856,9 @@ public class EncloseActivity extends BaseActivity implements View.OnClickListene
         if (GpsUtil.isGgaLocationOk(ggaBean)) {
             mCurrentGgaBean = ggaBean;
         }
-        mCurrentPosition = GpsUtil.revertToAmapPosition(mCurrentGgaBean);
+        if (mCurrentGgaBean != null) {
+            mCurrentPosition = GpsUtil.revertToAmapPosition(mCurrentGgaBean);
+        }
         // The status view and the blue dot are updated on the UI thread.
         runOnUiThread(() -> {
             updateSatelliteInfo(ggaBean);
