@@ -270,6 +270,7 @@ public class MeasureListActivity extends BaseActivity implements View.OnClickLis
         }
 
         refreshEditList();
+        setBtnStatus();
     }
 
     /**
