@@ -86,7 +86,9 @@ public class NaviMapView extends SurfaceView implements SurfaceHolder.Callback, 
 
     private Paint mPaint;
 
-    private boolean isDrawing;
+    private volatile boolean isDrawing;
+
+    private Thread mDrawThread;
 
     private int mTaskType;
 
@@ -200,7 +202,8 @@ public class NaviMapView extends SurfaceView implements SurfaceHolder.Callback, 
     public void surfaceCreated(SurfaceHolder holder) {
         // The flag must be true before the thread starts, or run() would exit at once.
         isDrawing = true;
-        new Thread(this).start();
+        mDrawThread = new Thread(this);
+        mDrawThread.start();
     }
 
     @Override
@@ -210,8 +213,16 @@ public class NaviMapView extends SurfaceView implements SurfaceHolder.Callback, 
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        // The loop ends after its current frame. The thread is not joined here.
+        // The loop ends after its current frame. The thread is joined here.
         isDrawing = false;
+        if (mDrawThread != null) {
+            try {
+                mDrawThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            mDrawThread = null;
+        }
     }
 
     @Override
@@ -254,7 +265,7 @@ public class NaviMapView extends SurfaceView implements SurfaceHolder.Callback, 
 
     @Override
     public void zoomIn() {
-        if (mLevel < mMaxLevel) {
+        if (mLevel <= mMaxLevel) {
             return;
         }
         mLevel -= 2;
@@ -266,7 +277,7 @@ public class NaviMapView extends SurfaceView implements SurfaceHolder.Callback, 
      */
     @Override
     public void zoomOut() {
-        if (mLevel > mMinLevel) {
+        if (mLevel >= mMinLevel) {
             return;
         }
         mLevel += 2;
@@ -296,7 +307,6 @@ public class NaviMapView extends SurfaceView implements SurfaceHolder.Callback, 
     public void setMoveParam(int moveLengthInPix, int direction, int focusType) {
         //TODO 处理特殊情况
         Log.d(TAG, "setMoveParam:  dis:" + moveLengthInPix);
-        mCanvas.translate(moveLengthInPix, 0);
         // A positive focusType shifts the markers and the indicator right by the length; any other
         // value shifts them left.
         if (focusType > 0) {
@@ -449,7 +459,7 @@ public class NaviMapView extends SurfaceView implements SurfaceHolder.Callback, 
             // A point 0.001 units north, at 15882 px per unit, lands about 16 px above centre.
             double currentScreenY = mScreenHeight - ((relativeY * mScale) + mScreenHeight / 2);
 
-            switch (mCurrentPosition.getType()) {
+            switch (pointt.getType()) {
                 case 0:
                     //Walter
                     canvas.drawBitmap(mBmpWalter, (float) currentScreenX + mMoveLength, (float) currentScreenY, null);
