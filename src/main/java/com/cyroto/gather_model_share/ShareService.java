@@ -10,7 +10,7 @@ import com.cyroto.utils.global.FormApi;
  * Single holder of the sn value. Every share form built through it receives that value.
  */
 public class ShareService {
-    private static ShareService instance;
+    private static volatile ShareService instance;
 
     public String getSn() {
         return sn;
