@@ -57,19 +57,19 @@ public class NettyClient {
     }
 
     public static void writeData(byte[] bytes) {
-        if (nettyClient != null) {
+        if (nettyClient != null && nettyClient.channel != null) {
             PkgDataBean bean = new PkgDataBean();
             bean.setData(bytes);
             bean.setDataLength(bytes.length);
-            // write() only queues the bean. The bytes reach the socket on a later flush.
-            nettyClient.channel.write(bean);
+            // writeAndFlush() queues the bean and flushes it to the socket.
+            nettyClient.channel.writeAndFlush(bean);
         }
     }
 
     public void connect() {
+        // Each call creates a new event loop group.
+        NioEventLoopGroup loopGroup = new NioEventLoopGroup();
         try {
-            // Each call creates a new event loop group.
-            NioEventLoopGroup loopGroup = new NioEventLoopGroup();
             channel = new Bootstrap()
                     .channel(NioSocketChannel.class)
                     .group(loopGroup)
@@ -88,9 +88,10 @@ public class NettyClient {
                     .sync()
                     .channel();
         } catch (Exception e) {
-            // A failure is only logged. channel keeps its previous value and no retry is made.
+            // A failure is logged and the group is shut down. channel keeps its previous value and no retry is made.
             Log.e(TAG, "连接失败：" + e.getMessage());
             e.printStackTrace();
+            loopGroup.shutdownGracefully();
         }
     }
 
