@@ -381,9 +381,10 @@ public class BaseStationInfoListModel extends BaseModel implements BaseStationIn
         String versionName = AppUtils.getVersionName(context);
         String deviceId = UuidProvider.getUuid();
         String deviceSn = SharedPreferenceUtils.getInstance("HcAgGather").getString("deviceSn","");
-        // Without a stored device SN only a developer log is written. No listener is notified.
+        // Without a stored device SN a developer log is written and the listener is told it failed.
         if(TextUtils.isEmpty(deviceSn)){
             FileWritter.getInstance().writeDeveloperLog("autoLoginCors:SN获取不到");
+            mEditSuccessListener.failed(context.getString(R.string.failed_to_obtain_sn));
             return;
         }
 
@@ -469,6 +470,7 @@ public class BaseStationInfoListModel extends BaseModel implements BaseStationIn
     public void onGgaData(GgaBean gga) {
         if(mGgaListener != null){
             Log.d(TAG, "onGgaData: " + gga);
+            mGgaListener.onGgaData(gga);
         }
     }
 }
