@@ -48,6 +48,7 @@ public class EditStationInfoPopView extends CenterPopupView implements View.OnCl
     private SuperTextView mTvUserName;
     private SuperTextView mTvPwd;
     private BaseStationInfot mStationInfo;
+    private String mOriginalStationName;
     private List<BaseStationInfot> mInfotList;
     private List<String> mList = new ArrayList<>();
 
@@ -89,6 +90,7 @@ public class EditStationInfoPopView extends CenterPopupView implements View.OnCl
 
     private void initData() {
         if (mStationInfo != null) {
+            mOriginalStationName = mStationInfo.getStationName();
             // The title is the edit_station_info format string filled with the station's current
             // name.
             String title_station_name = String.format(mContext.getString(com.cyroto.gather_model_stationset.R.string.edit_station_info), mStationInfo.getStationName());
@@ -293,8 +295,8 @@ public class EditStationInfoPopView extends CenterPopupView implements View.OnCl
             // current name is allowed.
             if (mInfotList != null) {
                 for (BaseStationInfot base : mInfotList) {
-                    if (mTvStationName.getEditText().getText().toString().equals(base.getStationName())) {
-                        if (!mStationInfo.getStationName().equals(base.getStationName())) {
+                    if (base != mStationInfo && mTvStationName.getEditText().getText().toString().equals(base.getStationName())) {
+                        if (!mOriginalStationName.equals(base.getStationName())) {
                             Toast.makeText(mContext, "当前基站名称已存在", Toast.LENGTH_SHORT).show();
                             return;
                         }
