@@ -201,8 +201,11 @@ public class SwasManager implements ConnectionStatus, TcpRawDataListener {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Log.d(TAG, "acquireAccessToken：" + e.getMessage());
-
+                        updateStatus(EnumPdaDiffStatus.NOT_LOGIN);
                     }
+                } else {
+                    Log.d(TAG, "acquireAccessToken：" + error.getMessage());
+                    updateStatus(EnumPdaDiffStatus.NOT_LOGIN);
                 }
             }
         });
@@ -275,6 +278,7 @@ public class SwasManager implements ConnectionStatus, TcpRawDataListener {
             } else if (str.trim().contains("40004")) {//接口返回的错误码  40004
                 closeTcpConnection();
                 retryGetSnKey();
+                return;
             } else if (str.trim().contains("Bad Password")) {
                 // 密码错误
                 FileWritter.getInstance().writeDeveloperLog(str.trim());
