@@ -147,7 +147,13 @@ public class AddStationActivity extends BaseActivity implements View.OnClickList
             toast("IP地址不合法！");
             return true;
         }
-        int port = Integer.parseInt(mTvPort.getEditText().getText().toString());
+        int port;
+        try {
+            port = Integer.parseInt(mTvPort.getEditText().getText().toString());
+        } catch (NumberFormatException e) {
+            toast("端口号必须为数字！");
+            return true;
+        }
         // Inclusive range 0-65535, the 16-bit TCP port range.
         if (port < 0 || port > 65535) {
             toast("端口范围为：0-65535");
@@ -177,8 +183,7 @@ public class AddStationActivity extends BaseActivity implements View.OnClickList
                 if (TextUtils.isEmpty(mEtContent.getText())) {
                     ViewGroup.LayoutParams inputContentParams = mRlInputContent.getLayoutParams();
                     LinearLayout.LayoutParams inputLp = (LinearLayout.LayoutParams) inputContentParams;
-                    inputLp.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                            ViewGroup.LayoutParams.WRAP_CONTENT, getResources().getDisplayMetrics());
+                    inputLp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     mRlInputContent.setLayoutParams(inputLp);
                     mIvDeleteContent.setVisibility(View.GONE);
                     mBtnRecognize.setVisibility(View.GONE);
@@ -269,8 +274,8 @@ public class AddStationActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Reads six keys from "HcAgGather", where missing keys give "". All six go into mStationInfo,
-     * but only name, address and port go into the fields. The return value is the data-source
-     * view's current text, not the stored dataSource.
+     * but only name, address, port and data source go into the views. The return value is the
+     * data-source view's text, which is the stored dataSource.
      */
     private String getLastInfo() {
         String mStationName = SharedPreferenceUtils.getInstance("HcAgGather").
@@ -295,6 +300,7 @@ public class AddStationActivity extends BaseActivity implements View.OnClickList
         mTvStationName.getEditText().setText(mStationName);
         mTvStationAddress.getEditText().setText(mAddress);
         mTvPort.getEditText().setText(mPort);
+        mTvDataSource.setRightString(mDataSource);
         return mTvDataSource.getRightString();
     }
 
@@ -343,7 +349,7 @@ public class AddStationActivity extends BaseActivity implements View.OnClickList
                     // An out-of-range port stops processing of the remaining pairs. A non-numeric
                     // port only toasts and parsing continues.
                     if (EditTextInhibitUtil.isNumber(split[1])) {
-                        if (Integer.parseInt(split[1]) < 0 || Integer.parseInt(split[1]) > 65535) {
+                        if (split[1].length() > 5 || Integer.parseInt(split[1]) < 0 || Integer.parseInt(split[1]) > 65535) {
                             toast("端口范围为：0-65535");
                             return;
                         }

@@ -124,6 +124,11 @@ public class AddStationActivityTest {
         screen.top().findViewById(R.id.tv_data_source).performClick();
         screen.settle();
         assertEquals("端口范围为：0-65535", ShadowToast.getTextOfLatestToast());
+
+        type(screen, R.id.tv_port, "99999999999");
+        screen.top().findViewById(R.id.tv_data_source).performClick();
+        screen.settle();
+        assertEquals("端口号必须为数字！", ShadowToast.getTextOfLatestToast());
         assertEquals(asked, Corrections.cors.requests.size());
     }
 
