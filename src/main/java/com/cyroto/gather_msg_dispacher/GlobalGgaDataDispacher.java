@@ -36,7 +36,7 @@ public class GlobalGgaDataDispacher {
      */
     private static final String TAG = GlobalGgaDataDispacher.class.getSimpleName();
 
-    private static GlobalGgaDataDispacher instance;
+    private static volatile GlobalGgaDataDispacher instance;
 
     /**
      * Latest GGA bean from either GNGGA or GPGGA. It is volatile because the decoder callbacks
@@ -327,11 +327,12 @@ public class GlobalGgaDataDispacher {
             while (true) {
 
                 //只有当允许上传且蓝牙已连接的时候才会进行数据的上传
-                if (canUploadGgaData && mGgabean != null && isBluetoothConnected &&
-                        (mGgabean.getLongitude() + "").length() > 5) {
+                GgaBean ggaBean = mGgabean;
+                if (canUploadGgaData && ggaBean != null && isBluetoothConnected &&
+                        (ggaBean.getLongitude() + "").length() > 5) {
 
 
-                    String orgData = mGgabean.toString();
+                    String orgData = ggaBean.toString();
                     CommonEventMsg eventMsg = new CommonEventMsg();
 
                     eventMsg.setType(1);
