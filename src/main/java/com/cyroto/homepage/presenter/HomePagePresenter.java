@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.cyroto.androidbase.base.BasePresenter;
 import com.cyroto.db.table.UserConfig;
 import com.cyroto.dbservice.service.manager.DatabaseServiceManager;
@@ -55,10 +56,16 @@ public class HomePagePresenter extends BasePresenter<HomeContract.IHomeView, Hom
                     if (error == null) {
                         Log.d(TAG, "LunBoData:" + response);
                         FileWritter.getInstance().writeDeveloperLog("LunBoTu: " + response);
-                        LunBoPicParam picParam = new Gson().fromJson(response, LunBoPicParam.class);
-                        // Only a non-null parse result reaches the view; request errors are logged
-                        // and otherwise dropped.
-                        if (picParam != null) {
+                        LunBoPicParam picParam;
+                        try {
+                            picParam = new Gson().fromJson(response, LunBoPicParam.class);
+                        } catch (JsonParseException e) {
+                            Log.d(TAG, "LunBoData:" + e.getMessage());
+                            return;
+                        }
+                        // Only a non-null parse result with a data list reaches the view; request
+                        // errors are logged and otherwise dropped.
+                        if (picParam != null && picParam.getData() != null) {
                             Log.d(TAG, "LunBoData:PicSize:" + picParam.getData().size());
                             getView().onLunBoData(picParam);
                         }
