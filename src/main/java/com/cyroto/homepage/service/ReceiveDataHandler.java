@@ -31,6 +31,10 @@ public class ReceiveDataHandler {
             byte value = buffer.get();
             // '$' after '\n' starts a new text sentence, any other byte after '\n' starts binary data
             if (10 == mLastByte && 36 == value) {
+                if (mPosBytes && mReceiver != null && mBaos.size() > 0) {
+                    mReceiver.binary(mBaos.toByteArray());
+                }
+                mBaos = new ByteArrayOutputStream();
                 mPosBytes = false;
                 if (mReceiver != null) {
                     // A sentence is emitted only when the next '$' arrives, so the last sentence
@@ -42,12 +46,14 @@ public class ReceiveDataHandler {
                 mValueSB = new StringBuilder();
                 mValueSB.append((char)value);
             } else if (10 == mLastByte) {
+                if (!mPosBytes) {
+                    mBaos = new ByteArrayOutputStream();
+                }
                 mPosBytes = true;
                 if (mReceiver != null && mValueSB.length() > 0) {
                     mReceiver.message(mValueSB.toString());
                 }
                 mValueSB = new StringBuilder();
-                mBaos = new ByteArrayOutputStream();
                 byte[] b = {value};
                 try {
                     mBaos.write(b);
@@ -60,6 +66,7 @@ public class ReceiveDataHandler {
                 if (mReceiver != null && stream.length > 0) {
                     mReceiver.binary(stream);
                 }
+                mBaos = new ByteArrayOutputStream();
                 mValueSB = new StringBuilder();
                 mValueSB.append((char)value);
             } else {

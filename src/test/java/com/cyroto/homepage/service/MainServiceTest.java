@@ -155,6 +155,7 @@ public class MainServiceTest {
     public void binaryBlockCarriesTheBaseDistanceAndKeepsTheSentenceBefore() throws Exception {
         MainService service = homeService();
         byte[] block = new byte[72];
+        block[10] = '\n';
         block[26] = 0x10;
         block[27] = 0x27;
         byte[] shortBlock = new byte[71];
