@@ -360,7 +360,8 @@ public class NewHomeActivity extends BaseActivity implements CommStateListener, 
             boolean inWhileTempThree = ("" + bean.getLongitude()).length() > 5;
             if (!inWhileTempThree) {
                 for (int i = 0; i < 24 * 60 * 60; i++) {
-                    boolean inWhileFlagForLoop = ("" + GlobalGgaDataDispacher.getInstance().getCurrentGgaBean().getLongitude()).length() > 5;
+                    GgaBean loopBean = GlobalGgaDataDispacher.getInstance().getCurrentGgaBean();
+                    boolean inWhileFlagForLoop = loopBean != null && ("" + loopBean.getLongitude()).length() > 5;
                     if (inWhileFlagForLoop) {
                         //退出循环
                         i = 24 * 60 * 60;
@@ -410,6 +411,9 @@ public class NewHomeActivity extends BaseActivity implements CommStateListener, 
      */
     private void connectDiff(BaseStationInfot infot, String sn) {
         Log.d(TAG, "登录差分");
+        if (infot == null) {
+            return;
+        }
         // Any running differential source is stopped before a new one starts, so only one feeds
         // corrections at a time.
         if (DifferenceConnect.getInstance() != null) {
