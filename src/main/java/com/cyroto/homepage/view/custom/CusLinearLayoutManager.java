@@ -14,6 +14,10 @@ public class CusLinearLayoutManager extends LinearLayoutManager {
     @Override
     public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         // 以第一个子项的高度作为整体高度
+        if (state.getItemCount() == 0) {
+            super.onMeasure(recycler, state, widthSpec, heightSpec);
+            return;
+        }
         View view = recycler.getViewForPosition(0);
         measureChild(view, widthSpec, heightSpec);
         int measuredWidth = View.MeasureSpec.getSize(widthSpec);
