@@ -17,6 +17,7 @@ import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.TimeUnit;
 
 public class CrashLogger implements Thread.UncaughtExceptionHandler
 {
@@ -136,7 +137,8 @@ public class CrashLogger implements Thread.UncaughtExceptionHandler
             pw.close();
             String fileName = saveCrashLog2File(logMsg);
             if (CRASH_UPLOAD_2_NETWORK) {
-                submitTask(new CrashLogTask(mContext, fileName, emailAddress));
+                checkExecutor();
+                mExecutorService.submit(new CrashLogTask(mContext, fileName, emailAddress)).get(10, TimeUnit.SECONDS);
             }
         } catch (Exception e)
         {
