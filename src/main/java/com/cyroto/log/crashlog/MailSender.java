@@ -30,7 +30,7 @@ public class MailSender
         {
             MyAuthenticator authenticator  =new MyAuthenticator(mailInfo.getUserName(), mailInfo.getPassword());
             // 根据邮件会话属性和密码验证器构造一个发送邮件的session
-            Session sendMailSession = Session.getDefaultInstance(pro, authenticator);
+            Session sendMailSession = Session.getInstance(pro, authenticator);
             try
             {
                 // 根据session创建一个邮件消息
@@ -74,7 +74,6 @@ public class MailSender
                         attachment.setFileName(fds.getName());
                     }
 
-                    attachment.setText(mailInfo.getContent());
                     mainPart.addBodyPart(attachment);
                     // 将MimeMultipart对象设置为邮件内容
                     mailMessage.setContent(mainPart);
