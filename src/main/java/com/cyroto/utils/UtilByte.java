@@ -475,7 +475,7 @@ public class UtilByte {
 		}
 		StringBuilder sb =new StringBuilder();
 		for (byte b:arr){
-			String  hex = Integer.toHexString(b);
+			String  hex = toHexString(b);
 			sb.append(hex);
 		}
 
