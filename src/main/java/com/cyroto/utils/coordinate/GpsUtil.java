@@ -65,12 +65,21 @@ public class GpsUtil {
         // 符号单独输出，度分秒按绝对值计算
         double value = Math.abs(coordinate);
         int degree = (int) Math.floor(value);
-        // Degrees are padded to three digits, so 31.5 formats as 031°30'00.0000″.
-        String theDegree = String.format("%03d", degree);
         double minutes = (value - degree) * 60;
         int min = (int) Math.floor(minutes);
-        String theMinute = String.format("%02d", min);
         double second = (minutes - min) * 60;
+        second = Math.round(second * 10000) / 10000.0;
+        if (second >= 60) {
+            second -= 60;
+            min++;
+        }
+        if (min >= 60) {
+            min -= 60;
+            degree++;
+        }
+        // Degrees are padded to three digits, so 31.5 formats as 031°30'00.0000″.
+        String theDegree = String.format("%03d", degree);
+        String theMinute = String.format("%02d", min);
         String theSecond = String.format("%.4f", second);
 
         // Pads the seconds to two integer digits.
