@@ -62,6 +62,21 @@ public class ByTractorMeasureActivityTest {
         assertEquals(15 * 2 / 666.6667, task().getArea(), 1e-6);
     }
 
+    @Test
+    public void aWidthOfOnlyADecimalPointIsIgnored() throws Exception {
+        Field.report(0, 0, 4);
+        screen.click("开始");
+        ((EditText) screen.top().findViewById(R.id.et_input_task_name)).setText("T");
+        screen.click("创建");
+        assertTrue(screen.texts().contains("请输入农具宽度（米）"));
+
+        ((EditText) screen.top().getWindow().getDecorView().findViewById(com.cyroto.utils.R.id.et_simple_input_content)).setText(".");
+        screen.click("确定");
+
+        assertTrue(screen.top() instanceof ByTractorMeasureActivity);
+        assertEquals("", ((EditText) screen.top().findViewById(R.id.et_input_tool_width)).getText().toString());
+    }
+
     private static Screen open() {
         Screen screen = Screen.open(MeasureActivity.class);
         screen.click("车载测亩");

@@ -151,7 +151,12 @@ public class CreateByTractorPopup extends CenterPopupView {
                 public void onConfirm(String text) {
                     // An empty confirmation resets mWidth to 0.
                     if (!text.equals("")) {
-                        setWidth(Double.parseDouble(text));
+                        try {
+                            setWidth(Double.parseDouble(text));
+                        } catch (NumberFormatException e) {
+                            setWidth(0);
+                            return;
+                        }
                         mInputWidth.setText(text);
                         Log.d(TAG, "onConfirm: "+text);
                     } else setWidth(0);
