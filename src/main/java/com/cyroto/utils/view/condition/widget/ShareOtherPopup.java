@@ -32,6 +32,7 @@ public class ShareOtherPopup extends CenterPopupView implements View.OnClickList
 
     public ShareOtherPopup(Context context) {
         super(context);
+        mCode = "";
         mContext = context;
     }
 
