@@ -65,9 +65,9 @@ public class SmallMapView extends View {
         int tranY = mNavBitmapIcon.getHeight() / 2;
         double radius = Math.sqrt(Math.pow((mDisPoint.x - mCurrentPoint.x), 2) + Math.pow((mDisPoint.y - mCurrentPoint.y), 2));
         Log.d(TAG, "点距离=" + radius);
-        // Example: view 500x200 with a 100x100 icon gives min(450, 150) = 150. A target 10 units
-        // away gives a scale of 15.
-        double realWidth = Math.min(mWidth - tranX, mHeight - tranY);
+        // Example: view 500x200 with a 100x100 icon gives min(200, 50) = 50. A target 10 units
+        // away gives a scale of 5.
+        double realWidth = Math.min(mWidth / 2 - tranX, mHeight / 2 - tranY);
         double widthScale = realWidth / radius;
         double magnifyMax = 800;
         // When the two points coincide, the radius is 0, realWidth / 0 is Infinity, and the cap
