@@ -1,5 +1,8 @@
 package com.velviro.swasencrypt;
 
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
 /**
  * Each member accessor takes the raw address along with its wrapper. After the wrapper's delete(),
  * that address is 0.
@@ -103,9 +106,10 @@ public class SWASEncryptJNI {
         try {
             System.loadLibrary("SWASEncrypt");
         } catch (UnsatisfiedLinkError e) {
-            // If the library cannot be found, the whole process exits with status 1 and the caller
-            // gets no error. Any first use of this class can therefore end the JVM.
-            System.exit(1);
+            // If the library cannot be found, the error is logged and passed on to the caller, so
+            // the first use of this class fails with an error that the caller can handle.
+            Logger.getLogger(SWASEncryptJNI.class.getName()).log(Level.SEVERE, "Unable to load native library SWASEncrypt", e);
+            throw e;
         }
     }
 
