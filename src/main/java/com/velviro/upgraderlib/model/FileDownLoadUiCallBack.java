@@ -85,7 +85,9 @@ public class FileDownLoadUiCallBack extends FileCallBack {
             // 证明这个文件是错的
             isErrorFile = true;
             destFile.delete();
-            mDownFileRecordModel.clear();
+            if (mDownFileRecordModel != null) {
+                mDownFileRecordModel.clear();
+            }
         }
         return null;
     }
