@@ -15,6 +15,9 @@ public class TreeListFragment extends MarkerBaseFragment implements OnCheckChang
     private static final String TAG = "PitHoleListFragment";
     private CurrentReactionFragmentListener mFragmentIndexListener;
 
+    public TreeListFragment() {
+    }
+
     public TreeListFragment(CurrentReactionFragmentListener mFragmentIndexListener, RecycleScrollListener recycleScrollListener) {
         this.mFragmentIndexListener = mFragmentIndexListener;
         mRecycleScrollListener = recycleScrollListener;
@@ -35,7 +38,7 @@ public class TreeListFragment extends MarkerBaseFragment implements OnCheckChang
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && mFragmentIndexListener != null) {
             mFragmentIndexListener.onCurrentFragmentIndex(1);
         }
     }

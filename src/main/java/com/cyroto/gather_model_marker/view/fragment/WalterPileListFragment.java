@@ -18,6 +18,9 @@ public class WalterPileListFragment extends MarkerBaseFragment {
     private RelativeLayout mRlDelete;
     private CurrentReactionFragmentListener mFragmentIndexListener;
 
+    public WalterPileListFragment() {
+    }
+
     public WalterPileListFragment(CurrentReactionFragmentListener mFragmentIndexListener, RecycleScrollListener recycleScrollListener) {
         this.mFragmentIndexListener = mFragmentIndexListener;
         mRecycleScrollListener = recycleScrollListener;
@@ -38,7 +41,7 @@ public class WalterPileListFragment extends MarkerBaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && mFragmentIndexListener != null) {
             mFragmentIndexListener.onCurrentFragmentIndex(0);
         }
     }
