@@ -221,16 +221,14 @@ public class EncloseListPresenter extends BasePresenter<EncloseListContract.IEnc
                 public void onResponse(String response, Exception error) {
                     if (error == null) {
                         Log.d(TAG, "shareSelectedItem:getModel" + response);
-                        // The shared flag is set before the id is parsed. If parsing fails, the
-                        // flag stays set on this object, but updateTask is never reached, so it is
-                        // not persisted.
-                        task.setShared(true);
+                        // The shared flag is set on the object only after the job id is parsed.
                         JSONObject obj = null;
                         long id;
                         try {
                             obj = new JSONObject(response);
                             id = obj.getJSONObject("data").getLong("id");
                             task.setJobId(id);
+                            task.setShared(true);
                             getModel().updateTask(task);
                             realShare(task);
                         } catch (JSONException e) {

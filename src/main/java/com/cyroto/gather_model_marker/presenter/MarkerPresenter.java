@@ -102,13 +102,12 @@ public class MarkerPresenter extends BasePresenter<MarkerContract.IMarkerView, M
             @Override
             public void onResponse(String response, Exception error) {
                 if (error == null) {
-                    // Marked shared before parsing, so the update below stores it as shared even
-                    // when no id could be read.
-                    markerTaskt.setShared(true);
+                    // Marked shared only once the id has been read from the response.
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         long jobId = jsonObject.getJSONObject("data").getLong("id");
                         markerTaskt.setJobId(jobId);
+                        markerTaskt.setShared(true);
                     } catch (JSONException jsonException) {
                         // A bad token triggers the jump. Any other unreadable response shows the
                         // marker_upload_failed toast.
