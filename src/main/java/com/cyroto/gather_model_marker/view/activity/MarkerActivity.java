@@ -135,6 +135,7 @@ public class MarkerActivity extends BaseActivity implements View.OnClickListener
      * writes it.
      */
     private volatile boolean mCanNav = false;
+    private volatile boolean mDestroyed = false;
 
     private ActivityResultLauncher<Intent> intentActivityResultLauncher;
 
@@ -450,7 +451,7 @@ public class MarkerActivity extends BaseActivity implements View.OnClickListener
             return null;
         })
                 .continueWith(task -> {
-                    while (mCanNav) {
+                    while (mCanNav && !mDestroyed) {
                         runOnMain(() -> {
                             if (isFront) {
                                 timingRefreshNavDistance();
@@ -1107,6 +1108,7 @@ public class MarkerActivity extends BaseActivity implements View.OnClickListener
         // Cleared first so that a late location callback no longer reaches the map's listener.
         mListener = null;
         // Stops the distance refresh loop started in refreshDistance.
+        mDestroyed = true;
         mCanNav = false;
         if (mlocationClient != null) {
             mlocationClient.stopLocation();
