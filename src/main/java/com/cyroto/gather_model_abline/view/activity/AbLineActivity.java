@@ -678,6 +678,7 @@ public class AbLineActivity extends BaseActivity implements LocationSource,
             drawAbLine();
         }
         refreshList();
+        setBtnStatus();
         if (dataList != null) {
             int SIZE = dataList.size();
         }

@@ -479,6 +479,7 @@ public class AbLineListActivity extends BaseActivity implements View.OnClickList
         }
         // Reloads from the database, so dataList reflects what the deletes left behind.
         refreshEditList();
+        setBtnStatus();
     }
 
     @Override

@@ -495,6 +495,7 @@ public class MarkerListActivity extends BaseActivity implements View.OnClickList
             Log.d(TAG, "alertInputNamePop:" + msg1);
             deleteSelectedItem(clickedOk);
             refreshCurrentView();
+            setBtnStatus();
         }, title, true);
 
         // With nothing checked, the popup is a plain notice with no cancel button and no delete
