@@ -222,16 +222,13 @@ public class AbLineListActivity extends BaseActivity implements View.OnClickList
                     Resources resources = getResources();
                     int pos = parent.getChildLayoutPosition(view);
                     int lastPos = state.getItemCount() - 1;
-                    // Later assignments override earlier ones. Every item but the last gets dp_10
-                    // and the last gets dp_5. The dp_3 value survives only for a lone item, which
-                    // is both first and last.
+                    // The first item gets dp_3, the last dp_5 and every other item dp_10.
                     if (pos == lastPos) {
                         outRect.top = (int) resources.getDimension(R.dimen.dp_5);
                     }
                     if (pos == 0) {
                         outRect.top = (int) resources.getDimension(R.dimen.dp_3);
-                    }
-                    if (pos != lastPos) {
+                    } else if (pos != lastPos) {
                         outRect.top = (int) resources.getDimension(R.dimen.dp_10);
                     }
                 }
