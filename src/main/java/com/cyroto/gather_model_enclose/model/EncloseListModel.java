@@ -31,7 +31,7 @@ public class EncloseListModel extends BaseModel implements EncloseListContract.I
         UserConfig userConfig = DatabaseServiceManager.getInstance().getUserConfigService().getConfig();
         Parameter header = new Parameter();
         header.put("Authorization", "Bearer " + userConfig.getToken());
-        Log.d(TAG, "getListData:" + header.toParameterString());
+        Log.d(TAG, "getListData");
         GlobalInfoWrapper.getInstance().getSn();
         HttpRequest.postHeaderWithStringBody(context,
                 "/agri/job/data",header,

@@ -29,7 +29,7 @@ public class FieldModel extends BaseModel implements FieldContract.IFieldModel {
         // The token comes from the stored user config. The presenter only calls this when that
         // token is non-empty.
         headerParameters.put("Authorization", "Bearer " + userConfig.getToken());
-        Log.d(TAG, "getListData:" + headerParameters.toParameterString());
+        Log.d(TAG, "getListData");
         GlobalInfoWrapper.getInstance().getSn();
         // sn is sent empty
         String body = "{" + "\"sn\"" + ":" + "\"\"" + "}";

@@ -43,7 +43,7 @@ public class FieldPresenter extends BasePresenter<FieldContract.IFieldView, Fiel
     @Override
     public void getListData(Context context) {
         UserConfig userConfig = DatabaseServiceManager.getInstance().getUserConfigService().getConfig();
-        Log.d(TAG, "getListData: "+userConfig.getToken());
+        Log.d(TAG, "getListData");
         // The stored token must be non-null. An empty token means the user is not logged in, so no
         // request is made.
         if(userConfig.getToken().isEmpty()){
