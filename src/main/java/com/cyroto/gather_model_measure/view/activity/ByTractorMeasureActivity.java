@@ -432,6 +432,9 @@ public class ByTractorMeasureActivity extends BaseActivity implements View.OnCli
      * to mCurrentPosition: the camera target or the GGA position.
      */
     private void moveMapToCurrentPosition() {
+        if (mCurrentPosition == null) {
+            return;
+        }
         mCameraPosition = mAMap.getCameraPosition();
         mMapZoom = mCameraPosition.zoom;
         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(mCurrentPosition, mMapZoom);
@@ -726,7 +729,9 @@ public class ByTractorMeasureActivity extends BaseActivity implements View.OnCli
         if (GpsUtil.isGgaLocationOk(gga)) {
             mCurrentGgaBean = gga;
         }
-        mCurrentPosition = GpsUtil.revertToAmapPosition(mCurrentGgaBean);
+        if (mCurrentGgaBean != null) {
+            mCurrentPosition = GpsUtil.revertToAmapPosition(mCurrentGgaBean);
+        }
 
         // View updates and the AMap listener are driven on the UI thread. The location is
         // forwarded only once an AMap fix exists and this GGA is valid.
