@@ -217,6 +217,7 @@ public class UpgradeDelegate implements IUpgradeView {
     }
 
     public void onDestroy() {
+        hideDownLoadDialog();
         mActivity = null;
         mPresenter.onDestroy();
     }
