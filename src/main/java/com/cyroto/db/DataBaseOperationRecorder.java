@@ -24,7 +24,7 @@ public class DataBaseOperationRecorder {
     private static final String DELETE = "DELETE";
     private static final String QUERY = "QUERY";
 
-    private static DataBaseOperationRecorder instance = null;
+    private static volatile DataBaseOperationRecorder instance = null;
 
     private FileOutputStream fos;
 

@@ -14,7 +14,7 @@ import java.nio.charset.StandardCharsets;
  */
 public class CorsDifferenceConnect extends DifferenceConnect {
     private static final String TAG = "CorsDifferenceConnect";
-    private static CorsDifferenceConnect instance;
+    private static volatile CorsDifferenceConnect instance;
 
     private BaseStationInfot mStationInfot;
 

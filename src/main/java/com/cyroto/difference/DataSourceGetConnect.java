@@ -12,7 +12,7 @@ import java.nio.charset.StandardCharsets;
  */
 public class DataSourceGetConnect extends DataSourceConnect  {
     private static final String TAG = "DataSourceGetConnect";
-    private static DataSourceGetConnect instance;
+    private static volatile DataSourceGetConnect instance;
 
     public static DataSourceGetConnect getInstance() {
         if (instance == null) {

@@ -28,7 +28,7 @@ public class QDifferenceConnect {
     private String mDeviceId;
     private String mKey;
     private String mSecret;
-    private static QDifferenceConnect sInstance;
+    private static volatile QDifferenceConnect sInstance;
     private IQxStartSuccess mReceiver;
     private volatile boolean mOpenService = false;
     private volatile boolean mStopSendGGA = false;

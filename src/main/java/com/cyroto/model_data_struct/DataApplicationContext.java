@@ -4,7 +4,7 @@ import android.app.Application;
 
 public class DataApplicationContext {
 
-    private static DataApplicationContext instance;
+    private static volatile DataApplicationContext instance;
     private Application mApplication;
 
     /**

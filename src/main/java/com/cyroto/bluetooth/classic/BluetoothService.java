@@ -35,7 +35,7 @@ import java.util.concurrent.BlockingQueue;
  */
 public class BluetoothService implements BluetoothStatus {
     private static final String TAG = "BluetoothService";
-    private static BluetoothService sInstance = null;
+    private static volatile BluetoothService sInstance = null;
     private volatile boolean mStop = false;
     private volatile boolean mUseConnect = false;
     private static final int MAX_WRITE_QUEUE_SIZE = 1000;

@@ -13,7 +13,7 @@ public class MessageDecoderHandler {
 
     private static StringMessageDecoder sStringMessageDecoder;
 
-    private static MessageDecoderHandler mainHandler;
+    private static volatile MessageDecoderHandler mainHandler;
 
     /**
      * The shared decoder exists only after getInstance has run once.

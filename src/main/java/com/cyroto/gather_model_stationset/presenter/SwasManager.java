@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public class SwasManager implements ConnectionStatus, TcpRawDataListener {
     private static final String TAG = "SwasManager";
     private CorsParam mCorsParam;
-    private static SwasManager inst = null;
+    private static volatile SwasManager inst = null;
     /**
      * Static so the static open, close and network methods can reach it; null until the first
      * instance is built.

@@ -18,7 +18,7 @@ import java.util.Set;
  */
 public class DeviceConnectManager {
     private static final String TAG= "DeviceConnectManager";
-    private static DeviceConnectManager sInstance;
+    private static volatile DeviceConnectManager sInstance;
     private final BluetoothManager myBluetoothManager;
     private boolean  mIsBluetoothOpened = false;
     private final Context mContext;

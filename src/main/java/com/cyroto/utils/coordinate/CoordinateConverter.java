@@ -26,7 +26,7 @@ public class CoordinateConverter {
 
     private static final String TAG = CoordinateConverter.class.getSimpleName();
     private static final String CRD_NAME = "WGS84.crd";
-    private static CoordinateConverter instance;
+    private static volatile CoordinateConverter instance;
     /**
      * These statics are overwritten on every convert call and are shared by all callers.
      */

@@ -7,7 +7,7 @@ import android.content.Context;
  * none is set.
  */
 public class ActivityJumpDelegate {
-    private static ActivityJumpDelegate mInstance;
+    private static volatile ActivityJumpDelegate mInstance;
     private JumpActivityListener mJumpListener;
 
     public static ActivityJumpDelegate getInstance() {

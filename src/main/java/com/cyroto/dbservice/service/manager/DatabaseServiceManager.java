@@ -16,7 +16,7 @@ import com.cyroto.dbservice.service.UserConfigServiceImpl;
  */
 public class DatabaseServiceManager
 {
-    private static DatabaseServiceManager instance;
+    private static volatile DatabaseServiceManager instance;
 
     /**
      * All services are built eagerly when the manager is first created. Each one constructs its
