@@ -135,6 +135,7 @@ public class MarkerActivity extends BaseActivity implements View.OnClickListener
      * writes it.
      */
     private volatile boolean mCanNav = false;
+    private volatile boolean mDestroyed = false;
 
     private ActivityResultLauncher<Intent> intentActivityResultLauncher;
 
@@ -450,7 +451,7 @@ public class MarkerActivity extends BaseActivity implements View.OnClickListener
             return null;
         })
                 .continueWith(task -> {
-                    while (mCanNav) {
+                    while (mCanNav && !mDestroyed) {
                         runOnMain(() -> {
                             if (isFront) {
                                 timingRefreshNavDistance();
@@ -573,7 +574,9 @@ public class MarkerActivity extends BaseActivity implements View.OnClickListener
                 currentMarker.setH(undulation);
                 currentMarker.setMarkTime(TimeUtil.getCurrentDataTime());
                 drawAMarkerOnMap(mCurrentMarkerTypeFlag, currentMarker);
-                mCurrentAllMarker.add(currentMarker);
+                if (mCurrentAllMarker != null) {
+                    mCurrentAllMarker.add(currentMarker);
+                }
                 mMarkerPresenter.saveAMarker(markerName, currentMarker);
                 saveCurrentMarker(setMarkerName(markerName));
                 sendSpeakContent(R.string.speak_marker_gather_success);
@@ -790,6 +793,9 @@ public class MarkerActivity extends BaseActivity implements View.OnClickListener
      * 移动地图到当前位置
      */
     private void moveMapToCurrentPosition() {
+        if (mCurrentPosition == null) {
+            return;
+        }
         mCameraPosition = mAMap.getCameraPosition();
         mMapZoom = mCameraPosition.zoom;
         // Keeps the current zoom level.
@@ -1102,6 +1108,7 @@ public class MarkerActivity extends BaseActivity implements View.OnClickListener
         // Cleared first so that a late location callback no longer reaches the map's listener.
         mListener = null;
         // Stops the distance refresh loop started in refreshDistance.
+        mDestroyed = true;
         mCanNav = false;
         if (mlocationClient != null) {
             mlocationClient.stopLocation();
