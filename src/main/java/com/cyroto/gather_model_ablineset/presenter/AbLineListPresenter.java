@@ -413,7 +413,7 @@ public class AbLineListPresenter extends BasePresenter<AbLineListContract.IAbLin
                                     if(udssList!=null&&task!=null){
                                         List<AbTaskt> tasks = task.getTasks();
                                         for(int i=0;i<udssList.size();i++){
-                                            extracted(udssList, tasks,i);
+                                            linkSharedAbTask(udssList, tasks,i);
                                         }
                                     }
                                     // Success is shown even when the reply or local list has no
@@ -447,7 +447,7 @@ public class AbLineListPresenter extends BasePresenter<AbLineListContract.IAbLin
      * this call. Only type 1 results are used. Each local task with the same name is looked up
      * again by name and given the server id.
      */
-    private void extracted(List<DownloadSaveBean> udssList, List<AbTaskt> tasks,int i) {
+    private void linkSharedAbTask(List<DownloadSaveBean> udssList, List<AbTaskt> tasks,int i) {
         if (udssList.get(i).getType() == 1) {
             Log.d(TAG, "abLine onResponse: " + udssList.get(i).getName());
             for (int j = 0; j < tasks.size(); j++)
