@@ -409,11 +409,11 @@ public class AbLineListPresenter extends BasePresenter<AbLineListContract.IAbLin
                                         .queryTasks();
                                 CommonResponseServer commonResponseServer = JsonParseUtils.parseMultipulShereResult(result);
                                 if(commonResponseServer!=null){
-                                    List<DownloadSaveBean> udssList=commonResponseServer.getData();
-                                    if(udssList!=null&&task!=null){
+                                    List<DownloadSaveBean> sharedJobs=commonResponseServer.getData();
+                                    if(sharedJobs!=null&&task!=null){
                                         List<AbTaskt> tasks = task.getTasks();
-                                        for(int i=0;i<udssList.size();i++){
-                                            linkSharedAbTask(udssList, tasks,i);
+                                        for(int i=0;i<sharedJobs.size();i++){
+                                            linkSharedAbTask(sharedJobs, tasks,i);
                                         }
                                     }
                                     // Success is shown even when the reply or local list has no
@@ -447,13 +447,13 @@ public class AbLineListPresenter extends BasePresenter<AbLineListContract.IAbLin
      * this call. Only type 1 results are used. Each local task with the same name is looked up
      * again by name and given the server id.
      */
-    private void linkSharedAbTask(List<DownloadSaveBean> udssList, List<AbTaskt> tasks,int i) {
-        if (udssList.get(i).getType() == 1) {
-            Log.d(TAG, "abLine onResponse: " + udssList.get(i).getName());
+    private void linkSharedAbTask(List<DownloadSaveBean> sharedJobs, List<AbTaskt> tasks,int i) {
+        if (sharedJobs.get(i).getType() == 1) {
+            Log.d(TAG, "abLine onResponse: " + sharedJobs.get(i).getName());
             for (int j = 0; j < tasks.size(); j++)
-                if (udssList.get(i).getName().equals(tasks.get(j).getName())) {
+                if (sharedJobs.get(i).getName().equals(tasks.get(j).getName())) {
                     AbTaskt abTaskt = DatabaseServiceManager.getInstance().getAbTaskService().getTaskByName(tasks.get(j).getName());
-                    abTaskt.setJobId(udssList.get(i).getId());
+                    abTaskt.setJobId(sharedJobs.get(i).getId());
                     abTaskt.setShared(true);
                     getModel().updateTask(abTaskt);
                 }
