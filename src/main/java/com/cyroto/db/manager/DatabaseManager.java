@@ -133,15 +133,15 @@ public class DatabaseManager {
     /**
      * Despite the name, this calls save, so it behaves like save applied to a list.
      */
-    public <T> int insertAll(List<T> Listaa) {
-        int flag=mLiteOrm.save(Listaa);
-        DataBaseOperationRecorder.getInstance().save(Listaa, flag);
+    public <T> int insertAll(List<T> list) {
+        int flag=mLiteOrm.save(list);
+        DataBaseOperationRecorder.getInstance().save(list, flag);
         return flag;
     }
 
-    public <T> int insertAllC(List<T> Listaa) {
-        int flag=mLiteOrm.save(Listaa);
-        DataBaseOperationRecorder.getInstance().save(Listaa, flag);
+    public <T> int insertAllC(List<T> list) {
+        int flag=mLiteOrm.save(list);
+        DataBaseOperationRecorder.getInstance().save(list, flag);
         return flag;
     }
 
