@@ -780,10 +780,10 @@ public class NewHomeActivity extends BaseActivity implements CommStateListener, 
         LiveEventBus.get("key_bluetooth_connected").postOrderly(true);
         DeviceConnectManager.getInstance(this).stopDiscovery();
         runOnMain(PopUtils::dismissLostConnectPop);
-        CommonEventMsg spitMsg = new CommonEventMsg<Integer>();
-        spitMsg.setType(2);
-        spitMsg.setMsg(1);
-        EventBus.getDefault().post(spitMsg);
+        CommonEventMsg connectStateMsg = new CommonEventMsg<Integer>();
+        connectStateMsg.setType(2);
+        connectStateMsg.setMsg(1);
+        EventBus.getDefault().post(connectStateMsg);
         // The differential login starts only after the device connects, since it needs the
         // device's GGA data and SN.
         autoLoginCors();
@@ -813,20 +813,20 @@ public class NewHomeActivity extends BaseActivity implements CommStateListener, 
         if (speak) {
             stopLoading();
             LiveEventBus.get("key_tts_voice_observe_forever").postOrderly(errorMsg);
-            CommonEventMsg spitMsg = new CommonEventMsg<Integer>();
-            spitMsg.setType(2);
-            spitMsg.setMsg(0);
-            EventBus.getDefault().post(spitMsg);
+            CommonEventMsg connectStateMsg = new CommonEventMsg<Integer>();
+            connectStateMsg.setType(2);
+            connectStateMsg.setMsg(0);
+            EventBus.getDefault().post(connectStateMsg);
         }
         // The speak branch and this branch can both run for one disconnect. In that case
         // stopLoading runs twice and two type 2 messages with value 0 are posted.
         if (reason == 4) {
             stopLoading();
             sendSpeakContent(R.string.speak_gather_disconnected);
-            CommonEventMsg spitMsg = new CommonEventMsg<Integer>();
-            spitMsg.setType(2);
-            spitMsg.setMsg(0);
-            EventBus.getDefault().post(spitMsg);
+            CommonEventMsg connectStateMsg = new CommonEventMsg<Integer>();
+            connectStateMsg.setType(2);
+            connectStateMsg.setMsg(0);
+            EventBus.getDefault().post(connectStateMsg);
         }
     }
 
