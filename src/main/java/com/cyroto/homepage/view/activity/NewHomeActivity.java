@@ -375,8 +375,8 @@ public class NewHomeActivity extends BaseActivity implements CommStateListener, 
                 }
             }
             String sn = mHomePresenter.getDeviceSn();
-            boolean snKaPian = TextUtils.isEmpty(sn);
-            if (snKaPian) {
+            boolean snMissing = TextUtils.isEmpty(sn);
+            if (snMissing) {
                 // The SN is tried GET_SN_MAX_TIMES (3) times, 3 s apart. The failure notice shows
                 // only when the third attempt is still empty, so the wait is about 6 s. Once an SN
                 // is found, i jumps past the limit and the loop ends after the sleep.
