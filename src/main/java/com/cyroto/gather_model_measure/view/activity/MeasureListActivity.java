@@ -394,9 +394,9 @@ public class MeasureListActivity extends BaseActivity implements View.OnClickLis
      * refreshes.
      */
     private void getTaskData() {
-        MeasureTaskList metaserviceTasks = DatabaseServiceManager.getInstance().getMeasureService().queryTasks();
-        if (metaserviceTasks != null) {
-            mMeasureItems = metaserviceTasks.getTasks();
+        MeasureTaskList measureTasks = DatabaseServiceManager.getInstance().getMeasureService().queryTasks();
+        if (measureTasks != null) {
+            mMeasureItems = measureTasks.getTasks();
             Log.d(TAG, "getTaskData: " + mMeasureItems.size());
             mTaskNameList = new ArrayList<>();
             for (int i = 0; i < mMeasureItems.size(); i++) {
