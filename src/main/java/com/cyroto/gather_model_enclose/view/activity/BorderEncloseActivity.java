@@ -1080,8 +1080,8 @@ public class BorderEncloseActivity extends BaseActivity implements  View.OnClick
                 return;
             }
             lastTime = currentTime;
-            MyPointt aodaPoint = GpsUtil.converter(mCurrentGgaBean.getLongitude(), mCurrentGgaBean.getLatitude());
-            LatLng latLng = new LatLng(aodaPoint.getY(), aodaPoint.getX());
+            MyPointt currentPoint = GpsUtil.converter(mCurrentGgaBean.getLongitude(), mCurrentGgaBean.getLatitude());
+            LatLng latLng = new LatLng(currentPoint.getY(), currentPoint.getX());
             latLng = GpsUtil.convertToAmapPosition(latLng);
             aMapLocation.setLongitude(latLng.longitude);
             aMapLocation.setLatitude(latLng.latitude);
