@@ -167,11 +167,11 @@ public class MeasureListActivity extends BaseActivity implements View.OnClickLis
             toast(getString(R.string.notice_no_task));
             return;
         }
-        String shearField = mTvSearchText.getText().toString();
-        if (!shearField.isEmpty()) {
+        String searchText = mTvSearchText.getText().toString();
+        if (!searchText.isEmpty()) {
             for (int i = 0; i < mMeasureItems.size(); i++) {
 
-                if (mMeasureItems.get(i).getName().contains(shearField.trim())) {
+                if (mMeasureItems.get(i).getName().contains(searchText.trim())) {
                     mLinearLayoutManager.scrollToPositionWithOffset(i, 0);
                     return;
                 }
