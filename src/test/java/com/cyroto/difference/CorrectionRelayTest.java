@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * J09 and the correction login of J08 with the receiver linked: CORS, SWAS and Qianxun log in, the GGA of the
+ * The correction login and relay with the receiver linked: CORS, SWAS and Qianxun log in, the GGA of the
  * receiver's track goes to them, and their corrections go to the receiver.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15: a token that the server no longer knows ends the session: notice, user cleared, back to login. */
+/** A token that the server no longer knows ends the session: notice, user cleared, back to login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoutOutWaitManagerTest {
     private Screen screen;

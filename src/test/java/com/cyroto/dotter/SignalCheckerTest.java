@@ -19,7 +19,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** J10: the home screen speaks the link and the RTK fix through the system's text-to-speech. */
+/** The home screen speaks the link and the RTK fix through the system's text-to-speech. */
 @RunWith(RobolectricTestRunner.class)
 public class SignalCheckerTest {
 

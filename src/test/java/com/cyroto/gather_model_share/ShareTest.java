@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** J32/J33 from a task list: share to the user's own navigation device, and to others by a share code. */
+/** From a task list: share to the user's own navigation device, and to others by a share code. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

@@ -27,7 +27,7 @@ public final class Stations {
 
     /**
      * A signed-in user on a phone where the app ran before. The home screens of earlier tests may still wait in the
-     * background for a first position to log in to their correction source (J08); that wait ends after 20 s without
+     * background for a first position to log in to their correction source; that wait ends after 20 s without
      * one, so this waits until no background task runs, lest one of them stop the source under test.
      */
     public static void signIn() throws Exception {

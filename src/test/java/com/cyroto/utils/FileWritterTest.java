@@ -20,7 +20,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** J11: the home screen prunes old log files, the decoded stream is logged, and AgLog writes through xlog. */
+/** The home screen prunes old log files, the decoded stream is logged, and AgLog writes through xlog. */
 @RunWith(RobolectricTestRunner.class)
 public class FileWritterTest {
 

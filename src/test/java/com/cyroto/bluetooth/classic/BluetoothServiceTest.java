@@ -25,7 +25,7 @@ import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
 
-/** J06: the home screen finds the receiver DDQ_<sn>, connects to it, and reports the link's loss. */
+/** The home screen finds the receiver DDQ_<sn>, connects to it, and reports the link's loss. */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothServiceTest {
 

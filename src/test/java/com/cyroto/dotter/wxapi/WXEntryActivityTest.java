@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** J13: WeChat login; the WeChat app answers the auth request, a new WeChat user binds a phone and goes home. */
+/** WeChat login; the WeChat app answers the auth request, a new WeChat user binds a phone and goes home. */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
     private Screen screen;

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J12: the login screen asks for the policy, shows its pages, and sets up the coordinate file before a login. */
+/** The login screen asks for the policy, shows its pages, and sets up the coordinate file before a login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** J14: phone and SMS-code login against the server stand-in, and what it refuses. */
+/** Phone and SMS-code login against the server stand-in, and what it refuses. */
 @RunWith(RobolectricTestRunner.class)
 public class TelLoginActivityTest {
     private Screen screen;

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J05 on the home page: the check runs by itself at start; "ignore" keeps that package from being offered again. */
+/** On the home page: the check runs by itself at start; "ignore" keeps that package from being offered again. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeDelegateTest {
 

@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** J07: the receiver's stream is split, decoded and handed to the GGA, GST, battery and distance listeners. */
+/** The receiver's stream is split, decoded and handed to the GGA, GST, battery and distance listeners. */
 @RunWith(RobolectricTestRunner.class)
 public class MainServiceTest {
 

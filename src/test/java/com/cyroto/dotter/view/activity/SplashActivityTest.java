@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J01: first launch asks for privacy consent; agree stores the flag, disagree stores nothing. */
+/** First launch asks for privacy consent; agree stores the flag, disagree stores nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J19: the AB-line manager from home's "AB线任务" tile: every line on the map or in the list, kept in step with the server. */
+/** The AB-line manager from home's "AB线任务" tile: every line on the map or in the list, kept in step with the server. */
 @RunWith(RobolectricTestRunner.class)
 public class AbLineActivityTest {
     private static int users;

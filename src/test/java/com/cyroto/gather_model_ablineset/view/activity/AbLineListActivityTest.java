@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J21: the AB task list under "打AB线": download, rename, delete and share, each reaching the server. */
+/** The AB task list under "打AB线": download, rename, delete and share, each reaching the server. */
 @RunWith(RobolectricTestRunner.class)
 public class AbLineListActivityTest {
     private static int users;

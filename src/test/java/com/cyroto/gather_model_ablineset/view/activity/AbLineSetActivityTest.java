@@ -50,7 +50,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J20: an AB line marked with the receiver, from naming the task to uploading and sharing it. */
+/** An AB line marked with the receiver, from naming the task to uploading and sharing it. */
 @RunWith(RobolectricTestRunner.class)
 public class AbLineSetActivityTest {
     /** Float at A, fixed at A, float 10 m north of A, fixed there. */

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J36 and J16: the personal centre, reached from the home page's avatar. */
+/** The personal centre, reached from the home page's avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class MineActivityTest {
 

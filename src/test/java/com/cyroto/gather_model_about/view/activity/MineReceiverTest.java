@@ -30,7 +30,7 @@ import java.security.MessageDigest;
 import java.util.List;
 import java.util.Random;
 
-/** J36 and J37 with the receiver connected: Mine shows its SN and version, and upgrades its firmware. */
+/** With the receiver connected: Mine shows its SN and version, and upgrades its firmware. */
 @RunWith(RobolectricTestRunner.class)
 public class MineReceiverTest {
     private GnssReceiver receiver;

@@ -25,7 +25,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Random;
 
-/** J05 from Mine: "检查更新" asks the upgrade server and downloads a newer package for the installer. */
+/** From Mine: "检查更新" asks the upgrade server and downloads a newer package for the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeDelegateTest {
     private final byte[] apk = new byte[50000];

@@ -47,7 +47,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * J27: the enclose tile's boundary job. The first test walks a field with the receiver stand-in from the home tile;
+ * The enclose tile's boundary job. The first test walks a field with the receiver stand-in from the home tile;
  * the rules after it feed GGA sentences straight to the app's decoder.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** J28: the enclose task list (finished tasks only), its search, rename, delete and share, and the preview. */
+/** The enclose task list (finished tasks only), its search, rename, delete and share, and the preview. */
 @RunWith(RobolectricTestRunner.class)
 public class EncloseBorderListActivityTest {
     private Screen screen;

@@ -38,7 +38,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
-/** J35: feedback text and an album photo are posted as a form; the screen closes on status 1; empty text is refused. */
+/** Feedback text and album photos are posted as a form; the screen closes on status 1; empty text is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
     private Screen screen;

@@ -38,7 +38,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-/** J17: the field map draws the local and the downloaded enclose tasks; areas, GCJ-02 and the login notice. */
+/** The field map draws the local and the downloaded enclose tasks; areas, GCJ-02 and the login notice. */
 @RunWith(RobolectricTestRunner.class)
 public class FieldActivityTest {
     private static final double A = 6378137.0;

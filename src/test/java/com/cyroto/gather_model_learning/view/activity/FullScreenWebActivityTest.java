@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J34: the learning page loads in the X5 view (system WebView here); the page's bridge switches full screen. */
+/** The learning page loads in the X5 view (system WebView here); the page's bridge switches full screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FullScreenWebActivityTest {
     private FullScreenWebActivity activity;

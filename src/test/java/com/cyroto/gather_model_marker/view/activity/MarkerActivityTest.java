@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J29: gather markers at the receiver's fixed position, name them, show them by type, and pick one to navigate to. */
+/** Gather markers at the receiver's fixed position, name them, show them by type, and pick one to navigate to. */
 @RunWith(RobolectricTestRunner.class)
 public class MarkerActivityTest {
 

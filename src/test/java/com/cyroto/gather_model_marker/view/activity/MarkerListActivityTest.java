@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J30: the markers by type, with search, share, delete (here and on the server), download and navigation. */
+/** The markers by type, with search, share, delete (here and on the server), download and navigation. */
 @RunWith(RobolectricTestRunner.class)
 public class MarkerListActivityTest {
 

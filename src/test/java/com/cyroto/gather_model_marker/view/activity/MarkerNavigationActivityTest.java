@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J31: the way to a marker: the map opens on it; distance from the live position, guidance by the compass heading, speech, arrival. */
+/** The way to a marker: the map opens on it; distance from the live position, guidance by the compass heading, speech, arrival. */
 @RunWith(RobolectricTestRunner.class)
 public class MarkerNavigationActivityTest {
     private static final Pattern TIP = Pattern.compile("请向(.) (\\d+\\.\\d+)米,再向(.) (\\d+\\.\\d+)米");

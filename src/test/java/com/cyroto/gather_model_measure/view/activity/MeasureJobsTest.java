@@ -38,7 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J22–J26: field measuring from the home tile, with the receiver stand-in. */
+/** Field measuring from the home tile, with the receiver stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MeasureJobsTest {
     private GnssReceiver receiver;

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J39: add a CORS station with its mount point picked from the caster's source table. */
+/** Add a CORS station with its mount point picked from the caster's source table. */
 @RunWith(RobolectricTestRunner.class)
 public class AddStationActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J38: the station list (SWAS, Qianxun, the user's CORS stations): edit, delete. */
+/** The station list (SWAS, Qianxun, the user's CORS stations): edit, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseStationInfoListActivityTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J03: from the start, the home page's tiles lead to their screens once logged in (the login prompt: LoginSteps). */
+/** From the start, the home page's tiles lead to their screens once logged in (the login prompt: LoginSteps). */
 @RunWith(RobolectricTestRunner.class)
 public class NewHomeActivityTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.Collections;
 import java.util.Map;
 
-/** J18: the tractor page loads the monitor with the token; its navigation links open the map apps. */
+/** The tractor page loads the monitor with the token; its navigation links open the map apps. */
 @RunWith(RobolectricTestRunner.class)
 public class TractorNaiActivityTest {
 
