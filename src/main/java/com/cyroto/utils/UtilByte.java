@@ -196,7 +196,7 @@ public class UtilByte {
 		// Decodes with the platform default charset.
 		byte[] bt = new byte[length];
 		for (int i = 0; i < length; i++) {
-			bt[i] = (byte)byte1[i + start];
+			bt[i] = byte1[i + start];
 		}
 		String str = new String(bt);
 		return str;

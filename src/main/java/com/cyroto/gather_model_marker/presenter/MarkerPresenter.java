@@ -51,7 +51,7 @@ public class MarkerPresenter extends BasePresenter<MarkerContract.IMarkerView, M
     @Override
     public void getExistMarker() {
         List<MarkerTaskt> existList = getModel().getExistMarker();
-        ((MarkerContract.IMarkerView) getView()).onMarkerDataChanged(existList);
+        getView().onMarkerDataChanged(existList);
     }
 
     @Override

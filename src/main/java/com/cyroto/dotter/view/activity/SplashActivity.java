@@ -79,7 +79,7 @@ public class SplashActivity extends Activity implements SensorEventListener
 
 
         // 检查是否已同意隐私政策，未同意则弹出隐私政策窗口
-        boolean isAgree = (boolean)SharedPreferenceUtils.getInstance("HcAgGather").getBoolean("agreePolicy", false);
+        boolean isAgree = SharedPreferenceUtils.getInstance("HcAgGather").getBoolean("agreePolicy", false);
 
         // The user config is read on every launch, before the agreement check, so it runs on both
         // paths.

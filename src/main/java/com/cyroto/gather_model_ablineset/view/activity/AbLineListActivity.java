@@ -459,7 +459,7 @@ public class AbLineListActivity extends BaseActivity implements View.OnClickList
                 final AbTaskt next = iterator.next();
                 if (next.isChecked()) {
                     localTasks.add(next);
-                    jobIds.add((long) next.getJobId());
+                    jobIds.add(next.getJobId());
                     // Removing through the iterator avoids a ConcurrentModificationException while
                     // traversing dataList.
                     iterator.remove();

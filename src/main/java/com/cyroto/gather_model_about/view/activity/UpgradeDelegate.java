@@ -11,7 +11,6 @@ import android.content.pm.PackageManager;
 import android.util.Log;
 
 import com.velviro.upgraderlib.bean.CheckUpgradeResultBean;
-import com.velviro.upgraderlib.bean.LangLog;
 import com.velviro.upgraderlib.model.Upgrader;
 import com.velviro.upgraderlib.presenter.UpgradePresenter;
 import com.velviro.upgraderlib.view.IUpgradeView;
@@ -176,7 +175,7 @@ public class UpgradeDelegate implements IUpgradeView {
     private String getRemark(CheckUpgradeResultBean bean) {
         // Returns "" when there is no description, so the dialog message still formats.
         if(bean.getDescList() != null && !bean.getDescList().isEmpty()){
-            return ((LangLog) bean.getDescList().get(0)).getDesc();
+            return bean.getDescList().get(0).getDesc();
         }
         return "";
     }

@@ -141,13 +141,13 @@ public class BorderListActivity extends BaseActivity implements View.OnClickList
             mParcelItems = new ArrayList<>();
             mTaskNameList = new ArrayList<>();
             for (int i = 0; i < taskList.getTasks().size(); i++) {
-                int nState = ((BorderEncloseTaskt) taskList.getTasks().get(i)).getProcess();
+                int nState = taskList.getTasks().get(i).getProcess();
                 // only tasks in state 1001, 3 or 4 are listed
                 if (nState != 1001 && nState != 3 && nState != 4) {
                     continue;
                 }
-                mTaskNameList.add(((BorderEncloseTaskt) taskList.getTasks().get(i)).getName());
-                mParcelItems.add((BorderEncloseTaskt) taskList.getTasks().get(i));
+                mTaskNameList.add(taskList.getTasks().get(i).getName());
+                mParcelItems.add(taskList.getTasks().get(i));
             }
 
             // The suggestion adapter is rebuilt on every reload so its names stay in step with
