@@ -91,7 +91,7 @@ public class LoginActivityTest {
         waitFor(screen, () -> screen.top() instanceof NewHomeActivity);
         assertTrue(new File(app.getExternalFilesDir(""), "db/AgPointGather77.db").isFile());
         assertEquals("", DatabaseServiceManager.getInstance().getUserConfigService().getConfig().getToken());
-        assertEquals(1L, (long) DatabaseServiceManager.getInstance().getNameService().getNameCache().getId());
+        assertEquals(1L, DatabaseServiceManager.getInstance().getNameService().getNameCache().getId());
     }
 
     private static String read(File file) {

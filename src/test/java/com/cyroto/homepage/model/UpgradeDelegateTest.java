@@ -32,7 +32,7 @@ public class UpgradeDelegateTest {
         Screen screen = Screen.launch();
         assertTrue(screen.top() instanceof NewHomeActivity);
         LoginSteps.waitFor(screen, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog offer = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         offer.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         screen.settle();
         String md5 = screen.top().getPreferences(Context.MODE_PRIVATE).getString("KEY_IGNORE_VERSION", null);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 
@@ -88,7 +87,7 @@ public class MineReceiverTest {
 
         hardware.performClick();
         Receivers.await("the offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         File file = new File(screen.top().getExternalFilesDir(""), "Firmware/YOUR_PRODUCT_ID_2.0.0.bin");
         Receivers.await("the download", () -> file.length() == bin.length);
 

@@ -56,7 +56,7 @@ public class UpgradeDelegateTest {
         screen.click("检查更新");
         LoginSteps.waitFor(screen, () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     private static File upgrade(Screen screen, AlertDialog offer) throws InterruptedException {
