@@ -35,8 +35,7 @@ public class CmdUtils {
         System.arraycopy(preCmd, 0, sendCmd, 0, preCmd.length);
         sendCmd[length-2] = 0X0D;
         sendCmd[length-1] = 0X0A;
-        byte[] bytes  = ComUtils.doCheckSum(sendCmd,length);
-        return bytes;
+        return ComUtils.doCheckSum(sendCmd,length);
     }
 
     /**
@@ -56,7 +55,6 @@ public class CmdUtils {
         //回车换行
         sendCmd[length-2] = 0X0D;
         sendCmd[length-1] = 0X0A;
-		byte[] bytes  = ComUtils.doCheckSum(sendCmd,length);
-		return bytes;
+		return ComUtils.doCheckSum(sendCmd,length);
     }
 }

@@ -198,8 +198,7 @@ public class UtilByte {
 		for (int i = 0; i < length; i++) {
 			bt[i] = byte1[i + start];
 		}
-		String str = new String(bt);
-		return str;
+		return new String(bt);
 	}
 
 	public static boolean setByteInt8(byte[] bs, int start, int length)

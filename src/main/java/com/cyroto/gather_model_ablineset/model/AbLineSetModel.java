@@ -282,8 +282,7 @@ public class AbLineSetModel extends BaseModel implements AbLineSetContract.IAbLi
 
     @Override
     public String getCurrentWorkName() {
-        String name = GlobalInfoWrapper.getInstance().getCurrentAbTaskWorkName();
-        return name;
+        return GlobalInfoWrapper.getInstance().getCurrentAbTaskWorkName();
     }
 
 
@@ -308,8 +307,7 @@ public class AbLineSetModel extends BaseModel implements AbLineSetContract.IAbLi
         Log.d(TAG, "checkCurrentWorkName: " + name);
         // An empty name returns null without querying the database, unlike getCurrentWork.
         if (!TextUtils.isEmpty(name)) {
-            AbTaskt abTaskt = DatabaseServiceManager.getInstance().getAbTaskService().getTaskByName(name);
-            return abTaskt;
+            return DatabaseServiceManager.getInstance().getAbTaskService().getTaskByName(name);
         }
         return null;
     }

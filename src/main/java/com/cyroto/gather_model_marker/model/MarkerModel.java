@@ -22,8 +22,7 @@ public class MarkerModel extends BaseModel implements MarkerContract.IMarkerMode
 
     @Override
     public List<MarkerTaskt> getExistMarker() {
-        List<MarkerTaskt> taskts = DatabaseServiceManager.getInstance().getMarkerService().queryAll();
-        return taskts;
+        return DatabaseServiceManager.getInstance().getMarkerService().queryAll();
     }
 
     /**
@@ -32,8 +31,7 @@ public class MarkerModel extends BaseModel implements MarkerContract.IMarkerMode
     @Override
     public MarkerTaskt getCurrentMarker() {
         String currentWoikName = getCurrentWorkName();
-        MarkerTaskt markerTaskt = DatabaseServiceManager.getInstance().getMarkerService().getTaskByName(currentWoikName);
-        return markerTaskt;
+        return DatabaseServiceManager.getInstance().getMarkerService().getTaskByName(currentWoikName);
     }
 
     @Override

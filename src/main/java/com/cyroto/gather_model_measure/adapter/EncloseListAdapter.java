@@ -48,8 +48,7 @@ public class EncloseListAdapter extends RecyclerView.Adapter<EncloseListAdapter.
     public EncloseListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_enclose,parent,false);
-        EncloseListAdapter.ViewHolder holder = new EncloseListAdapter.ViewHolder(view);
-        return holder;
+        return new EncloseListAdapter.ViewHolder(view);
     }
 
     @Override

@@ -494,8 +494,7 @@ public class BorderEncloseModel extends BaseModel implements BorderEncloseContra
         if (TextUtils.isEmpty(name)) {
             return null;
         }
-        BorderEncloseTaskt currentTask = DatabaseServiceManager.getInstance().getEncloseService().getTaskByName(name);
-        return currentTask;
+        return DatabaseServiceManager.getInstance().getEncloseService().getTaskByName(name);
     }
 
     @Override

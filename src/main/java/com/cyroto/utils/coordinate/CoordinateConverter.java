@@ -270,14 +270,12 @@ public class CoordinateConverter {
      * @return 转换异常原因。
      */
     public ConversionError srcBlhToLocalNeh(Point3DMutable srcBlh, Point3DMutable localNeh) {
-        ConversionError error = srcToDst(Enums.PointFormat.PF_WgsBlh, Enums.PointFormat.PF_LocalNeh, srcBlh, localNeh);
-        return error;
+        return srcToDst(Enums.PointFormat.PF_WgsBlh, Enums.PointFormat.PF_LocalNeh, srcBlh, localNeh);
     }
 
     //2 东北天转经纬度
     public ConversionError localNehToSrcBlh(Point3DMutable localNeh, Point3DMutable srcBlh) {
-        ConversionError error = srcToDst(Enums.PointFormat.PF_LocalNeh, Enums.PointFormat.PF_WgsBlh, localNeh, srcBlh);
-        return error;
+        return srcToDst(Enums.PointFormat.PF_LocalNeh, Enums.PointFormat.PF_WgsBlh, localNeh, srcBlh);
     }
 
 

@@ -534,8 +534,7 @@ public class MarkerActivity extends BaseActivity implements View.OnClickListener
      * 获取当前点名
      */
     private String getMarkerName() {
-        String name = mTvMarkerName.getText().toString().trim();
-        return name;
+        return mTvMarkerName.getText().toString().trim();
     }
 
     /**
