@@ -10,6 +10,7 @@ import com.cyroto.device.message.decoder.GpgstMessageDecoder;
 import com.cyroto.device.msgdecoder.decoder.MessageDecoder;
 import com.cyroto.device.msgdecoder.decoder.MessageResult;
 import com.cyroto.model_data_struct.CommonEventMsg;
+import com.cyroto.model_data_struct.EventBusMsgType;
 import com.cyroto.model_data_struct.ElecLevelBean;
 import com.cyroto.model_data_struct.gnss.GgaBean;
 import com.cyroto.model_data_struct.gnss.GpgstBean;
@@ -335,7 +336,7 @@ public class GlobalGgaDataDispacher {
                     String orgData = ggaBean.toString();
                     CommonEventMsg eventMsg = new CommonEventMsg();
 
-                    eventMsg.setType(1);
+                    eventMsg.setType(EventBusMsgType.EVENT_MSG_ORDINARY);
 
                     eventMsg.setMsg(orgData);
 

@@ -17,6 +17,7 @@ import com.cyroto.gather_model_stationset.R;
 import com.cyroto.gather_model_stationset.Stations;
 import com.cyroto.homepage.view.activity.NewHomeActivity;
 import com.cyroto.model_data_struct.CommonEventMsg;
+import com.cyroto.model_data_struct.EventBusMsgType;
 import com.cyroto.stubs.AppServer;
 import com.cyroto.stubs.Corrections;
 import com.cyroto.stubs.GnssReceiver;
@@ -61,7 +62,7 @@ public class CorrectionRelayTest {
     }
 
     public void onEvent(CommonEventMsg msg) {
-        if (msg.getType() == 1) {
+        if (msg.getType() == EventBusMsgType.EVENT_MSG_ORDINARY) {
             ggaUploads.incrementAndGet();
         }
     }

@@ -8,6 +8,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.cyroto.dotter.R;
 import com.cyroto.gather_model_login.activity.LoginActivity;
 import com.cyroto.model_data_struct.CommonEventMsg;
+import com.cyroto.model_data_struct.EventBusMsgType;
 import com.cyroto.utils.SharedPreferenceUtils;
 import com.kongzue.baseokhttp.HttpRequest;
 import com.kongzue.baseokhttp.util.Parameter;
@@ -87,7 +88,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 sp.put("nickName", user.optString("nickname"));
                 sp.put("avatarUrl", user.optString("headimgurl"));
                 CommonEventMsg<Integer> msg = new CommonEventMsg<>();
-                msg.setType(3);
+                msg.setType(EventBusMsgType.EVENT_MSG_LOGIN_WECHAT_STATE);
                 msg.setMsg(1);
                 EventBus.getDefault().post(msg);
                 finish();

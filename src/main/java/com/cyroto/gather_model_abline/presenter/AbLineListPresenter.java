@@ -12,6 +12,7 @@ import com.cyroto.gather_model_abline.R;
 import com.cyroto.gather_model_ablineset.contract.AbLineListContract;
 import com.cyroto.gather_model_abline.model.AbLineListModel;
 import com.cyroto.model_data_struct.CommonEventMsg;
+import com.cyroto.model_data_struct.EventBusMsgType;
 import com.cyroto.model_data_struct.MyPoint;
 import com.cyroto.utils.ApplicationUtils;
 import com.cyroto.utils.NumberParseUtil;
@@ -473,7 +474,7 @@ public class AbLineListPresenter extends BasePresenter<AbLineListContract.IAbLin
                         // message for a subscriber to handle.
                         mShareOther = new ShareOtherPopup(context, mShareCode, shareContext -> {
                             CommonEventMsg<String> share = new CommonEventMsg<>();
-                            share.setType(5);
+                            share.setType(EventBusMsgType.EVENT_WECHAT_SHARE);
                             share.setMsg(shareContext);
                             EventBus.getDefault().post(share);
                         });

@@ -12,6 +12,7 @@ import com.cyroto.gather_model_ablineset.R;
 import com.cyroto.gather_model_ablineset.contract.AbLineListContract;
 import com.cyroto.gather_model_ablineset.model.AbLineListModel;
 import com.cyroto.model_data_struct.CommonEventMsg;
+import com.cyroto.model_data_struct.EventBusMsgType;
 import com.cyroto.model_data_struct.MyPoint;
 import com.cyroto.utils.ApplicationUtils;
 import com.cyroto.utils.NumberParseUtil;
@@ -480,7 +481,7 @@ public class AbLineListPresenter extends BasePresenter<AbLineListContract.IAbLin
                         Log.d(TAG, "onResponse: share_code " + mShareCode);
                         mShareOther = new ShareOtherPopup(context, mShareCode, item -> {
                             CommonEventMsg msg = new CommonEventMsg();
-                            msg.setType(5);
+                            msg.setType(EventBusMsgType.EVENT_WECHAT_SHARE);
                             msg.setMsg(item);
                             EventBus.getDefault().post(msg);
                         });

@@ -13,6 +13,7 @@ import com.cyroto.gather_model_ablineset.R;
 import com.cyroto.gather_model_ablineset.contract.AbLineSetContract;
 import com.cyroto.gather_model_ablineset.model.AbLineSetModel;
 import com.cyroto.model_data_struct.CommonEventMsg;
+import com.cyroto.model_data_struct.EventBusMsgType;
 import com.cyroto.model_data_struct.MyPoint;
 import com.cyroto.utils.ApplicationUtils;
 import com.cyroto.utils.global.ActivityJumpDelegate;
@@ -299,7 +300,7 @@ public class AbLineSetPresenter extends
             // of type 5.
             mShareOther = new ShareOtherPopup(context, mShareCode, content -> {
               CommonEventMsg commonEventMsg = new CommonEventMsg<>();
-              commonEventMsg.setType(5);
+              commonEventMsg.setType(EventBusMsgType.EVENT_WECHAT_SHARE);
               commonEventMsg.setMsg(content);
               EventBus.getDefault().post(commonEventMsg);
             });

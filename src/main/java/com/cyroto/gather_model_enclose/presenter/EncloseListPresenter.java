@@ -17,6 +17,7 @@ import com.cyroto.gather_model_enclose.R;
 import com.cyroto.gather_model_enclose.contract.EncloseListContract;
 import com.cyroto.gather_model_enclose.model.EncloseListModel;
 import com.cyroto.model_data_struct.CommonEventMsg;
+import com.cyroto.model_data_struct.EventBusMsgType;
 import com.cyroto.model_data_struct.MyPoint;
 import com.cyroto.utils.ApplicationUtils;
 import com.cyroto.utils.AreaCalculatorUtils;
@@ -396,7 +397,7 @@ public class EncloseListPresenter extends BasePresenter<EncloseListContract.IEnc
                                     CommonEventMsg msg = new CommonEventMsg<>();
                                     // The value entered in the popup is broadcast on the EventBus
                                     // as a type 5 message. Subscribers for that type handle it.
-                                    msg.setType(5);
+                                    msg.setType(EventBusMsgType.EVENT_WECHAT_SHARE);
                                     msg.setMsg(value);
                                     EventBus.getDefault().post(msg);
                                 }

@@ -27,6 +27,7 @@ import com.cyroto.gather_model_login.LoginUtil;
 import com.cyroto.gather_model_login.PrivatePolicy;
 import com.cyroto.gather_model_login.R;
 import com.cyroto.model_data_struct.CommonEventMsg;
+import com.cyroto.model_data_struct.EventBusMsgType;
 import com.cyroto.utils.FileWritter;
 import com.cyroto.utils.SharedPreferenceUtils;
 import com.cyroto.utils.coordinate.CoordinateConverter;
@@ -128,14 +129,14 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     public void onEventMainThread(Object object) {
         if (object instanceof CommonEventMsg) {
             CommonEventMsg commonEventMsg = (CommonEventMsg) object;
-            if (commonEventMsg.getType() == 3) {
+            if (commonEventMsg.getType() == EventBusMsgType.EVENT_MSG_LOGIN_WECHAT_STATE) {
                 // Type 3 messages must carry an Integer payload, or this cast throws.
                 int error_code = (int) commonEventMsg.getMsg();
                 if (error_code == 1) {
                     LoginUtil.loginResponse(this, "", "");
                 }
                 return;
-            } else if (commonEventMsg.getType() == 8) {
+            } else if (commonEventMsg.getType() == EventBusMsgType.EVENT_PHONE_LOGIN_SUCCESS) {
                 finish();
                 return;
             }

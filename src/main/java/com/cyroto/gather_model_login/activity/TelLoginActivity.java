@@ -19,6 +19,7 @@ import com.cyroto.dbservice.service.manager.DatabaseServiceManager;
 import com.cyroto.gather_model_login.LoginUtil;
 import com.cyroto.gather_model_login.R;
 import com.cyroto.model_data_struct.CommonEventMsg;
+import com.cyroto.model_data_struct.EventBusMsgType;
 import com.cyroto.utils.FileWritter;
 import com.cyroto.utils.PhoneUtil;
 import com.cyroto.utils.SharedPreferenceUtils;
@@ -234,7 +235,7 @@ public class TelLoginActivity extends BaseActivity implements View.OnClickListen
     private void jumpToMainPage() {
         // Type 8 makes LoginActivity finish, so Back from the home page does not return to login.
         CommonEventMsg commonEventMsg = new CommonEventMsg();
-        commonEventMsg.setType(8);
+        commonEventMsg.setType(EventBusMsgType.EVENT_PHONE_LOGIN_SUCCESS);
         commonEventMsg.setMsg(1);
         EventBus.getDefault().post(commonEventMsg);
         DRouter.build("/activity/home")

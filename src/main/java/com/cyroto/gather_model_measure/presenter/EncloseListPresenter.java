@@ -10,6 +10,7 @@ import com.cyroto.gather_model_measure.R;
 import com.cyroto.gather_model_measure.contract.EncloseListContract;
 import com.cyroto.gather_model_measure.model.EncloseListModel;
 import com.cyroto.model_data_struct.CommonEventMsg;
+import com.cyroto.model_data_struct.EventBusMsgType;
 import com.cyroto.utils.ApplicationUtils;
 import com.cyroto.utils.global.ActivityJumpDelegate;
 import com.cyroto.utils.view.PopUtils;
@@ -215,7 +216,7 @@ public class EncloseListPresenter extends BasePresenter<EncloseListContract.IEnc
                         // CommonEventMsg.
                         mShareOther = new ShareOtherPopup(context, mShareCode, string -> {
                             CommonEventMsg<String> msg = new CommonEventMsg<>();
-                            msg.setType(5);
+                            msg.setType(EventBusMsgType.EVENT_WECHAT_SHARE);
                             msg.setMsg(string);
                             EventBus.getDefault().post(msg);
                         });

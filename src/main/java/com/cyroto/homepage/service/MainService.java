@@ -15,6 +15,7 @@ import com.cyroto.difference.QDifferenceConnect;
 import com.cyroto.gather_msg_dispacher.GlobalGgaDataDispacher;
 import com.cyroto.homepage.R;
 import com.cyroto.model_data_struct.CommonEventMsg;
+import com.cyroto.model_data_struct.EventBusMsgType;
 import com.cyroto.model_data_struct.DiffDataEventArgs;
 import com.cyroto.model_data_struct.EnumPdaDiffStatus;
 import com.cyroto.model_data_struct.TableConnectStateEvent;
@@ -83,7 +84,7 @@ public class MainService implements RawDataListener {
                     Log.d(TAG, "基站距离=" + dis  + "m");
                     CommonEventMsg msg = new CommonEventMsg();
                     // Type 9 carries the distance as a Double.
-                    msg.setType(9);
+                    msg.setType(EventBusMsgType.EVENT_BASE_STATION_DISTANCE);
                     msg.setMsg(dis);
                     EventBus.getDefault().post(msg);
                 }
@@ -132,7 +133,7 @@ public class MainService implements RawDataListener {
      * is a share and 6 is the forwarding switch. getMsg must hold the type each branch casts to.
      */
     public void onEventMainThread(CommonEventMsg commonEventMsg) {
-        if (commonEventMsg.getType() == 2) {
+        if (commonEventMsg.getType() == EventBusMsgType.EVENT_MSG_CONNECTION_STATE) {
             // Pop-ups use the current foreground activity, not the service context.
             Context context = AppManager.getInstance().currentActivity();
             if ((Integer) commonEventMsg.getMsg() == 1) {
@@ -154,7 +155,7 @@ public class MainService implements RawDataListener {
                 Log.d(TAG, "BluetoothState: connectfailed");
                 PopUtils.showFailConnectPop(context, context.getString(R.string.connect_failed));
             }
-        } else if (commonEventMsg.getType() == 1) {
+        } else if (commonEventMsg.getType() == EventBusMsgType.EVENT_MSG_ORDINARY) {
             String s = (String) commonEventMsg.getMsg();
             // With the "qx" flag set, the sentence goes only to QDifferenceConnect and skips
             // DifferenceConnect and the logging below.
@@ -171,9 +172,9 @@ public class MainService implements RawDataListener {
             }
             Log.d(TAG, "sendFeedGpggaToSwas:  onEventMainThread " + s);
             FileWritter.getInstance().writeDeveloperLog("sendFeedGpggaToSwas:  onEventMainThread " + s);
-        } else if(commonEventMsg.getType() == 5) { //分享到微信
+        } else if(commonEventMsg.getType() == EventBusMsgType.EVENT_WECHAT_SHARE) { //分享到微信
             WxShareUtils.shareWeb(mContext,APP_ID, (String) commonEventMsg.getMsg());
-        } else if(commonEventMsg.getType() == 6) { //是否转发差分数据
+        } else if(commonEventMsg.getType() == EventBusMsgType.EVENT_MSG_TRANS_DIFF) { //是否转发差分数据
             canTransDiffData = (Boolean) commonEventMsg.getMsg();
         }
     }

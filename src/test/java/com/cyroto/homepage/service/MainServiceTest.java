@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.cyroto.gather_msg_dispacher.GlobalGgaDataDispacher;
 import com.cyroto.model_data_struct.CommonEventMsg;
+import com.cyroto.model_data_struct.EventBusMsgType;
 import com.cyroto.model_data_struct.gnss.GgaBean;
 import com.cyroto.stubs.GnssReceiver;
 import com.cyroto.stubs.Receivers;
@@ -58,7 +59,7 @@ public class MainServiceTest {
     }
 
     public void onEventMainThread(CommonEventMsg msg) {
-        if (msg.getType() == 9) {
+        if (msg.getType() == EventBusMsgType.EVENT_BASE_STATION_DISTANCE) {
             distances.add((Double) msg.getMsg());
         }
     }

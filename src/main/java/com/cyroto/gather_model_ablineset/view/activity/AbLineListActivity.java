@@ -25,6 +25,7 @@ import com.cyroto.gather_model_ablineset.adapter.AbTaskListAdapter;
 import com.cyroto.gather_model_ablineset.contract.AbLineListContract;
 import com.cyroto.gather_model_ablineset.presenter.AbLineListPresenter;
 import com.cyroto.model_data_struct.CommonEventMsg;
+import com.cyroto.model_data_struct.EventBusMsgType;
 import com.cyroto.utils.DeleteFromService;
 import com.cyroto.utils.RandomTool;
 import com.cyroto.utils.listener.DataGetFinishedListener;
@@ -314,7 +315,7 @@ public class AbLineListActivity extends BaseActivity implements View.OnClickList
         // a 6-character random series is posted.
         if (checkTasks.size() > 1) {
             CommonEventMsg<String> eventMsg = new CommonEventMsg<>();
-            eventMsg.setType(5);
+            eventMsg.setType(EventBusMsgType.EVENT_WECHAT_SHARE);
             eventMsg.setMsg(RandomTool.getRandomSeries(6));
             EventBus.getDefault().post(eventMsg);
         } else if (checkTasks.size() == 1) {

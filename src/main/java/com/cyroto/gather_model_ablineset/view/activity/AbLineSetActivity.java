@@ -39,6 +39,7 @@ import com.cyroto.gather_model_ablineset.contract.AbLineSetContract;
 import com.cyroto.gather_model_ablineset.presenter.AbLineSetPresenter;
 import com.cyroto.gather_model_navmap.NaviMapView;
 import com.cyroto.model_data_struct.CommonEventMsg;
+import com.cyroto.model_data_struct.EventBusMsgType;
 import com.cyroto.model_data_struct.DiffDataEventArgs;
 import com.cyroto.model_data_struct.MyPoint;
 import com.cyroto.model_data_struct.gnss.GgaBean;
@@ -920,7 +921,7 @@ public class AbLineSetActivity extends BaseActivity implements View.OnClickListe
     public void onEventMainThread(CommonEventMsg msg) {
         int type = msg.getType();
         switch (type) {
-            case 2:
+            case EventBusMsgType.EVENT_MSG_CONNECTION_STATE:
                 // Type 2 must carry an Integer, or the cast throws. A value of 0 resets the
                 // orientation view.
                 int msg1 = ((Integer) msg.getMsg()).intValue();

@@ -25,6 +25,7 @@ import com.cyroto.gather_model_about.view.contract.AboutContract;
 import com.cyroto.gather_model_about.view.listenter.HardwareFileCheckListener;
 import com.cyroto.gather_model_about.view.presenter.AboutPresenter;
 import com.cyroto.model_data_struct.CommonEventMsg;
+import com.cyroto.model_data_struct.EventBusMsgType;
 import com.cyroto.utils.AppUtils;
 import com.cyroto.utils.FileWritter;
 import com.cyroto.utils.NetworkConnectUtils;
@@ -551,7 +552,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener, 
         // Type 6 with false pauses the differential stream and type 6 with true resumes it. Both
         // messages must keep the same type to pair up.
         CommonEventMsg msg = new CommonEventMsg();
-        msg.setType(6);
+        msg.setType(EventBusMsgType.EVENT_MSG_TRANS_DIFF);
         msg.setMsg(false);
         EventBus.getDefault().post(msg);
     }
@@ -561,7 +562,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void recoverSendDiffData() {
         CommonEventMsg msg = new CommonEventMsg();
-        msg.setType(6);
+        msg.setType(EventBusMsgType.EVENT_MSG_TRANS_DIFF);
         msg.setMsg(true);
         EventBus.getDefault().post(msg);
     }

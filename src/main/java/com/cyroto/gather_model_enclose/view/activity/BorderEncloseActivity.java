@@ -37,6 +37,7 @@ import com.cyroto.gather_model_enclose.contract.EncloseContract;
 import com.cyroto.gather_model_enclose.presenter.BorderEnclosePresenter;
 import com.cyroto.gather_model_navmap.NaviMapView;
 import com.cyroto.model_data_struct.CommonEventMsg;
+import com.cyroto.model_data_struct.EventBusMsgType;
 import com.cyroto.model_data_struct.DiffDataEventArgs;
 import com.cyroto.model_data_struct.MyPoint;
 import com.cyroto.model_data_struct.gnss.GgaBean;
@@ -173,7 +174,7 @@ public class BorderEncloseActivity extends BaseActivity implements  View.OnClick
     public void onEventMainThread(CommonEventMsg commonEventMsg) {
         // For type 2 the message must hold an Integer, because the cast unboxes it. A value of 0
         // resets the RTK view.
-        if (commonEventMsg.getType() == 2) if ((int) commonEventMsg.getMsg() == 0) mRtkStatusView.setOriView();
+        if (commonEventMsg.getType() == EventBusMsgType.EVENT_MSG_CONNECTION_STATE) if ((int) commonEventMsg.getMsg() == 0) mRtkStatusView.setOriView();
     }
 
     protected void updateSatelliteInfo(GgaBean ggaBean) {

@@ -52,6 +52,7 @@ import com.cyroto.gather_model_marker.listener.MarkerNavFinishCallback;
 import com.cyroto.gather_model_marker.presenter.MarkerPresenter;
 import com.cyroto.gather_msg_dispacher.GlobalGgaDataDispacher;
 import com.cyroto.model_data_struct.CommonEventMsg;
+import com.cyroto.model_data_struct.EventBusMsgType;
 import com.cyroto.model_data_struct.DiffDataEventArgs;
 import com.cyroto.model_data_struct.MarkerItemVisibleBean;
 import com.cyroto.model_data_struct.MyPoint;
@@ -238,7 +239,7 @@ public class MarkerActivity extends BaseActivity implements View.OnClickListener
     }
 
     public void onEventMainThread(CommonEventMsg eventMsg) {
-        if (eventMsg.getType() == 2) {
+        if (eventMsg.getType() == EventBusMsgType.EVENT_MSG_CONNECTION_STATE) {
             // Only type 2 messages with payload 0 reset the status view. The cast throws if such a
             // payload is not an Integer.
             if ((int) eventMsg.getMsg() == 0) {

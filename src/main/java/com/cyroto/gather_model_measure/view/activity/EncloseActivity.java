@@ -37,6 +37,7 @@ import com.cyroto.gather_model_measure.contract.BorderEncloseContract;
 import com.cyroto.gather_model_measure.presenter.BorderEnclosePresenter;
 import com.cyroto.gather_model_navmap.NaviMapView;
 import com.cyroto.model_data_struct.CommonEventMsg;
+import com.cyroto.model_data_struct.EventBusMsgType;
 import com.cyroto.model_data_struct.DiffDataEventArgs;
 import com.cyroto.model_data_struct.gnss.GgaBean;
 import com.cyroto.utils.MathUtils;
@@ -184,7 +185,7 @@ public class EncloseActivity extends BaseActivity implements View.OnClickListene
 
     public void onEventMainThread(CommonEventMsg msg) {
         // 类型2且消息值为0时，恢复状态栏初始视图
-        if (msg.getType() == 2 && (int) msg.getMsg() == 0) {
+        if (msg.getType() == EventBusMsgType.EVENT_MSG_CONNECTION_STATE && (int) msg.getMsg() == 0) {
             mRtkStatusView.setOriView();
         }
     }

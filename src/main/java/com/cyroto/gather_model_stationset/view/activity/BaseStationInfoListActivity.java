@@ -21,6 +21,7 @@ import com.cyroto.gather_model_stationset.contract.EditViewListener;
 import com.cyroto.gather_model_stationset.popview.EditStationInfoPopView;
 import com.cyroto.gather_model_stationset.presenter.BaseStationInfoListPresenter;
 import com.cyroto.model_data_struct.CommonEventMsg;
+import com.cyroto.model_data_struct.EventBusMsgType;
 import com.cyroto.model_data_struct.DiffDataEventArgs;
 import com.cyroto.utils.com.DeviceConnectStatusManager;
 import com.cyroto.utils.view.PopUtils;
@@ -360,7 +361,7 @@ public class BaseStationInfoListActivity extends BaseActivity implements View.On
 
     public void onEventMainThread(CommonEventMsg msg) {
         // Type 9 must carry a Double, or the cast throws. Dividing by 1000 turns 2500.0 into 2.5.
-        if (msg.getType() == 9) {
+        if (msg.getType() == EventBusMsgType.EVENT_BASE_STATION_DISTANCE) {
             double distance = (Double) msg.getMsg() / 1000;
             mDistance = distance;
             // Only the first applied row gets the distance. If no row is applied, the value is

@@ -55,6 +55,7 @@ import com.cyroto.homepage.presenter.HomePagePresenter;
 import com.cyroto.homepage.service.MainService;
 import com.cyroto.homepage.view.DeviceInfoPopup;
 import com.cyroto.model_data_struct.CommonEventMsg;
+import com.cyroto.model_data_struct.EventBusMsgType;
 import com.cyroto.model_data_struct.ElecLevelBean;
 import com.cyroto.model_data_struct.LunBoPicInfo;
 import com.cyroto.model_data_struct.LunBoPicParam;
@@ -781,7 +782,7 @@ public class NewHomeActivity extends BaseActivity implements CommStateListener, 
         DeviceConnectManager.getInstance(this).stopDiscovery();
         runOnMain(PopUtils::dismissLostConnectPop);
         CommonEventMsg connectStateMsg = new CommonEventMsg<Integer>();
-        connectStateMsg.setType(2);
+        connectStateMsg.setType(EventBusMsgType.EVENT_MSG_CONNECTION_STATE);
         connectStateMsg.setMsg(1);
         EventBus.getDefault().post(connectStateMsg);
         // The differential login starts only after the device connects, since it needs the
@@ -814,7 +815,7 @@ public class NewHomeActivity extends BaseActivity implements CommStateListener, 
             stopLoading();
             LiveEventBus.get("key_tts_voice_observe_forever").postOrderly(errorMsg);
             CommonEventMsg connectStateMsg = new CommonEventMsg<Integer>();
-            connectStateMsg.setType(2);
+            connectStateMsg.setType(EventBusMsgType.EVENT_MSG_CONNECTION_STATE);
             connectStateMsg.setMsg(0);
             EventBus.getDefault().post(connectStateMsg);
         }
@@ -824,7 +825,7 @@ public class NewHomeActivity extends BaseActivity implements CommStateListener, 
             stopLoading();
             sendSpeakContent(R.string.speak_gather_disconnected);
             CommonEventMsg connectStateMsg = new CommonEventMsg<Integer>();
-            connectStateMsg.setType(2);
+            connectStateMsg.setType(EventBusMsgType.EVENT_MSG_CONNECTION_STATE);
             connectStateMsg.setMsg(0);
             EventBus.getDefault().post(connectStateMsg);
         }
@@ -921,7 +922,7 @@ public class NewHomeActivity extends BaseActivity implements CommStateListener, 
      * on.
      */
     public void onEventMainThread(CommonEventMsg msg) {
-        if (msg.getType() == 7) {
+        if (msg.getType() == EventBusMsgType.EVENT_MSG_FEEDBACK_OK) {
             Log.d(TAG, "EVENT_MSG_FEEDBACK_OK:" + msg.getType());
             PopUtils.showConnectNotice(this, true, getString(R.string.feedback_succeed), 1);
         }
