@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.cyroto.gather_msg_dispacher.GlobalGgaDataDispacher;
 import com.cyroto.model_data_struct.gnss.GgaBean;
+import com.cyroto.utils.consts.RtkFlagConst;
 import com.cyroto.utils.global.GgaDataListener;
 import com.belvidor.databus.LiveEventBus;
 
@@ -38,12 +39,12 @@ public class SignalChecker implements GgaDataListener {
     private void checkRTKStatus(GgaBean ggaBean) {
         int newRtkFlag = ggaBean.getRtkFlag();
         //发生变化，且变成了4级就播报
-        if (mTempRtkFlag != newRtkFlag && newRtkFlag == 4) {
-            mTempRtkFlag = 4;
+        if (mTempRtkFlag != newRtkFlag && newRtkFlag == RtkFlagConst.RTK_FLAG_FIXED) {
+            mTempRtkFlag = RtkFlagConst.RTK_FLAG_FIXED;
             noticeUserSignalState(true);
         }
         //信号由四级变成了非四级，此时播报信号丢失
-        if (mTempRtkFlag == 4 && newRtkFlag != 4) {
+        if (mTempRtkFlag == RtkFlagConst.RTK_FLAG_FIXED && newRtkFlag != RtkFlagConst.RTK_FLAG_FIXED) {
             mTempRtkFlag = RTK_FLAG_NOT_FIX;
             noticeUserSignalState(false);
         }
