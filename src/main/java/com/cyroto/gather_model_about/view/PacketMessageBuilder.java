@@ -42,7 +42,7 @@ public class PacketMessageBuilder {
         // 6-digit total, a 3-digit length, the data, '*', 2 checksum chars, then CR LF. That is 31
         // + dataLen bytes, for example 159 for 128 data bytes.
         int length = PACKET_BYTE_HEADER_LEN + PACKET_BYTE_DOT_LEN + PACKET_BYTE_MSG_ID_LEN
-                + 6 + 6 + 3 + dataLen
+                + PACKET_BYTE_CUR_PACKET_ID_LEN + PACKET_BYTE_NUM_LEN + PACKET_BYTE_SIZE_LEN + dataLen
                 + PACKET_BYTE_STAR_LEN + PACKET_BYTE_CHECK_LEN + PACKET_BYTE_TAIL_LEN;
 
         byte[] allByteData = new byte[length];
@@ -65,20 +65,20 @@ public class PacketMessageBuilder {
         allByteData[nextStartIndex++] = dot;
         // Padding only lengthens the string. An id over six digits has only its first six copied,
         // and an empty one makes the copy throw.
-        byte[] tempPacketId10 = getNeedLenStr(curPacketId, 6).getBytes(StandardCharsets.UTF_8);
+        byte[] tempPacketId10 = getNeedLenStr(curPacketId, PACKET_BYTE_CUR_PACKET_ID_LEN).getBytes(StandardCharsets.UTF_8);
         System.arraycopy(tempPacketId10, 0, allByteData, nextStartIndex, PACKET_BYTE_CUR_PACKET_ID_LEN);
 
         {
             //  总包数
             nextStartIndex += PACKET_BYTE_CUR_PACKET_ID_LEN;
             allByteData[nextStartIndex++] = dot;
-            byte[] allPacketsSize = getNeedLenStr(totalSize, 6).getBytes(StandardCharsets.UTF_8);
+            byte[] allPacketsSize = getNeedLenStr(totalSize, PACKET_BYTE_NUM_LEN).getBytes(StandardCharsets.UTF_8);
             System.arraycopy(allPacketsSize, 0, allByteData, nextStartIndex, PACKET_BYTE_NUM_LEN);
             //  log byte length -- decimal system length
             nextStartIndex += PACKET_BYTE_NUM_LEN;
             allByteData[nextStartIndex++] = dot;
             // Three digits allow a length up to 999, so 128 becomes "128".
-            byte[] tempLengthByte = getNeedLenStr(dataLen + "", 3).getBytes(StandardCharsets.UTF_8);
+            byte[] tempLengthByte = getNeedLenStr(dataLen + "", PACKET_BYTE_SIZE_LEN).getBytes(StandardCharsets.UTF_8);
             System.arraycopy(tempLengthByte, 0, allByteData, nextStartIndex, PACKET_BYTE_SIZE_LEN);
         }
 
