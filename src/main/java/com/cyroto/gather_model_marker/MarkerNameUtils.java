@@ -1,5 +1,6 @@
 package com.cyroto.gather_model_marker;
 
+import com.cyroto.db.consts.MarkerConst;
 import com.cyroto.utils.ApplicationUtils;
 
 /**
@@ -16,19 +17,19 @@ public class MarkerNameUtils {
     public static String getMarkerType(int type) {
         int resId;
         switch (type) {
-            case 0:
+            case MarkerConst.MARKER_WALTER_PILE:
                 resId = R.string.marker_walter_pile;
                 break;
-            case 1:
+            case MarkerConst.MARKER_TREE:
                 resId = R.string.marker_tree;
                 break;
-            case 2:
+            case MarkerConst.MARKER_ELEC_POLE:
                 resId = R.string.marker_elec_pole;
                 break;
-            case 3:
+            case MarkerConst.MARKER_PIT_HOLE:
                 resId = R.string.marker_pit_hole;
                 break;
-            case 4:
+            case MarkerConst.MARKER_BARRIER:
                 resId = R.string.marker_barrier;
                 break;
             default:

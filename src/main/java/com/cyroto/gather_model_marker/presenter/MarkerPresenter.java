@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.cyroto.androidbase.base.BasePresenter;
+import com.cyroto.db.consts.MarkerConst;
 import com.cyroto.db.table.MarkerTaskt;
 import com.cyroto.dbservice.GlobalInfoWrapper;
 import com.cyroto.dbservice.service.manager.DatabaseServiceManager;
@@ -64,19 +65,19 @@ public class MarkerPresenter extends BasePresenter<MarkerContract.IMarkerView, M
         // Types 0 to 4 have icons. Any other type returns 0, which Android treats as no resource.
         int resId = 0;
         switch (type) {
-            case 0:
+            case MarkerConst.MARKER_WALTER_PILE:
                 resId = R.drawable.icon_marker_walter_pipe_temp;
                 break;
-            case 1:
+            case MarkerConst.MARKER_TREE:
                 resId = R.drawable.icon_marker_tree_temp;
                 break;
-            case 2:
+            case MarkerConst.MARKER_ELEC_POLE:
                 resId = R.drawable.icon_marker_electirc_pole_temp;
                 break;
-            case 3:
+            case MarkerConst.MARKER_PIT_HOLE:
                 resId = R.drawable.icon_marker_hole_temp;
                 break;
-            case 4:
+            case MarkerConst.MARKER_BARRIER:
                 resId = R.drawable.icon_marker_barrier_temp;
                 break;
             default:

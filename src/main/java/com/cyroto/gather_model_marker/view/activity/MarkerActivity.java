@@ -40,6 +40,7 @@ import com.amap.api.maps.model.PolylineOptions;
 import com.cyroto.androidbase.base.BaseActivity;
 import com.cyroto.androidbase.bean.JumpParameter;
 import com.cyroto.androidbase.inject.InjectPresenter;
+import com.cyroto.db.consts.MarkerConst;
 import com.cyroto.db.table.MarkerLayoutConfig;
 import com.cyroto.db.table.MarkerTaskt;
 import com.cyroto.db.table.MyPointt;
@@ -328,27 +329,27 @@ public class MarkerActivity extends BaseActivity implements View.OnClickListener
                 // Types 0 to 4 map to layer items one to five, and a point of any other type is
                 // never drawn. Without a config, every point is shown.
                 switch (type) {
-                    case 0:
+                    case MarkerConst.MARKER_WALTER_PILE:
                         if ((markerLayoutConfig != null && markerLayoutConfig.isItemOne()) || markerLayoutConfig == null) {
                             displayMarkerList.add(markerr);
                         }
                         break;
-                    case 1:
+                    case MarkerConst.MARKER_TREE:
                         if ((markerLayoutConfig != null && markerLayoutConfig.isItemTwo()) || markerLayoutConfig == null) {
                             displayMarkerList.add(markerr);
                         }
                         break;
-                    case 2:
+                    case MarkerConst.MARKER_ELEC_POLE:
                         if ((markerLayoutConfig != null && markerLayoutConfig.isItemThree()) || markerLayoutConfig == null) {
                             displayMarkerList.add(markerr);
                         }
                         break;
-                    case 3:
+                    case MarkerConst.MARKER_PIT_HOLE:
                         if ((markerLayoutConfig != null && markerLayoutConfig.isItemFour()) || markerLayoutConfig == null) {
                             displayMarkerList.add(markerr);
                         }
                         break;
-                    case 4:
+                    case MarkerConst.MARKER_BARRIER:
                         if ((markerLayoutConfig != null && markerLayoutConfig.isItemFive()) || markerLayoutConfig == null) {
                             displayMarkerList.add(markerr);
                         }

@@ -32,6 +32,7 @@ import com.amap.api.maps.model.MyLocationStyle;
 import com.amap.api.maps.model.PolylineOptions;
 import com.cyroto.androidbase.base.BaseActivity;
 import com.cyroto.androidbase.bean.JumpParameter;
+import com.cyroto.db.consts.MarkerConst;
 import com.cyroto.db.table.MarkerTaskt;
 import com.cyroto.db.table.MyPointt;
 import com.cyroto.gather_model_marker.R;
@@ -234,15 +235,15 @@ public class MarkerNavigationActivity extends BaseActivity implements View.OnCli
             int type = mTask.getType();
             mTvMeasureTaskName.setText(name);
             // Types 0 to 4 map to labels. Any other type leaves the type text unchanged.
-            if (type == 0) {
+            if (type == MarkerConst.MARKER_WALTER_PILE) {
                 mTvTypeName.setText(getString(R.string.marker_walter_pile));
-            } else if (type == 1) {
+            } else if (type == MarkerConst.MARKER_TREE) {
                 mTvTypeName.setText(getString(R.string.marker_tree));
-            } else if (type == 2) {
+            } else if (type == MarkerConst.MARKER_ELEC_POLE) {
                 mTvTypeName.setText(getString(R.string.marker_elec_pole));
-            } else if (type == 3) {
+            } else if (type == MarkerConst.MARKER_PIT_HOLE) {
                 mTvTypeName.setText(getString(R.string.marker_pit_hole));
-            } else if (type == 4) {
+            } else if (type == MarkerConst.MARKER_BARRIER) {
                 mTvTypeName.setText(getString(R.string.marker_barrier));
             }
 

@@ -2,6 +2,7 @@ package com.cyroto.gather_model_marker.view.fragment;
 
 import android.util.Log;
 
+import com.cyroto.db.consts.MarkerConst;
 import com.cyroto.gather_model_marker.R;
 import com.cyroto.gather_model_marker.listener.CurrentReactionFragmentListener;
 import com.cyroto.gather_model_marker.listener.OnCheckChangeListener;
@@ -59,7 +60,7 @@ public class BarrierListFragment extends MarkerBaseFragment implements OnCheckCh
 
     @Override
     protected int getPageDataType() {
-        return 4;
+        return MarkerConst.MARKER_BARRIER;
     }
 
 }

@@ -2,6 +2,7 @@ package com.cyroto.gather_model_marker.view.fragment;
 
 import android.util.Log;
 
+import com.cyroto.db.consts.MarkerConst;
 import com.cyroto.gather_model_marker.R;
 import com.cyroto.gather_model_marker.listener.CurrentReactionFragmentListener;
 import com.cyroto.gather_model_marker.listener.OnCheckChangeListener;
@@ -57,7 +58,7 @@ public class ElecPoleListFragment extends MarkerBaseFragment implements OnCheckC
 
     @Override
     protected int getPageDataType() {
-        return 2;
+        return MarkerConst.MARKER_ELEC_POLE;
     }
 
 }

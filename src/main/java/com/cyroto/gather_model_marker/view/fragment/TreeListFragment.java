@@ -2,6 +2,7 @@ package com.cyroto.gather_model_marker.view.fragment;
 
 import android.util.Log;
 
+import com.cyroto.db.consts.MarkerConst;
 import com.cyroto.gather_model_marker.R;
 import com.cyroto.gather_model_marker.listener.CurrentReactionFragmentListener;
 import com.cyroto.gather_model_marker.listener.OnCheckChangeListener;
@@ -51,7 +52,7 @@ public class TreeListFragment extends MarkerBaseFragment implements OnCheckChang
 
     @Override
     protected int getPageDataType() {
-        return 1;
+        return MarkerConst.MARKER_TREE;
     }
 
     @Override

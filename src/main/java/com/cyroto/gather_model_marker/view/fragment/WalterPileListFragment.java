@@ -3,6 +3,7 @@ package com.cyroto.gather_model_marker.view.fragment;
 import android.util.Log;
 import android.widget.RelativeLayout;
 
+import com.cyroto.db.consts.MarkerConst;
 import com.cyroto.gather_model_marker.R;
 import com.cyroto.gather_model_marker.listener.CurrentReactionFragmentListener;
 import com.cyroto.utils.listener.RecycleScrollListener;
@@ -54,7 +55,7 @@ public class WalterPileListFragment extends MarkerBaseFragment {
 
     @Override
     protected int getPageDataType() {
-        return 0;
+        return MarkerConst.MARKER_WALTER_PILE;
     }
 
 }
