@@ -5,6 +5,7 @@ import android.util.Log;
 import com.cyroto.db.consts.MarkerConst;
 import com.cyroto.gather_model_marker.R;
 import com.cyroto.gather_model_marker.listener.CurrentReactionFragmentListener;
+import com.cyroto.gather_model_marker.listener.MarkerFragmentIndexConsts;
 import com.cyroto.gather_model_marker.listener.OnCheckChangeListener;
 import com.cyroto.utils.listener.RecycleScrollListener;
 
@@ -46,7 +47,7 @@ public class ElecPoleListFragment extends MarkerBaseFragment implements OnCheckC
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && mFragmentIndexListener != null) {
             // This index matches getPageDataType(), which returns 2. Keep the two values in step.
-            mFragmentIndexListener.onCurrentFragmentIndex(2);
+            mFragmentIndexListener.onCurrentFragmentIndex(MarkerFragmentIndexConsts.FRAGMENT_ELEC_POLE);
         }
     }
 

@@ -5,6 +5,7 @@ import android.util.Log;
 import com.cyroto.db.consts.MarkerConst;
 import com.cyroto.gather_model_marker.R;
 import com.cyroto.gather_model_marker.listener.CurrentReactionFragmentListener;
+import com.cyroto.gather_model_marker.listener.MarkerFragmentIndexConsts;
 import com.cyroto.gather_model_marker.listener.OnCheckChangeListener;
 import com.cyroto.utils.listener.RecycleScrollListener;
 
@@ -40,7 +41,7 @@ public class TreeListFragment extends MarkerBaseFragment implements OnCheckChang
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && mFragmentIndexListener != null) {
-            mFragmentIndexListener.onCurrentFragmentIndex(1);
+            mFragmentIndexListener.onCurrentFragmentIndex(MarkerFragmentIndexConsts.FRAGMENT_TREE);
         }
     }
 

@@ -6,6 +6,7 @@ import android.widget.RelativeLayout;
 import com.cyroto.db.consts.MarkerConst;
 import com.cyroto.gather_model_marker.R;
 import com.cyroto.gather_model_marker.listener.CurrentReactionFragmentListener;
+import com.cyroto.gather_model_marker.listener.MarkerFragmentIndexConsts;
 import com.cyroto.utils.listener.RecycleScrollListener;
 
 /**
@@ -43,7 +44,7 @@ public class WalterPileListFragment extends MarkerBaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && mFragmentIndexListener != null) {
-            mFragmentIndexListener.onCurrentFragmentIndex(0);
+            mFragmentIndexListener.onCurrentFragmentIndex(MarkerFragmentIndexConsts.FRAGMENT_WALTER);
         }
     }
 
