@@ -1,6 +1,7 @@
 package com.cyroto.dbservice.service;
 
 import com.cyroto.db.AbTaskList;
+import com.cyroto.db.consts.AbTaskConst;
 import com.cyroto.db.manager.DatabaseManager;
 import com.cyroto.db.table.AbTaskt;
 import com.cyroto.db.table.MyPointt;
@@ -60,10 +61,10 @@ public class AbTaskServiceImpl implements AbTaskService {
      */
     @Override
     public boolean isTaskValid(AbTaskt abTaskt) {
-        if(abTaskt.getTaskState() == 1){
+        if(abTaskt.getTaskState() == AbTaskConst.LINE_MARK_STATE_MARKED_A){
             return false;
         }
-        if(abTaskt.getTaskState() != 2 && abTaskt.getTaskState() != 3 && abTaskt.getTaskState() != 4){
+        if(abTaskt.getTaskState() != AbTaskConst.LINE_MARK_STATE_MARKED_B && abTaskt.getTaskState() != AbTaskConst.LINE_MARK_STATE_NOT_SHARE && abTaskt.getTaskState() != AbTaskConst.LINE_MARK_STATE_SHARED){
             return true;
         }
         // A/B points are built but not checked further

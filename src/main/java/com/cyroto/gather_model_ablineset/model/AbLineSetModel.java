@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.cyroto.androidbase.base.BaseModel;
+import com.cyroto.db.consts.AbTaskConst;
 import com.cyroto.db.table.AbTaskt;
 import com.cyroto.db.table.MyPointt;
 import com.cyroto.db.table.UserConfig;
@@ -77,7 +78,7 @@ public class AbLineSetModel extends BaseModel implements AbLineSetContract.IAbLi
         AbTaskt abTaskt = new AbTaskt();
         abTaskt.setName(name);
         abTaskt.setApply(true);
-        abTaskt.setTaskState(0);
+        abTaskt.setTaskState(AbTaskConst.LINE_MARK_STATE_INIT);
 
         SnowflakeIdGenerator snowflakeIdGenerator;
         // A new generator seeded with the given time is created for each task.
@@ -157,10 +158,10 @@ public class AbLineSetModel extends BaseModel implements AbLineSetContract.IAbLi
         Log.d(TAG, "checkAbTaskGatherState:" + taskState);
         switch (taskState) {
 
-            case 0:
+            case AbTaskConst.LINE_MARK_STATE_INIT:
                 setPointA();
                 break;
-            case 1:
+            case AbTaskConst.LINE_MARK_STATE_MARKED_A:
                 setPointB();
                 break;
             default:
@@ -189,7 +190,7 @@ public class AbLineSetModel extends BaseModel implements AbLineSetContract.IAbLi
                         task.setJobId(id);
                         Log.d(TAG, "doShareBusiness: " + " resetJobId: " + id);
                         task.setShared(true);
-                        task.setTaskState(4);
+                        task.setTaskState(AbTaskConst.LINE_MARK_STATE_SHARED);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         if (mShareCallback != null) {
@@ -441,7 +442,7 @@ public class AbLineSetModel extends BaseModel implements AbLineSetContract.IAbLi
         abTaskt.setaH(mPointA.getH());
         Log.d(TAG, "setPointA: " + abTaskt.getaX() + " lat: " + abTaskt.getaY());
 
-        abTaskt.setTaskState(1);
+        abTaskt.setTaskState(AbTaskConst.LINE_MARK_STATE_MARKED_A);
 
         //保存数据库实例
         DatabaseServiceManager.getInstance().getAbTaskService().update(abTaskt);
@@ -508,7 +509,7 @@ public class AbLineSetModel extends BaseModel implements AbLineSetContract.IAbLi
         abTaskt.setbY(mPointB.getY());
         abTaskt.setbH(mPointB.getH());
 
-        abTaskt.setTaskState(2);
+        abTaskt.setTaskState(AbTaskConst.LINE_MARK_STATE_MARKED_B);
         DatabaseServiceManager.getInstance().getAbTaskService().save(abTaskt);
 
         mProcessListener.onProcess(2);

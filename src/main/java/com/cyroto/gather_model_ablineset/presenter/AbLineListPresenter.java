@@ -6,6 +6,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.cyroto.androidbase.base.BasePresenter;
 import com.cyroto.db.AbTaskList;
+import com.cyroto.db.consts.AbTaskConst;
 import com.cyroto.db.table.AbTaskt;
 import com.cyroto.dbservice.service.manager.DatabaseServiceManager;
 import com.cyroto.gather_model_ablineset.R;
@@ -132,7 +133,7 @@ public class AbLineListPresenter extends BasePresenter<AbLineListContract.IAbLin
         abTaskt.setJobId(downloadSaveBean.getId());
         abTaskt.setmCreateTime(TimeUtil.conversionTime(downloadSaveBean.getCreatetime() + ""));
         abTaskt.setShared(true);
-        abTaskt.setTaskState(4);
+        abTaskt.setTaskState(AbTaskConst.LINE_MARK_STATE_SHARED);
         // An entry with no points is not saved at all.
         if (point != null && point.size() > 0) {
             // Two slots: index 0 is the A point and index 1 is the B point.

@@ -7,6 +7,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.cyroto.androidbase.base.BasePresenter;
+import com.cyroto.db.consts.AbTaskConst;
 import com.cyroto.db.table.AbTaskt;
 import com.cyroto.dbservice.service.manager.DatabaseServiceManager;
 import com.cyroto.gather_model_ablineset.R;
@@ -230,7 +231,7 @@ public class AbLineSetPresenter extends
                 String allMsg = commonResponse.getMsg();
                 getView().showShareResult(allMsg, true);
                 // State 4 is saved and shown only when the server reports success.
-                taskAb.setTaskState(4);
+                taskAb.setTaskState(AbTaskConst.LINE_MARK_STATE_SHARED);
                 getModel().updateTask(taskAb);
                 getView().refreshContentView(4);
               } else {
@@ -293,7 +294,7 @@ public class AbLineSetPresenter extends
 
             Log.d(TAG, "onResponse: share_code " + mShareCode);
 
-            taskAb.setTaskState(4);
+            taskAb.setTaskState(AbTaskConst.LINE_MARK_STATE_SHARED);
             getModel().updateTask(taskAb);
             getView().refreshContentView(4);
             // The popup callback posts the chosen content to any EventBus subscriber as a message
