@@ -7,10 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import com.cyroto.android.fmw.utils.Lg;
 import com.cyroto.android.fmw.utils.uiutils.ToastUtils;
-
-import java.lang.reflect.Field;
 
 public abstract class BaseFragment extends Fragment {
 
@@ -19,25 +16,6 @@ public abstract class BaseFragment extends Fragment {
                              Bundle savedInstanceState) {
         return super.onCreateView(inflater, container, savedInstanceState);
     }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-
-        // 通过反射将 mChildFragmentManager 置为 null
-        try {
-            // The private field name must match the Fragment class. If it does not exist, the
-            // exception is logged and detach carries on.
-            Field childFragmentManager = Fragment.class
-                    .getDeclaredField( "mChildFragmentManager" );
-            childFragmentManager.setAccessible( true );
-            childFragmentManager.set( this, null );
-
-        } catch (Exception e) {
-            Lg.printException( e );
-        }
-    }
-
 
     @Override
     public void onResume() {
