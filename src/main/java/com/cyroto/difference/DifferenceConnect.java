@@ -25,7 +25,8 @@ import java.util.Arrays;
 
 /**
  * Holds one TCP connection to a CORS caster. After connect, ReadThread polls read() and
- * WriteThread is started with this object; both loops end once stop() clears mRead and mWrite.
+ * WriteThread is started with this object; both loops end once stop() clears mRead and mWrite
+ * and interrupts them.
  * getInstance is not synchronized, and start/stop act on the current instance, which setInstance
  * can replace.
  */
@@ -38,6 +39,8 @@ public class DifferenceConnect implements IDifference {
     private InputStream mInputStream;
     private volatile boolean mRead = false;
     private volatile boolean mWrite = false;
+    private volatile Thread mReadThread;
+    private volatile Thread mWriteThread;
     private String mIp;
     private int mPort;
     private static DifferenceConnect instance;
@@ -78,9 +81,16 @@ public class DifferenceConnect implements IDifference {
 
     @Override
     public void stop() {
-        // Flags are cleared first so the polling threads leave their loops even if closing fails.
+        // Flags are cleared first so the polling threads leave their loops even if closing fails;
+        // the interrupt ends them even when a reconnect on one of them sets the flags again.
         this.mWrite = false;
         this.mRead = false;
+        if (null != mReadThread) {
+            mReadThread.interrupt();
+        }
+        if (null != mWriteThread) {
+            mWriteThread.interrupt();
+        }
         if (null != mSocket) {
             try {
                 // mSocket is nulled only if close succeeds; the streams are closed only when a
@@ -182,12 +192,12 @@ public class DifferenceConnect implements IDifference {
         mRead = true;
         mWrite = true;
         //socket读取线程
-        Thread readThread = new ReadThread(this);
+        mReadThread = new ReadThread(this);
         //socket发送线程
-        Thread writeThread = new WriteThread(this);
+        mWriteThread = new WriteThread(this);
 
-        readThread.start();
-        writeThread.start();
+        mReadThread.start();
+        mWriteThread.start();
 
         // The login request goes out after the reader is running, so the caster's reply is picked
         // up by read().

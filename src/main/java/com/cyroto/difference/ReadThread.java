@@ -3,8 +3,8 @@ package com.cyroto.difference;
 import android.os.SystemClock;
 
 /**
- * Calls read() every 5 ms while isRead() holds; after an exception it waits 1 s and then
- * continues.
+ * Calls read() every 5 ms while isRead() holds and the thread is not interrupted; after an
+ * exception it waits 1 s and then continues.
  */
 public class ReadThread extends Thread {
     private IDifference iDifference;
@@ -15,7 +15,7 @@ public class ReadThread extends Thread {
 
     @Override
     public void run() {
-        while (iDifference.isRead()) {
+        while (iDifference.isRead() && !isInterrupted()) {
             try {
                 iDifference.read();
                 SystemClock.sleep(5);

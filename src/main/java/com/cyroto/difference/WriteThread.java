@@ -14,7 +14,7 @@ public class WriteThread extends Thread {
 
     @Override
     public void run() {
-        while (mDifference.isWrite()) {
+        while (mDifference.isWrite() && !isInterrupted()) {
             //登录后定时向服务器发送GGA
             if (mDifference.isLogined()) {
                 mString = new String(mDifference.getMsg());

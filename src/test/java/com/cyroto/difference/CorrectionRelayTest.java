@@ -35,8 +35,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -195,6 +203,53 @@ public class CorrectionRelayTest {
         Stations.stationList(screen);
         Stations.tapRow(screen, 3);
         assertTrue(screen.texts().contains("认证失败"));
+    }
+
+    @Test
+    public void aBrokenCasterLinkIsTakenUpAgainByOneSender() throws Exception {
+        try (ServerSocket caster = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
+            List<Socket> links = new CopyOnWriteArrayList<>();
+            AtomicInteger ggasAfter = new AtomicInteger();
+            Thread accepting = new Thread(() -> {
+                try {
+                    while (links.size() < 2) {
+                        Socket link = caster.accept();
+                        links.add(link);
+                        BufferedReader in = new BufferedReader(new InputStreamReader(link.getInputStream(), StandardCharsets.ISO_8859_1));
+                        for (String h = in.readLine(); h != null && !h.isEmpty(); h = in.readLine()) {
+                            // the login request's headers
+                        }
+                        link.getOutputStream().write("ICY 200 OK\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                        for (String line = in.readLine(); line != null; line = in.readLine()) {
+                            if (line.contains("GGA") && links.size() == 1) {
+                                // the caster drops the first link at its first GGA
+                                link.setSoLinger(true, 0);
+                                link.close();
+                                break;
+                            }
+                            if (line.contains("GGA")) {
+                                ggasAfter.incrementAndGet();
+                            }
+                        }
+                    }
+                } catch (IOException e) {
+                    // the test is over
+                }
+            });
+            accepting.setDaemon(true);
+            accepting.start();
+            BaseStationInfot station = Stations.storeCors("cors123", "断线基站").get(0);
+            station.setPort(String.valueOf(caster.getLocalPort()));
+            StationInfoSpUtils.setSingleStationInfo(station, "lastApply");
+            Screen screen = linkedHome();
+
+            Stations.waitUntil(screen, "GGA on the second link", () -> ggasAfter.get() > 0);
+            Stations.waitUntil(screen, "one sender", () -> Thread.getAllStackTraces().keySet().stream().filter(t ->
+                    t instanceof WriteThread && ReflectionHelpers.getField(t, "mDifference") == DifferenceConnect.getInstance()).count() == 1);
+            for (Socket link : links) {
+                link.close();
+            }
+        }
     }
 
     @Test
