@@ -6,6 +6,7 @@ import com.blankj.utilcode.util.FileIOUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.cyroto.androidbase.base.BasePresenter;
+import com.cyroto.gather_model_about.R;
 import com.cyroto.gather_model_about.view.FirmwareUpdateDataTransferManager;
 import com.cyroto.gather_model_about.view.contract.AboutContract;
 import com.cyroto.gather_model_about.view.listenter.CanSendPacketDataListener;
@@ -69,6 +70,11 @@ public class AboutPresenter extends BasePresenter<AboutContract.IAboutView, Abou
             public void canSendPacketData(boolean can) {
                 Log.d(TAG, "canSendPacketData:" + can);
                 FileWritter.getInstance().writeDeveloperLog("canSendPacketData:" + can);
+                // Without the device's acknowledgment the update ends as failed.
+                if (!can) {
+                    onUpdateFailed();
+                    return;
+                }
                 // The firmware file is read and split again here, and each callback replaces the
                 // previous manager with a new one.
                 Map<Integer, byte[]> packets = splitPackage("");
@@ -131,8 +137,6 @@ public class AboutPresenter extends BasePresenter<AboutContract.IAboutView, Abou
                     try {
                         Gson gson = new Gson();
                         CommonResponse unsubscribeResp = gson.fromJson(result, CommonResponse.class);
-                        // Only a successful HTTP result reaches the view; request errors and JSON
-                        // parse failures produce no view callback.
                         if (!unsubscribeResp.isOk()) {
                             getView().unsubscribeFailed(unsubscribeResp.msg);
                         } else {
@@ -140,8 +144,11 @@ public class AboutPresenter extends BasePresenter<AboutContract.IAboutView, Abou
                         }
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
+                        getView().unsubscribeFailed(getView().getContext().getString(R.string.network_exception));
                     }
 
+                } else {
+                    getView().unsubscribeFailed(getView().getContext().getString(R.string.network_exception));
                 }
             }
         });

@@ -121,6 +121,15 @@ public class MineActivityTest {
         LoginSteps.waitFor(refused, () -> shown.contains("注销失败：无权注销该账号"));
         assertTrue(refused.top() instanceof MineActivity);
 
+        AppServer.route("/agri/user/users/9/disabled", (ex, body) ->
+                new AppServer.Reply(502, "text/html", "<html><body>502 Bad Gateway</body></html>".getBytes()));
+        Screen unreachable = openMine("9");
+        List<String> failure = popupTexts(unreachable.top());
+        unreachable.click("注销账号");
+        unreachable.click("确定");
+        LoginSteps.waitFor(unreachable, () -> failure.contains("注销失败：网络异常"));
+        assertTrue(unreachable.top() instanceof MineActivity);
+
         Screen screen = openMine("7");
         screen.click("注销账号");
         screen.click("确定");

@@ -102,6 +102,15 @@ public class MineReceiverTest {
         assertArrayEquals(bin, receiver.firmware());
         Object progress = ReflectionHelpers.getField(ReflectionHelpers.getField(screen.top(), "mLoadingPopup"), "title");
         assertEquals(screen.top().getString(R.string.updating) + "100%", progress.toString());
+
+        // A receiver that does not acknowledge the firmware info gets no packets, and the upgrade fails.
+        receiver.setTakesFirmwareInfo(false);
+        long packets = receiver.commands().stream().filter(c -> c.startsWith("$CMD,34,")).count();
+        hardware.performClick();
+        Receivers.await("the upgrade question", () -> screen.top().findViewById(R.id.tv_pop_confirm) != null);
+        screen.top().findViewById(R.id.tv_pop_confirm).performClick();
+        Receivers.await("the failure", () -> shown.contains(screen.top().getString(R.string.upgrade_failed_and_try_again)));
+        assertEquals(packets, receiver.commands().stream().filter(c -> c.startsWith("$CMD,34,")).count());
     }
 
     @Test
