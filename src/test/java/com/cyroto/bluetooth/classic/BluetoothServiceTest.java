@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.cyroto.gather_model_measure.view.activity.MeasureActivity;
 import com.cyroto.stubs.GnssReceiver;
 import com.cyroto.stubs.Receivers;
 import com.cyroto.stubs.Screen;
+import com.cyroto.utils.view.PopUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -101,6 +104,11 @@ public class BluetoothServiceTest {
 
         Receivers.await("the lost-connection popup", () -> screen.texts().contains("设备已断开连接"));
         assertEquals(-1, Receivers.prefs().getInt("elecLevel", 0));
+
+        // Closed before its own 2 s close (as a new link closes it), the popup stays closed.
+        PopUtils.dismissLostConnectPop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(screen.texts().contains("设备已断开连接"));
     }
 
     @Test

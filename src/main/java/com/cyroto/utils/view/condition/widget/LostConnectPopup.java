@@ -44,12 +44,12 @@ public class LostConnectPopup extends PositionPopupView {
             mTvMsg.setText(popText);
             mTvMsg.setTextColor(mContext.getResources().getColor(R.color.color_red_text));
         }
-        // toggle() is posted 2000 ms later on the message view. If the popup is still showing
-        // then, this dismisses it.
+        // dismiss() is posted 2000 ms later on the message view; a popup closed before then stays
+        // closed.
         mTvMsg.postDelayed(new Runnable() {
             @Override
             public void run() {
-                toggle();
+                dismiss();
             }
         }, 2000);
     }
