@@ -133,6 +133,13 @@ public class SplashActivity extends Activity implements SensorEventListener
 
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The sensors were registered by initSensor; the closed splash stops listening.
+        ((SensorManager) getSystemService(SENSOR_SERVICE)).unregisterListener(this);
+    }
+
+    @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
 

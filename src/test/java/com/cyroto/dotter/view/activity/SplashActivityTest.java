@@ -3,18 +3,24 @@ package com.cyroto.dotter.view.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.hardware.SensorManager;
 
 import com.cyroto.stubs.AppServer;
+import com.cyroto.stubs.Receivers;
 import com.cyroto.stubs.Screen;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSensorManager;
 
 /** First launch asks for privacy consent; agree stores the flag, disagree stores nothing. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +65,17 @@ public class SplashActivityTest {
         assertFalse(screen.texts().contains("同意"));
         assertTrue(screen.started().get(0).isFinishing());
         assertEquals(SplashActivity.class, screen.started().get(0).getClass());
+    }
+
+    @Test
+    public void theClosedSplashStopsListeningToTheSensors() throws Exception {
+        prefs.edit().putBoolean("agreePolicy", true).apply();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        ShadowSensorManager sensors = shadowOf(splash.get().getSystemService(SensorManager.class));
+        Receivers.await("the sensors", () -> sensors.hasListener(splash.get()));
+
+        splash.pause().stop().destroy();
+
+        assertFalse(sensors.hasListener(splash.get()));
     }
 }
