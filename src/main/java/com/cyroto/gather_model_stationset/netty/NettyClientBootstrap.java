@@ -17,6 +17,7 @@ import io.netty.handler.timeout.IdleStateHandler;
 import io.netty.util.concurrent.GenericFutureListener;
 
 import java.net.InetSocketAddress;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Owns one Netty client channel to host:port and tries to reconnect after a failed connect or when
@@ -26,6 +27,7 @@ public class NettyClientBootstrap implements TcpStatusListener {
     private static final String TAG = NettyClientBootstrap.class.getSimpleName();
     private boolean isSendHeart = false;//是否发送心跳
     private boolean isConnected = false;//是否已连接
+    private volatile boolean isClosed = false;//是否已主动关闭
     private String host;
     private int port;
     private TcpData heart;//心跳指令
@@ -92,6 +94,7 @@ public class NettyClientBootstrap implements TcpStatusListener {
     public void connectToServer() {
         // Cleared first so that reConnect, called on failure, does not skip the retry.
         isConnected = false;
+        isClosed = false;
         if (null == mCurrentChannel || !mCurrentChannel.isActive()) {
             try {
                 // connect is asynchronous; the listener runs on the event loop thread when the
@@ -117,23 +120,28 @@ public class NettyClientBootstrap implements TcpStatusListener {
 
     //重新建立连接
     public void reConnect() {
-        // Does nothing while isConnected is true or the current channel is active. Otherwise it
-        // blocks the calling thread for one connect attempt to the address set in the constructor,
-        // and does not retry if that attempt fails.
+        // Does nothing while isConnected is true, the current channel is active or the connection
+        // was closed on purpose. Otherwise it connects again 2 s later without blocking the
+        // calling thread, and a failed attempt comes back here.
         if (bootstrap == null) {
             throw new IllegalArgumentException("bootstrap cannot be null");
         }
-        if (!isConnected) {
+        if (!isConnected && !isClosed) {
             if (null == mCurrentChannel || !mCurrentChannel.isActive()) {
-                mCurrentChannel = bootstrap.connect().awaitUninterruptibly().channel();
+                eventLoopGroup.schedule(() -> {
+                    if (!isClosed) {
+                        connectToServer();
+                    }
+                }, 2, TimeUnit.SECONDS);
             }
         }
     }
 
     //关闭连接
     public void closeConnection() {
-        // Blocks until the close completes; an interrupt is only printed. Closing an active
-        // channel makes the handler call disConnected, which calls reConnect.
+        // Blocks until the close completes; an interrupt is only printed. The handler's
+        // disConnected then finds isClosed set and does not reconnect.
+        isClosed = true;
         if (mCurrentChannel != null && mCurrentChannel.isOpen()) {
             try {
                 mCurrentChannel.close().sync();
