@@ -1,5 +1,6 @@
 package com.cyroto.gather_model_stationset;
 
+import android.os.SystemClock;
 import android.util.Log;
 
 import com.cyroto.utils.global.GlobalBuildConfig;
@@ -36,11 +37,16 @@ public class NettyClient {
     }
 
     private NettyClient() {
-        // The connect blocks on sync(), so it runs on its own thread rather than the caller's.
+        // The connect blocks on sync(), so it runs on its own thread rather than the caller's; a
+        // failed connect is tried again every 2 s until one succeeds.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 connect();
+                while (null == channel) {
+                    SystemClock.sleep(2000);
+                    connect();
+                }
             }
         }).start();
     }
@@ -88,7 +94,7 @@ public class NettyClient {
                     .sync()
                     .channel();
         } catch (Exception e) {
-            // A failure is logged and the group is shut down. channel keeps its previous value and no retry is made.
+            // A failure is logged and the group is shut down. channel keeps its previous value.
             Log.e(TAG, "连接失败：" + e.getMessage());
             e.printStackTrace();
             loopGroup.shutdownGracefully();
